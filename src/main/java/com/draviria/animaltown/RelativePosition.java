@@ -1,0 +1,12 @@
+package com.draviria.animaltown;
+
+/**
+ * Named anchor spots relative to another element.
+ */
+public enum RelativePosition {
+	TOPCENTER,
+	RIGHTCENTER,
+	LEFTCENTER,
+	BOTTOMCENTER,
+	CENTER
+}

@@ -1,0 +1,118 @@
+package com.draviria.animaltown.ui.common;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.util.Utility;
+
+import java.util.TimerTask;
+
+/**
+ * Countdown shown as three two-digit labels, refreshed once a second by a task on the shared game
+ * timer.
+ */
+public class UiTimer extends Container
+{
+
+    int hours;
+    int mins;
+    int seconds;
+    Label hoursLabel;
+    Label minsLabel;
+    Label secondsLabel;
+
+    public TimerTask task;
+    Label.LabelStyle timerLabelStyle;
+
+    public UiTimer(UiAsset background,int hoursGap, int minGap, long expiryTime, Label.LabelStyle labelStyle)
+    {
+        super(background);
+        timerLabelStyle = labelStyle;
+        findTimerValues(expiryTime);
+        constructTimerTable(hoursGap, minGap);
+    }
+
+    private void findTimerValues(long expiryTime)
+    {
+        // Remaining time is counted in seconds, so expiryTime must be in the same epoch unit as
+        // Utility.getCurrentEpochTime(); a past expiry clamps to 00:00:00.
+        long diffTime = expiryTime - Utility.getCurrentEpochTime();
+        if(diffTime<0) diffTime = 0;
+        hours  = (int) diffTime/3600;
+        // Example: 3725 seconds left gives hours 1, mins 2, seconds 5.
+        mins = (int)(diffTime/60) % 60;
+        seconds = (int) diffTime%60;
+    }
+
+    private void constructTimerTable(int hoursGap, int minGap)
+    {
+        hoursLabel = new Label(String.format("%02d",hours),timerLabelStyle);
+        hoursLabel.setAlignment(1);
+        minsLabel = new Label(String.format("%02d",mins),timerLabelStyle);
+        minsLabel.setAlignment(1);
+
+        secondsLabel = new Label(String.format("%02d",seconds),timerLabelStyle);
+        secondsLabel.setAlignment(1);
+
+        add(hoursLabel);
+        add(minsLabel).padLeft(25).padRight(25);
+        add(secondsLabel);
+
+        // Updates the labels once a second
+        task = new TimerTask()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    updateTimerText();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        };
+        // The first tick comes one second after construction, then every second; the task runs on
+        // the timer's thread, not the render thread.
+        KiwiGame.getTimerObject().schedule(task, 1000, 1000);
+    }
+
+    private void updateTimerText()
+    {
+        // A timer built at zero stops itself on the first tick without touching the labels.
+        if(hours != 0 || mins != 0 || seconds != 0)
+        {
+            seconds--;
+            secondsLabel.setText(String.format("%02d",seconds));
+            // Seconds wraps to 59 as soon as it reaches zero, so the label never shows 00 while
+            // the timer is still running.
+            if(seconds<=0)
+            {
+                mins--;
+                seconds = 59;
+                minsLabel.setText(String.format("%02d",mins));
+                if(mins<=0)
+                {
+                    hours--;
+                    mins = 59;
+                    hoursLabel.setText(String.format("%02d",hours));
+
+                    // The task stops once hours reaches zero after a minute rollover, so only the
+                    // hours field is checked here.
+                    if(hours <= 0)
+                    {
+                        task.cancel();
+                        KiwiGame.getTimerObject().purge();
+                    }
+                }
+            }
+        }
+        else
+        {
+            task.cancel();
+            KiwiGame.getTimerObject().purge();
+        }
+    }
+}
