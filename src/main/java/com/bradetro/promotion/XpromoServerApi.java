@@ -15,7 +15,7 @@ public class XpromoServerApi {
 	 */
 	public static void xpromoAfterPopupShown(String gameId,
 			CrossPromoGame xpromoGame, String userId, String emailId,
-			String deviceId, Long userLevel, int payerFlag,
+			String deviceId, long userLevel, int payerFlag,
 			String xpromoUserLocale, boolean okClicked, boolean promotionMode) {
 		String xpromoUserLocaleKey = (xpromoUserLocale == null) ? "en"
 				: "" + xpromoUserLocale;

@@ -1,5 +1,7 @@
 package com.draviria.social;
 
+import com.draviria.animaltown.social.SocialConfig.FacebookConfig;
+
 import java.util.HashMap;
 
 /**

@@ -58,9 +58,9 @@ public interface UserPreference{
     
     int appMetricSampleSize();
 
-    void addUnprocessedTransaction(String transactionId, String purchaseToken, String productId,
-            boolean isConsumed, boolean isProcessed, String signature, String developerPayload, String currencyCode, long price,
-            long purchaseTimeUTCMillis);
+    void addUnprocessedTransaction(String orderId, String productId, String developerPayload,
+            boolean isProcessed, boolean isConsumed, String packageName, String purchaseToken, String notificationId, long purchaseTime,
+            long nonce);
     
     void removeProcessedTransaction(String transactionId);
     

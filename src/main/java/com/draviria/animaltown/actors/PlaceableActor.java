@@ -78,6 +78,7 @@ public class PlaceableActor extends BaseActor implements GameServerNotifier, ICl
     protected boolean currentActivityIsAuto = false;
 
     public boolean isTransitioning = false;
+    public boolean isBeingRemovedInExpansion = false;
     private long stateTransitionStartEpochTime = 0;
     private long currentStateTransitionDuration = 0;
     protected boolean canTransition = false;

@@ -267,7 +267,7 @@ public class CrossPromotion {
 			String uri = AppConfig.country.replace("{1}", Integer.toString(point));
 			uri += UrlUtils.getParamSuffix();
 			UrlFetchTask fetchTask = new UrlFetchTask(UrlUtils.buildUrl(uri));
-			fetchTask.fetchCallback = new UrlFetchTask.FetchCallback() {
+			fetchTask.callback = new UrlFetchTask.FetchCallback() {
 								@Override
 								public void onError(int statusCode) {
 									consumeResult = -5;
@@ -299,7 +299,7 @@ public class CrossPromotion {
 			String uri = AppConfig.language + (AppConfig.language.contains("?=")?UrlUtils.getParamSuffix():UrlUtils.getParamQuery());
 			UrlFetchTask fetchTask = new UrlFetchTask(UrlUtils.buildUrl(uri));
 			String log = "point url = "+fetchTask.url.toString().toString();
-			fetchTask.fetchCallback = new UrlFetchTask.FetchCallback() {
+			fetchTask.callback = new UrlFetchTask.FetchCallback() {
 						@Override
 						public void onError(int statusCode) {
 							point = -1;

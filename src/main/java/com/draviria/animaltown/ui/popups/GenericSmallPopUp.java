@@ -1,7 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -54,7 +54,7 @@ public abstract class GenericSmallPopUp extends PopUp{
 
 		// Both the confirm button and the close button share stash(false) in click, so either one
 		// just hides the popup.
-		Cell<TextButton> nextButtonCell = addTextButton(
+		Cell<Button> nextButtonCell = addTextButton(
 				UiAsset.BUTTON_MID, 
 				UiAsset.BUTTON_MID_H,
 				WidgetId.YES_BUTTON, confirmButtonText, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_BLACK));
@@ -95,7 +95,7 @@ public abstract class GenericSmallPopUp extends PopUp{
 		
 		this.addActor(this.character);
 
-		Cell<TextButton> nextButtonCell = addTextButton(
+		Cell<Button> nextButtonCell = addTextButton(
 				button_small, 
 				button_small_h,
 				WidgetId.YES_BUTTON, confirmButtonText, KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_BLACK));

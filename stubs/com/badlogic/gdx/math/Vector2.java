@@ -1,0 +1,46 @@
+// Stand-in for libGDX 0.9 Vector2: a 2D point/vector with the arithmetic the callers use.
+package com.badlogic.gdx.math;
+
+public class Vector2
+{
+	public float x;
+	public float y;
+
+	public Vector2()
+	{
+	}
+
+	public Vector2(float x, float y)
+	{
+		this.x = x;
+		this.y = y;
+	}
+
+	public Vector2(Vector2 v)
+	{
+		set(v);
+	}
+
+	public Vector2 set(float x, float y)
+	{
+		this.x = x;
+		this.y = y;
+		return this;
+	}
+
+	public Vector2 set(Vector2 v)
+	{
+		return set(v.x, v.y);
+	}
+
+	public float dst(Vector2 v)
+	{
+		float dx = v.x - x, dy = v.y - y;
+		return (float)Math.sqrt(dx * dx + dy * dy);
+	}
+
+	public String toString()
+	{
+		return "[" + x + ":" + y + "]";
+	}
+}
