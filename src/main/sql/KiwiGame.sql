@@ -147,6 +147,7 @@ INSERT INTO `asset_states` (`asset_state_id`, `name`, `asset_id`, `width`, `heig
  (31, 'construct', 'workshop', NULL, NULL, 'construct', 30, 'construct', 32),
  (32, 'idle', 'workshop', NULL, NULL, 'contract', 60, 'contract', 33),
  (33, 'last', 'workshop', NULL, NULL, 'harvest', 5, 'ready', 32),
+ (34, 'upgrade', 'workshop', NULL, NULL, 'upgrade', 60, 'upgrade', 32),
  (41, 'plant', 'wheat', NULL, NULL, 'plant', 5, 'plant', 42),
  (42, 'growing', 'wheat', NULL, NULL, 'water', 30, 'growing', 43),
  (43, 'last', 'wheat', NULL, NULL, 'harvest', 5, 'ready', 0),
@@ -158,7 +159,8 @@ INSERT INTO `asset_states` (`asset_state_id`, `name`, `asset_id`, `width`, `heig
 
 INSERT INTO `asset_state_costs` (`asset_state_cost_id`, `asset_state_id`, `resource_id`, `quantity`, `version`, `level`) VALUES
  (1, 42, 'silver', 5, 1, 1),
- (2, 71, 'silver', 5, 1, 1);
+ (2, 71, 'silver', 5, 1, 1),
+ (3, 34, 'silver', 150, 1, 1);
 
 INSERT INTO `asset_state_rewards` (`asset_state_reward_id`, `asset_state_id`, `level`, `resource_id`, `quantity`, `version`) VALUES
  (1, 21, 1, 'xp', 10, 1),
@@ -172,7 +174,8 @@ INSERT INTO `asset_state_rewards` (`asset_state_reward_id`, `asset_state_id`, `l
  (9, 71, 1, 'xp', 2, 1),
  (10, 81, 1, 'gold', 1, 1),
  (11, 81, 1, 'silver', 25, 1),
- (12, 11, 1, 'xp', 20, 1);
+ (12, 11, 1, 'xp', 20, 1),
+ (13, 34, 1, 'xp', 25, 1);
 
 INSERT INTO `collectables` (`collectable_id`, `name`, `description`, `display_order`, `imageZipMd5`, `exchange_count`, `max_count`) VALUES
  ('inventorycollectable', 'Storage slot', 'A slot in your storage', 0, NULL, 5, 100),
@@ -200,8 +203,9 @@ INSERT INTO `asset_contractitems` (`asset_contractitem_id`, `contractitem_id`, `
  (1, 'plank', 'workshop', 1, 1),
  (2, 'rope', 'workshop', 1, 1);
 
+-- The workshop can be upgraded from level 1 to 2 once the player is at XP level 2.
 INSERT INTO `asset_properties` (`asset_property_id`, `name`, `value`, `level`, `asset_id`) VALUES
- (1, 'min_game_level', '1', 1, 'workshop');
+ (1, 'min_game_level', '2', 1, 'workshop');
 
 INSERT INTO `levels` (`level_id`, `name`, `level`, `max_house_count`, `resource_id`, `min_quantity`, `level_announcer`) VALUES
  (1, 'Level 1', 1, 20, 'xp', 0, NULL),

@@ -7,7 +7,7 @@ public interface Files
 {
 	public enum FileType
 	{
-		Classpath, Internal, External, Absolute, Local;
+		Internal, External, Absolute, Local;
 	}
 
 	public FileHandle internal(String path);

@@ -18,9 +18,4 @@ public class AssetDescriptor<T>
 		this.type = assetType;
 		this.params = params;
 	}
-
-	public String toString()
-	{
-		return fileName + ", " + type.getName();
-	}
 }

@@ -7,15 +7,11 @@ public interface Music extends Disposable
 {
 	public void play();
 
-	public void pause();
-
 	public void stop();
 
 	public boolean isPlaying();
 
 	public void setLooping(boolean isLooping);
-
-	public boolean isLooping();
 
 	public void setVolume(float volume);
 }

@@ -7,7 +7,5 @@ public interface Sound extends Disposable
 {
 	public void play();
 
-	public void play(float volume);
-
 	public void stop();
 }

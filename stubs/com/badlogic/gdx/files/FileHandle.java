@@ -1,4 +1,4 @@
-// Stand-in for libGDX 0.9 FileHandle: a path of a given type (local, external, absolute) read and written on the file system.
+// Stand-in for libGDX 0.9 FileHandle: a path of a given type; local, external and absolute ones are read and written on the file system.
 package com.badlogic.gdx.files;
 
 import java.io.ByteArrayOutputStream;
@@ -18,19 +18,10 @@ public class FileHandle
 	protected File file;
 	protected FileType type;
 
-	protected FileHandle()
-	{
-	}
-
 	/** An absolute handle. */
 	public FileHandle(String fileName)
 	{
 		this(new File(fileName), FileType.Absolute);
-	}
-
-	public FileHandle(File file)
-	{
-		this(file, FileType.Absolute);
 	}
 
 	protected FileHandle(String fileName, FileType type)
@@ -76,41 +67,18 @@ public class FileHandle
 
 	public InputStream read()
 	{
-		if (type == FileType.Classpath || (type == FileType.Internal && !file().exists()))
-		{
-			InputStream input = FileHandle.class.getResourceAsStream("/" + path());
-			if (input == null) throw new GdxRuntimeException("File not found: " + file + " (" + type + ")");
-			return input;
-		}
 		try
 		{
 			return new FileInputStream(file());
 		}
 		catch (Exception ex)
 		{
-			if (file().isDirectory()) throw new GdxRuntimeException("Cannot open a stream to a directory: " + file + " (" + type + ")", ex);
 			throw new GdxRuntimeException("Error reading file: " + file + " (" + type + ")", ex);
 		}
 	}
 
+	/** The whole file as UTF-8 text. */
 	public String readString()
-	{
-		return readString("UTF-8");
-	}
-
-	public String readString(String charset)
-	{
-		try
-		{
-			return new String(readBytes(), charset);
-		}
-		catch (IOException ex)
-		{
-			throw new GdxRuntimeException("Error reading file: " + this, ex);
-		}
-	}
-
-	public byte[] readBytes()
 	{
 		InputStream input = read();
 		try
@@ -120,7 +88,7 @@ public class FileHandle
 			int n;
 			while ((n = input.read(buffer)) != -1)
 				out.write(buffer, 0, n);
-			return out.toByteArray();
+			return new String(out.toByteArray(), "UTF-8");
 		}
 		catch (IOException ex)
 		{
@@ -140,7 +108,7 @@ public class FileHandle
 
 	public OutputStream write(boolean append)
 	{
-		if (type == FileType.Classpath || type == FileType.Internal) throw new GdxRuntimeException("Cannot write to an " + type + " file: " + file);
+		if (type == FileType.Internal) throw new GdxRuntimeException("Cannot write to an " + type + " file: " + file);
 		parent().mkdirs();
 		try
 		{
@@ -162,11 +130,6 @@ public class FileHandle
 		return handles;
 	}
 
-	public boolean isDirectory()
-	{
-		return file().isDirectory();
-	}
-
 	public FileHandle child(String name)
 	{
 		if (file.getPath().length() == 0) return new FileHandle(new File(name), type);
@@ -186,19 +149,18 @@ public class FileHandle
 
 	public boolean mkdirs()
 	{
-		if (type == FileType.Classpath || type == FileType.Internal) throw new GdxRuntimeException("Cannot mkdirs with an " + type + " file: " + file);
+		if (type == FileType.Internal) throw new GdxRuntimeException("Cannot mkdirs with an " + type + " file: " + file);
 		return file().mkdirs();
 	}
 
 	public boolean exists()
 	{
-		if (type == FileType.Classpath || (type == FileType.Internal && !file().exists())) return FileHandle.class.getResource("/" + path()) != null;
 		return file().exists();
 	}
 
 	public boolean delete()
 	{
-		if (type == FileType.Classpath || type == FileType.Internal) throw new GdxRuntimeException("Cannot delete an " + type + " file: " + file);
+		if (type == FileType.Internal) throw new GdxRuntimeException("Cannot delete an " + type + " file: " + file);
 		return file().delete();
 	}
 

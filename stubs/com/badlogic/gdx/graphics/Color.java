@@ -3,12 +3,10 @@ package com.badlogic.gdx.graphics;
 
 public class Color
 {
-	public static final Color CLEAR = new Color(0, 0, 0, 0);
 	public static final Color WHITE = new Color(1, 1, 1, 1);
 	public static final Color BLACK = new Color(0, 0, 0, 1);
 	public static final Color RED = new Color(1, 0, 0, 1);
 	public static final Color GREEN = new Color(0, 1, 0, 1);
-	public static final Color BLUE = new Color(0, 0, 1, 1);
 	public static final Color GRAY = new Color(0.5f, 0.5f, 0.5f, 1);
 
 	public float r, g, b, a;
@@ -22,11 +20,6 @@ public class Color
 		set(r, g, b, a);
 	}
 
-	public Color(Color color)
-	{
-		set(color);
-	}
-
 	public Color set(Color color)
 	{
 		return set(color.r, color.g, color.b, color.a);
@@ -38,15 +31,6 @@ public class Color
 		this.g = g;
 		this.b = b;
 		this.a = a;
-		return clamp();
-	}
-
-	public Color clamp()
-	{
-		r = Math.max(0, Math.min(1, r));
-		g = Math.max(0, Math.min(1, g));
-		b = Math.max(0, Math.min(1, b));
-		a = Math.max(0, Math.min(1, a));
 		return this;
 	}
 }

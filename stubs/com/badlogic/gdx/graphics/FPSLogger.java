@@ -1,18 +1,6 @@
-// Stand-in for libGDX 0.9 FPSLogger: logs the frame rate once a second.
+// Stand-in for libGDX 0.9 FPSLogger: the frame rate logger (the callers only declare one).
 package com.badlogic.gdx.graphics;
-
-import com.badlogic.gdx.Gdx;
 
 public class FPSLogger
 {
-	private long startTime = System.nanoTime();
-
-	public void log()
-	{
-		if (System.nanoTime() - startTime > 1000000000)
-		{
-			Gdx.app.log("FPSLogger", "fps: " + Gdx.graphics.getFramesPerSecond());
-			startTime = System.nanoTime();
-		}
-	}
 }

@@ -16,11 +16,6 @@ public class Vector2
 		this.y = y;
 	}
 
-	public Vector2(Vector2 v)
-	{
-		set(v);
-	}
-
 	public Vector2 set(float x, float y)
 	{
 		this.x = x;
@@ -37,10 +32,5 @@ public class Vector2
 	{
 		float dx = v.x - x, dy = v.y - y;
 		return (float)Math.sqrt(dx * dx + dy * dy);
-	}
-
-	public String toString()
-	{
-		return "[" + x + ":" + y + "]";
 	}
 }

@@ -24,18 +24,8 @@ public class Vector3
 		return this;
 	}
 
-	public Vector3 set(Vector3 v)
-	{
-		return set(v.x, v.y, v.z);
-	}
-
 	public Vector3 add(float x, float y, float z)
 	{
 		return set(this.x + x, this.y + y, this.z + z);
-	}
-
-	public String toString()
-	{
-		return "[" + x + ", " + y + ", " + z + "]";
 	}
 }

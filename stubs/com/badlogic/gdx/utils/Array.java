@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 
 public class Array<T> implements Iterable<T>
 {
-	public T[] items;
+	private T[] items;
 	public int size;
 
 	@SuppressWarnings("unchecked")
@@ -27,7 +27,7 @@ public class Array<T> implements Iterable<T>
 		items[size++] = value;
 	}
 
-	public void addAll(Array<? extends T> array)
+	private void addAll(Array<? extends T> array)
 	{
 		for (int i = 0; i < array.size; i++)
 			add(array.items[i]);

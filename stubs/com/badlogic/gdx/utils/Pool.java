@@ -1,22 +1,12 @@
-// Stand-in for libGDX 0.9 Pool: hands out free objects and makes new ones when none is free.
+// Stand-in for libGDX 0.9 Pool: hands out freed objects again, making new ones with newObject when none is free.
 package com.badlogic.gdx.utils;
 
 import java.util.ArrayList;
 
 public abstract class Pool<T>
 {
-	public final int max;
+	private final int max;
 	private final ArrayList<T> freeObjects;
-
-	public Pool()
-	{
-		this(16, Integer.MAX_VALUE);
-	}
-
-	public Pool(int initialCapacity)
-	{
-		this(initialCapacity, Integer.MAX_VALUE);
-	}
 
 	public Pool(int initialCapacity, int max)
 	{
@@ -31,14 +21,10 @@ public abstract class Pool<T>
 		return freeObjects.isEmpty() ? newObject() : freeObjects.remove(freeObjects.size() - 1);
 	}
 
+	/** Keeps the object for a later obtain, up to max objects. */
 	public void free(T object)
 	{
 		if (object == null) throw new IllegalArgumentException("object cannot be null.");
 		if (freeObjects.size() < max) freeObjects.add(object);
-	}
-
-	public void clear()
-	{
-		freeObjects.clear();
 	}
 }

@@ -56,6 +56,8 @@ public class AndroidGraphics implements Graphics
 	boolean resumed;
 	boolean disposed;
 	boolean sizeChanged;
+	int lastWidth;
+	int lastHeight;
 	long lastFrameTime;
 	long frameStart;
 	int frames;
@@ -150,8 +152,10 @@ public class AndroidGraphics implements Graphics
 		{
 			created = true;
 			sizeChanged = false;
+			lastWidth = getWidth();
+			lastHeight = getHeight();
 			app.listener.create();
-			app.listener.resize(getWidth(), getHeight());
+			app.listener.resize(lastWidth, lastHeight);
 		}
 		else
 		{
@@ -163,7 +167,12 @@ public class AndroidGraphics implements Graphics
 			if (sizeChanged)
 			{
 				sizeChanged = false;
-				app.listener.resize(getWidth(), getHeight());
+				if (getWidth() != lastWidth || getHeight() != lastHeight)
+				{
+					lastWidth = getWidth();
+					lastHeight = getHeight();
+					app.listener.resize(lastWidth, lastHeight);
+				}
 			}
 			((AndroidInput)app.getInput()).processEvents();
 			app.listener.render();

@@ -14,11 +14,6 @@ public class AndroidMusic implements Music
 		playing = true;
 	}
 
-	public void pause()
-	{
-		playing = false;
-	}
-
 	public void stop()
 	{
 		playing = false;
@@ -32,11 +27,6 @@ public class AndroidMusic implements Music
 	public void setLooping(boolean isLooping)
 	{
 		looping = isLooping;
-	}
-
-	public boolean isLooping()
-	{
-		return looping;
 	}
 
 	public void setVolume(float volume)

@@ -6,7 +6,7 @@ import java.util.List;
 public class Animation
 {
 	final TextureRegion[] keyFrames;
-	public float frameDuration;
+	final float frameDuration;
 
 	public Animation(float frameDuration, List keyFrames)
 	{
@@ -14,12 +14,6 @@ public class Animation
 		this.keyFrames = new TextureRegion[keyFrames.size()];
 		for (int i = 0; i < this.keyFrames.length; i++)
 			this.keyFrames[i] = (TextureRegion)keyFrames.get(i);
-	}
-
-	public Animation(float frameDuration, TextureRegion... keyFrames)
-	{
-		this.frameDuration = frameDuration;
-		this.keyFrames = keyFrames;
 	}
 
 	/** The frame shown at stateTime; a looping animation starts over, another stays on its last frame. */

@@ -12,10 +12,9 @@ import java.util.Map;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-public class ParticleEffect implements Disposable
+public class ParticleEffect
 {
 	private final Array<ParticleEmitter> emitters;
 
@@ -77,7 +76,7 @@ public class ParticleEffect implements Disposable
 	 * Reads the emitters: each is a name line followed by "- Section -" headers with "key: value" lines;
 	 * the "- Image Path -" section holds the image file name on its own line.
 	 */
-	public void loadEmitters(FileHandle effectFile)
+	private void loadEmitters(FileHandle effectFile)
 	{
 		emitters.clear();
 		List<String> lines = new ArrayList<String>();
@@ -130,7 +129,7 @@ public class ParticleEffect implements Disposable
 			ParticleEmitter emitter = new ParticleEmitter();
 			try
 			{
-				emitter.load(name, sections);
+				emitter.load(sections);
 			}
 			catch (NumberFormatException ex)
 			{
@@ -148,7 +147,7 @@ public class ParticleEffect implements Disposable
 		return line.startsWith("- ") && line.endsWith("-") && line.substring(2, line.length() - 1).trim().equals(name);
 	}
 
-	public void loadEmitterImages(FileHandle imagesDir)
+	private void loadEmitterImages(FileHandle imagesDir)
 	{
 		for (int i = 0; i < emitters.size; i++)
 		{
@@ -163,14 +162,5 @@ public class ParticleEffect implements Disposable
 	protected Texture loadTexture(FileHandle file)
 	{
 		return new Texture(file);
-	}
-
-	public void dispose()
-	{
-		for (int i = 0; i < emitters.size; i++)
-		{
-			Sprite sprite = emitters.get(i).getSprite();
-			if (sprite != null && sprite.getTexture() != null) sprite.getTexture().dispose();
-		}
 	}
 }

@@ -14,12 +14,12 @@ public class ParticleEmitter
 		boolean active;
 		boolean alwaysActive;
 
-		public void setAlwaysActive(boolean alwaysActive)
+		void setAlwaysActive(boolean alwaysActive)
 		{
 			this.alwaysActive = alwaysActive;
 		}
 
-		public boolean isActive()
+		boolean isActive()
 		{
 			return alwaysActive || active;
 		}
@@ -41,7 +41,7 @@ public class ParticleEmitter
 	{
 		float lowMin, lowMax;
 
-		public float newLowValue()
+		float newLowValue()
 		{
 			return lowMin + (lowMax - lowMin) * random.nextFloat();
 		}
@@ -70,7 +70,7 @@ public class ParticleEmitter
 		float highMin, highMax;
 		boolean relative;
 
-		public float newHighValue()
+		float newHighValue()
 		{
 			return highMin + (highMax - highMin) * random.nextFloat();
 		}
@@ -86,13 +86,13 @@ public class ParticleEmitter
 			return highMax;
 		}
 
-		public boolean isRelative()
+		boolean isRelative()
 		{
 			return relative;
 		}
 
 		/** The timeline's scale at a percent (0 to 1) of the duration. */
-		public float getScale(float percent)
+		float getScale(float percent)
 		{
 			int endIndex = -1;
 			for (int i = 1; i < timeline.length; i++)
@@ -154,11 +154,10 @@ public class ParticleEmitter
 	private final ScaledNumericValue lifeValue = new ScaledNumericValue();
 	private final ScaledNumericValue lifeOffsetValue = new ScaledNumericValue();
 
-	private String name;
 	private String imagePath;
 	private Sprite sprite;
 	private int minParticleCount, maxParticleCount = 4;
-	private boolean continuous, additive = true, attached, aligned, behind;
+	private boolean continuous, additive = true;
 	private boolean flipX, flipY;
 	private float x, y;
 
@@ -186,7 +185,6 @@ public class ParticleEmitter
 	{
 		this();
 		sprite = emitter.sprite;
-		name = emitter.name;
 		imagePath = emitter.imagePath;
 		setMaxParticleCount(emitter.maxParticleCount);
 		minParticleCount = emitter.minParticleCount;
@@ -195,19 +193,15 @@ public class ParticleEmitter
 		emissionValue.set(emitter.emissionValue);
 		lifeValue.set(emitter.lifeValue);
 		lifeOffsetValue.set(emitter.lifeOffsetValue);
-		attached = emitter.attached;
 		continuous = emitter.continuous;
-		aligned = emitter.aligned;
-		behind = emitter.behind;
 		additive = emitter.additive;
 		flipX = emitter.flipX;
 		flipY = emitter.flipY;
 	}
 
 	/** Reads one emitter from its sections ("Delay", "Duration", "Count", "Emission", "Life", "Life Offset", "Options"...). */
-	void load(String name, Map<String, Map<String, String>> sections)
+	void load(Map<String, Map<String, String>> sections)
 	{
-		this.name = name;
 		if (sections.containsKey("Delay")) delayValue.load(sections.get("Delay"));
 		if (sections.containsKey("Duration")) durationValue.load(sections.get("Duration"));
 		Map<String, String> count = sections.get("Count");
@@ -222,11 +216,8 @@ public class ParticleEmitter
 		Map<String, String> options = sections.get("Options");
 		if (options != null)
 		{
-			attached = Boolean.parseBoolean(options.get("attached"));
 			continuous = Boolean.parseBoolean(options.get("continuous"));
-			aligned = Boolean.parseBoolean(options.get("aligned"));
 			additive = Boolean.parseBoolean(options.get("additive"));
-			behind = Boolean.parseBoolean(options.get("behind"));
 		}
 	}
 
@@ -257,7 +248,7 @@ public class ParticleEmitter
 	}
 
 	/** Advances the emitter by delta seconds. */
-	public void update(float delta)
+	private void update(float delta)
 	{
 		accumulator += Math.min(delta * 1000, 250);
 		if (accumulator < 1) return;
@@ -386,22 +377,17 @@ public class ParticleEmitter
 		this.flipY = flipY;
 	}
 
-	public void setSprite(Sprite sprite)
+	void setSprite(Sprite sprite)
 	{
 		this.sprite = sprite;
 	}
 
-	public Sprite getSprite()
-	{
-		return sprite;
-	}
-
-	public String getImagePath()
+	String getImagePath()
 	{
 		return imagePath;
 	}
 
-	public void setImagePath(String imagePath)
+	void setImagePath(String imagePath)
 	{
 		this.imagePath = imagePath;
 	}

@@ -1,4 +1,4 @@
-// Stand-in for libGDX 0.9 Sprite: a region with a position and size kept as four corner vertices (5 floats each); drawing draws nothing.
+// Stand-in for libGDX 0.9 Sprite: a region with its four corner vertices (5 floats each: x, y, colour, u, v); drawing draws nothing.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Texture;
@@ -6,44 +6,20 @@ import com.badlogic.gdx.graphics.Texture;
 public class Sprite extends TextureRegion
 {
 	final float[] vertices = new float[20];
-	private float x, y, width, height;
 
-	public Sprite()
-	{
-	}
-
+	/** A sprite of the whole texture at 0,0 with the texture's size. */
 	public Sprite(Texture texture)
 	{
 		super(texture);
-		setBounds(0, 0, getRegionWidth(), getRegionHeight());
-	}
-
-	public Sprite(TextureRegion region)
-	{
-		setRegion(region);
-		setBounds(0, 0, region.getRegionWidth(), region.getRegionHeight());
-	}
-
-	public void setBounds(float x, float y, float width, float height)
-	{
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
-		updateVertices();
-	}
-
-	private void updateVertices()
-	{
-		float x2 = x + width, y2 = y + height;
-		vertices[0] = x;
-		vertices[1] = y;
-		vertices[5] = x;
-		vertices[6] = y2;
-		vertices[10] = x2;
-		vertices[11] = y2;
-		vertices[15] = x2;
-		vertices[16] = y;
+		float width = getRegionWidth(), height = getRegionHeight();
+		vertices[0] = 0;
+		vertices[1] = 0;
+		vertices[5] = 0;
+		vertices[6] = height;
+		vertices[10] = width;
+		vertices[11] = height;
+		vertices[15] = width;
+		vertices[16] = 0;
 		vertices[3] = u;
 		vertices[4] = v2;
 		vertices[8] = u;
@@ -61,6 +37,5 @@ public class Sprite extends TextureRegion
 
 	public void draw(SpriteBatch batch)
 	{
-		batch.draw(texture, vertices, 0, 20);
 	}
 }

@@ -1,26 +1,16 @@
-// Stand-in for libGDX 0.9 SpriteBatch: keeps the colour, matrices and begin/end state; drawing draws nothing.
+// Stand-in for libGDX 0.9 SpriteBatch: keeps the colour, projection and begin/end state; drawing draws nothing.
 package com.badlogic.gdx.graphics.g2d;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Disposable;
 
 public class SpriteBatch implements Disposable
 {
 	private final Matrix4 projectionMatrix = new Matrix4();
-	private final Matrix4 transformMatrix = new Matrix4();
 	private final Color color = new Color(1, 1, 1, 1);
+	private final Color tempColor = new Color();
 	private boolean drawing;
-	private boolean blending = true;
-
-	public SpriteBatch()
-	{
-	}
-
-	public SpriteBatch(int size)
-	{
-	}
 
 	public void begin()
 	{
@@ -34,11 +24,6 @@ public class SpriteBatch implements Disposable
 		drawing = false;
 	}
 
-	public boolean isDrawing()
-	{
-		return drawing;
-	}
-
 	public void setColor(Color tint)
 	{
 		color.set(tint);
@@ -49,68 +34,20 @@ public class SpriteBatch implements Disposable
 		color.set(r, g, b, a);
 	}
 
+	/** The current colour, in a shared Color that later setColor calls do not change. */
 	public Color getColor()
 	{
-		return color;
-	}
-
-	public void draw(Texture texture, float x, float y)
-	{
-	}
-
-	public void draw(Texture texture, float x, float y, float width, float height)
-	{
-	}
-
-	public void draw(Texture texture, float[] spriteVertices, int offset, int length)
-	{
-	}
-
-	public void draw(TextureRegion region, float x, float y)
-	{
+		return tempColor.set(color);
 	}
 
 	public void draw(TextureRegion region, float x, float y, float width, float height)
 	{
-	}
-
-	public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation)
-	{
+		if (!drawing) throw new IllegalStateException("SpriteBatch.begin must be called before draw.");
 	}
 
 	public void setProjectionMatrix(Matrix4 projection)
 	{
 		projectionMatrix.set(projection);
-	}
-
-	public Matrix4 getProjectionMatrix()
-	{
-		return projectionMatrix;
-	}
-
-	public void setTransformMatrix(Matrix4 transform)
-	{
-		transformMatrix.set(transform);
-	}
-
-	public Matrix4 getTransformMatrix()
-	{
-		return transformMatrix;
-	}
-
-	public void enableBlending()
-	{
-		blending = true;
-	}
-
-	public void disableBlending()
-	{
-		blending = false;
-	}
-
-	public boolean isBlendingEnabled()
-	{
-		return blending;
 	}
 
 	public void dispose()

@@ -32,20 +32,9 @@ public class TextureRegion
 		setRegion(x, y, width, height);
 	}
 
-	public TextureRegion(TextureRegion region)
-	{
-		setRegion(region);
-	}
-
 	public TextureRegion(TextureRegion region, int x, int y, int width, int height)
 	{
 		setRegion(region, x, y, width, height);
-	}
-
-	public void setRegion(Texture texture)
-	{
-		this.texture = texture;
-		setRegion(0, 0, texture.getWidth(), texture.getHeight());
 	}
 
 	public void setRegion(int x, int y, int width, int height)
@@ -99,19 +88,9 @@ public class TextureRegion
 		return u;
 	}
 
-	public float getV()
-	{
-		return v;
-	}
-
 	public float getU2()
 	{
 		return u2;
-	}
-
-	public float getV2()
-	{
-		return v2;
 	}
 
 	public int getRegionX()

@@ -1,0 +1,148 @@
+package com.velvivia.monsterworld;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
+import com.draviria.backend.ServerSyncService;
+
+import gameserver.GameServerStandIn;
+
+/** The host's part: runs AndroidGame under Robolectric against the server stand-in, drives its frames and input. */
+public class GameHost
+{
+	public ActivityController<AndroidGame> controller;
+	public AndroidGame game;
+
+	/** Starts the server stand-in, binds the sync service and launches the activity. */
+	public AndroidGame launch() throws Exception
+	{
+		GameServerStandIn.start();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, ServerSyncService.class);
+		ServerSyncService service = Robolectric.buildService(ServerSyncService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, ServerSyncService.class), service.onBind(intent));
+		controller = Robolectric.buildActivity(AndroidGame.class).setup();
+		game = controller.get();
+		return game;
+	}
+
+	/** Runs the frame loop for the given time of the game's clock, letting background threads work between frames. */
+	public void run(long millis) throws InterruptedException
+	{
+		for (long t = 0; t < millis; t += 16)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			Thread.sleep(1);
+		}
+	}
+
+	/** Runs frames until the town is loaded; false when it is not loaded within the given real time. */
+	public boolean runUntilLoaded(long realMillis) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + realMillis;
+		while (System.currentTimeMillis() < end)
+		{
+			run(160);
+			if (isLoaded()) return true;
+		}
+		return false;
+	}
+
+	public boolean isLoaded()
+	{
+		return KiwiGame.areStagesInitialized() && KiwiGame.isDataLoaded() && game.game.isLoaded();
+	}
+
+	/** A tap at (x, y) in screen pixels (y down), through the game view's touch path. */
+	public void tap(int x, int y) throws InterruptedException
+	{
+		View view = ((AndroidGraphics) Gdx.graphics).getView();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		view.dispatchTouchEvent(down);
+		run(48);
+		MotionEvent up = MotionEvent.obtain(now, now + 48, MotionEvent.ACTION_UP, x, y, 0);
+		view.dispatchTouchEvent(up);
+		run(48);
+	}
+
+	/** A key pressed and released on the game view. */
+	public void key(int keyCode) throws InterruptedException
+	{
+		View view = ((AndroidGraphics) Gdx.graphics).getView();
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(48);
+	}
+
+	/** What a player would see: level, resources, the HUD's buttons and the top popup. */
+	public String describe()
+	{
+		StringBuilder out = new StringBuilder();
+		if (!isLoaded())
+			return "loading " + KiwiGame.getProgress() + "%";
+		out.append("level ").append(User.getLevel(DbResource.Resource.XP));
+		out.append(" | resources");
+		for (DbResource.Resource resource : DbResource.Resource.values())
+			out.append(' ').append(resource.name().toLowerCase()).append('=').append(User.getResourceCount(resource));
+		List<String> buttons = new ArrayList<String>();
+		if (KiwiGame.uiStage.activeModeHud != null) collectButtons(KiwiGame.uiStage.activeModeHud, buttons);
+		out.append("\nhud ").append(buttons);
+		out.append("\npopup ").append(topPopup());
+		return out.toString();
+	}
+
+	public String topPopup()
+	{
+		Actor group = KiwiGame.uiStage.getRoot().findActor(WidgetId.VISIBLE_POPUP_GROUP.getName());
+		if (!(group instanceof Group)) return "none";
+		List<Actor> actors = ((Group) group).getActors();
+		for (int i = actors.size() - 1; i >= 0; i--)
+		{
+			Actor actor = actors.get(i);
+			if (actor.visible && actor.name != null && !actor.name.equals(WidgetId.FADED_POPUP_GROUP.getName()))
+				return actor.name;
+		}
+		return "none";
+	}
+
+	static void collectButtons(Actor actor, List<String> names)
+	{
+		if (!actor.visible) return;
+		if (actor instanceof Button && actor.name != null) names.add(actor.name);
+		if (actor instanceof Group)
+			for (Actor child : ((Group) actor).getActors()) collectButtons(child, names);
+	}
+
+	public void finish()
+	{
+		if (controller != null) controller.pause().stop().destroy();
+		GameServerStandIn.stop();
+	}
+}
