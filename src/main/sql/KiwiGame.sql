@@ -1,7 +1,8 @@
 -- Source of assets data/KiwiGame.db, the content database that FileDbHelper copies.
 -- The build makes the file with: sqlite3 KiwiGame.db < KiwiGame.sql
--- Every table of GenericDbHelper.getDbClasses() (and content_bundles) as ORMLite 4.41 creates it from
--- the entity annotations, then the content rows the jobs need.
+-- Every table of GenericDbHelper.getDbClasses() as ORMLite 4.41 creates it from the entity annotations,
+-- with content_bundles (read by ContentBundle) and plan_purchase_transactions (read by the purchase replay
+-- before KiwiGame creates it), then the content rows the jobs need.
 PRAGMA user_version = 1;
 BEGIN TRANSACTION;
 
@@ -69,6 +70,7 @@ CREATE TABLE `contractitems` (`craftitem_id` VARCHAR , `contractitem_name` VARCH
 CREATE TABLE `asset_contractitems` (`asset_contractitem_id` INTEGER , `contractitem_id` VARCHAR , `asset_id` VARCHAR , `level` INTEGER , `asset_level` INTEGER , PRIMARY KEY (`asset_contractitem_id`) );
 CREATE TABLE `quest_dialogs` (`quest_dialog_id` BIGINT , `quest_id` VARCHAR , `dialog_order` INTEGER , `name` VARCHAR , `description` VARCHAR , `is_intro` SMALLINT , `exit_previous` SMALLINT , PRIMARY KEY (`quest_dialog_id`) );
 CREATE TABLE `content_bundles` (`content_bundle_id` VARCHAR , `name` VARCHAR , `description` VARCHAR , `start_time` BIGINT , `expiry_time` BIGINT , PRIMARY KEY (`content_bundle_id`) );
+CREATE TABLE `plan_purchase_transactions` (`order_id` VARCHAR , `product_id` VARCHAR , `developer_payload` VARCHAR , `is_processed` SMALLINT , `is_consumed` SMALLINT , `package_name` VARCHAR , `purchase_token` VARCHAR , `notification_id` VARCHAR , `purchase_time` BIGINT , `nonce` BIGINT , PRIMARY KEY (`order_id`) );
 
 -- Content rows: the few the jobs need.
 
@@ -226,6 +228,8 @@ INSERT INTO `level_special_rewards` (`level_special_reward_id`, `level_id`, `ite
  (1, 3, 'collectable', 'woodcollectable', 2, 1);
 
 INSERT INTO `game_params` (`game_param_id`, `value`, `unit`, `version`) VALUES
+ ('game_update_force_min_version', '1.0', NULL, 1),
+ ('game_update_optional_min_version', '1.0', NULL, 1),
  ('market_item_visiblity_level', '2', NULL, 1),
  ('sale_progressive_timer', '86400', 'seconds', 1),
  ('social_request_expiry_time', '86400', 'seconds', 1),

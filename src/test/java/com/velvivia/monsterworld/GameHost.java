@@ -8,7 +8,10 @@ import java.util.List;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,6 +21,8 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -42,7 +47,20 @@ public class GameHost
 	public AndroidGame launch() throws Exception
 	{
 		GameServerStandIn.start();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+		{
+			public void uncaughtException(Thread thread, Throwable e)
+			{
+				System.err.println("uncaught in " + thread.getName());
+				e.printStackTrace();
+			}
+		});
 		Application app = RuntimeEnvironment.getApplication();
+		// the device is on Wi-Fi, as a phone reports it
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 		Intent intent = new Intent(app, ServerSyncService.class);
 		ServerSyncService service = Robolectric.buildService(ServerSyncService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
