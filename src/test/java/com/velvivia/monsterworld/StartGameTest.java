@@ -1,0 +1,55 @@
+package com.velvivia.monsterworld;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.FileDbHelper;
+import com.draviria.animaltown.user.User;
+
+import gameserver.GameServerStandIn;
+
+/** Job 1 and 2: starting the game registers a new player and loads the town from the server; a relaunch loads it again. */
+@RunWith(RobolectricTestRunner.class)
+public class StartGameTest
+{
+	GameHost host = new GameHost();
+
+	@After
+	public void finish()
+	{
+		host.finish();
+	}
+
+	@Test
+	public void newPlayerTownLoadsAndLoadsAgainOnRelaunch() throws Exception
+	{
+		host.launch();
+		assertTrue("town loaded", host.runUntilLoaded(180000));
+		String userId = User.getUserId();
+		assertNotNull(userId);
+		JSONObject town = GameServerStandIn.towns.get(userId);
+		assertNotNull("the server knows the new player", town);
+		assertTrue(new File(host.game.getDatabasePath(FileDbHelper.NEW_GAME_DATABASE_NAME).getAbsolutePath()).exists());
+		assertEquals(500, User.getResourceCount(DbResource.Resource.SILVER));
+		assertTrue(host.describe().contains("hud_market_button"));
+		int placed = KiwiGame.gameStage.placeableActorsList.size();
+		assertTrue(placed > 0);
+
+		host.controller.pause().stop().destroy();
+		host.launch();
+		assertTrue("town loaded again", host.runUntilLoaded(180000));
+		assertEquals(userId, User.getUserId());
+		assertEquals(placed, KiwiGame.gameStage.placeableActorsList.size());
+	}
+}
