@@ -27,7 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
@@ -108,6 +110,33 @@ public class GameHost
 		MotionEvent up = MotionEvent.obtain(now, now + 48, MotionEvent.ACTION_UP, x, y, 0);
 		view.dispatchTouchEvent(up);
 		run(48);
+	}
+
+	/** The actor with this name on the UI stage, else on the world stage; null when neither has it. */
+	public Actor find(String name)
+	{
+		Actor actor = KiwiGame.uiStage.getRoot().findActor(name);
+		return actor != null ? actor : KiwiGame.gameStage.getRoot().findActor(name);
+	}
+
+	/** Taps the actor where it shows on the screen, on a spot where a touch reaches it; false if no spot does. */
+	public boolean tap(Actor actor) throws InterruptedException
+	{
+		Stage stage = actor.stage != null ? actor.stage : KiwiGame.uiStage;
+		Vector2 point = new Vector2();
+		int width = Gdx.graphics.getWidth(), height = Gdx.graphics.getHeight();
+		for (int y = 2; y < height; y += 4)
+			for (int x = 2; x < width; x += 4)
+			{
+				stage.toStageCoordinates(x, y, point);
+				for (Actor hit = stage.getRoot().hit(point.x, point.y); hit != null; hit = hit.parent)
+					if (hit == actor)
+					{
+						tap(x, y);
+						return true;
+					}
+			}
+		return false;
 	}
 
 	/** A key pressed and released on the game view. */
