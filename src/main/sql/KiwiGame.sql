@@ -101,7 +101,8 @@ INSERT INTO `activities` (`activity_id`, `action`, `helperAction`, `description`
  ('regenerate', 'bg', 'build', 'Grow back', NULL),
  ('present', 'present', 'harvest', 'Give a present', NULL),
  ('sell', 'sell', 'build', 'Sell', NULL),
- ('move', 'move', 'walk', 'Move', NULL);
+ ('move', 'move', 'walk', 'Move', NULL),
+ ('free', 'free', 'build', 'The work on', NULL);
 
 INSERT INTO `asset_categories` (`asset_category_id`, `name`, `description`, `display_order`, `market_category`, `resource_id`, `sped_resource_id`) VALUES
  ('featureds', 'Featured', 'Featured items', 1, 'featureds', 'silver', 'gold'),
@@ -121,7 +122,7 @@ INSERT INTO `asset_categories` (`asset_category_id`, `name`, `description`, `dis
 
 -- Assets: the border (its id holds both "thicket", which AssetHelper.getBorderAssets and Asset.isBorder
 -- look for, and Config.FIRST_BORDER_NAME, which Asset.isFirstBorder looks for), a house, a workshop (generator) with contract items, a crop, a decoration,
--- a helper, debris, a treasure and a portal. State ids are <asset number>*10 + <step>.
+-- a helper, debris, a treasure, a portal, a fountain above level 1, a statue dearer than a new player's silver and a helper for hire (mira). State ids are <asset number>*10 + <step>.
 INSERT INTO `assets` (`asset_id`, `name`, `description`, `asset_category_id`, `min_level`, `max_instances`, `num_tiles_x`, `num_tiles_y`, `can_flip`, `expiry_time`, `display_order`, `is_premium`, `material`, `sale_discount`, `max_regenerate_count`, `imageZipMd5`, `marketImageMd5`, `bundle_id`) VALUES
  ('thicket_firstborder', 'Thicket', 'Clear it to expand your land', 'bgs', 1, 0, 1, 1, 0, -1, -1, 0, NULL, 0, 0, NULL, NULL, NULL),
  ('cottage', 'Cottage', 'A cosy home', 'houses', 1, 10, 2, 2, 1, -1, 1, 0, NULL, 0, 0, NULL, NULL, NULL),
@@ -131,7 +132,10 @@ INSERT INTO `assets` (`asset_id`, `name`, `description`, `asset_category_id`, `m
  ('edward', 'Edward', 'A helping hand', 'boundhelpers', 1, 5, 1, 1, 0, -1, 1, 1, NULL, 0, 0, NULL, NULL, NULL),
  ('rocks_small', 'Small rocks', 'Clear the rocks', 'clutter', 1, 0, 1, 1, 0, -1, -1, 0, NULL, 0, 0, NULL, NULL, NULL),
  ('treasure_chest', 'Treasure chest', 'Open it', 'treasures', 1, 0, 1, 1, 0, -1, -1, 0, NULL, 0, 0, NULL, NULL, NULL),
- ('portal_snow', 'Snow portal', 'The way to the snow land', 'buildings', 1, 1, 2, 2, 0, -1, -1, 0, NULL, 0, 0, NULL, NULL, NULL);
+ ('portal_snow', 'Snow portal', 'The way to the snow land', 'buildings', 1, 1, 2, 2, 0, -1, -1, 0, NULL, 0, 0, NULL, NULL, NULL),
+ ('fountain', 'Fountain', 'A splashing fountain', 'decorations', 3, 0, 1, 1, 1, -1, 2, 0, NULL, 0, 0, NULL, NULL, NULL),
+ ('statue', 'Statue', 'A grand statue', 'decorations', 1, 0, 1, 1, 1, -1, 3, 0, NULL, 0, 0, NULL, NULL, NULL),
+ ('mira', 'Mira', 'A helper for hire', 'boundhelpers', 1, 5, 1, 1, 0, -1, 2, 1, NULL, 0, 0, NULL, NULL, NULL);
 
 INSERT INTO `asset_costs` (`asset_cost_id`, `quantity`, `resource_id`, `asset_id`) VALUES
  (1, 100, 'silver', 'thicket_firstborder'),
@@ -140,7 +144,10 @@ INSERT INTO `asset_costs` (`asset_cost_id`, `quantity`, `resource_id`, `asset_id
  (4, 10, 'silver', 'wheat'),
  (5, 50, 'silver', 'flowerbed'),
  (6, 10, 'gold', 'edward'),
- (7, 500, 'silver', 'portal_snow');
+ (7, 500, 'silver', 'portal_snow'),
+ (8, 200, 'silver', 'fountain'),
+ (9, 1000, 'silver', 'statue'),
+ (10, 5, 'gold', 'mira');
 
 INSERT INTO `asset_states` (`asset_state_id`, `name`, `asset_id`, `width`, `height`, `activity_id`, `activity_duration`, `state`, `next_id`) VALUES
  (11, 'last', 'thicket_firstborder', NULL, NULL, 'expand', 10, 'border', 0),
@@ -157,7 +164,10 @@ INSERT INTO `asset_states` (`asset_state_id`, `name`, `asset_id`, `width`, `heig
  (61, 'last', 'edward', NULL, NULL, NULL, 0, 'last', 0),
  (71, 'last', 'rocks_small', NULL, NULL, 'clear', 10, 'debris', 0),
  (81, 'last', 'treasure_chest', NULL, NULL, 'discover', 5, 'treasure', 0),
- (91, 'last', 'portal_snow', NULL, NULL, NULL, 0, 'last', 0);
+ (91, 'last', 'portal_snow', NULL, NULL, NULL, 0, 'last', 0),
+ (101, 'last', 'fountain', NULL, NULL, NULL, 0, 'last', 0),
+ (111, 'last', 'statue', NULL, NULL, NULL, 0, 'last', 0),
+ (121, 'last', 'mira', NULL, NULL, NULL, 0, 'last', 0);
 
 INSERT INTO `asset_state_costs` (`asset_state_cost_id`, `asset_state_id`, `resource_id`, `quantity`, `version`, `level`) VALUES
  (1, 42, 'silver', 5, 1, 1),
@@ -187,7 +197,8 @@ INSERT INTO `collectables` (`collectable_id`, `name`, `description`, `display_or
 
 INSERT INTO `helpers` (`helper_id`, `name`, `min_level`, `num_tiles_x`, `num_tiles_y`, `imageZipMd5`) VALUES
  ('edward', 'Edward', 1, 1, 1, NULL),
- ('kara', 'Kara', 1, 1, 1, NULL);
+ ('kara', 'Kara', 1, 1, 1, NULL),
+ ('mira', 'Mira', 1, 1, 1, NULL);
 
 -- The workshop's construction needs wood.
 INSERT INTO `asset_state_collectables` (`asset_state_collectable_id`, `asset_state_id`, `level`, `collectable_id`, `quantity`) VALUES
@@ -210,12 +221,12 @@ INSERT INTO `asset_properties` (`asset_property_id`, `name`, `value`, `level`, `
  (1, 'min_game_level', '2', 1, 'workshop');
 
 INSERT INTO `levels` (`level_id`, `name`, `level`, `max_house_count`, `resource_id`, `min_quantity`, `level_announcer`) VALUES
- (1, 'Level 1', 1, 20, 'xp', 0, NULL),
- (2, 'Level 2', 2, 25, 'xp', 50, NULL),
- (3, 'Level 3', 3, 30, 'xp', 150, NULL),
- (4, 'Level 4', 4, 35, 'xp', 300, NULL),
- (5, 'Level 5', 5, 40, 'xp', 500, NULL),
- (6, 'Level 6', 6, 45, 'xp', 800, NULL);
+ (1, 'Level 1', 1, 20, 'xp', 0, ''),
+ (2, 'Level 2', 2, 25, 'xp', 50, ''),
+ (3, 'Level 3', 3, 30, 'xp', 150, ''),
+ (4, 'Level 4', 4, 35, 'xp', 300, ''),
+ (5, 'Level 5', 5, 40, 'xp', 500, ''),
+ (6, 'Level 6', 6, 45, 'xp', 800, '');
 
 INSERT INTO `level_rewards` (`level_reward_id`, `level_id`, `resource_id`, `quantity`) VALUES
  (1, 2, 'silver', 100), (2, 2, 'gold', 1),
@@ -314,7 +325,10 @@ INSERT INTO `plan_items` (`plan_item_id`, `version`, `plan_id`, `item_type`, `it
 -- One quest chain: build a cottage, then grow wheat; the second starts when the first is done.
 INSERT INTO `quests` (`quest_id`, `name`, `description`, `visible`, `priority`, `quest_icon`, `quest_announcer`, `quest_outro_announcer`, `actual_start_time`, `user_start_time`, `user_end_time`, `delta_end_time`, `special_description`, `special_gold_cost`, `quest_complete_text`, `finished_description`, `subtitle`, `bundle_id`) VALUES
  ('town_01', 'A Home', 'Build a cottage for the townsfolk.', 1, 1, 'edward', 'edward', 'edward', NULL, NULL, NULL, 0, NULL, NULL, 'The cottage is ready!', 'You built a home.', 'Build a cottage', NULL),
- ('town_02', 'First Harvest', 'Plant wheat and harvest it.', 1, 2, 'kara', 'kara', 'kara', NULL, NULL, NULL, 0, NULL, NULL, 'Well farmed!', 'You harvested wheat.', 'Grow wheat', NULL);
+ ('town_02', 'First Harvest', 'Plant wheat and harvest it.', 1, 2, 'kara', 'kara', 'kara', NULL, NULL, NULL, 0, NULL, NULL, 'Well farmed!', 'You harvested wheat.', 'Grow wheat', NULL),
+ ('fair_01', 'Harvest Fair', 'Harvest wheat for the fair.', 1, 3, 'kara', 'kara', 'kara', '2020-01-01 00:00:00', '2099-01-01 00:00:00', '2099-01-08 00:00:00', 24, 'A fair for a week only!', 'limited:4,expired:3', 'The fair was a success!', 'You helped the fair.', 'Limited time', NULL),
+ ('look_01', 'Fine Flowers', 'Have a look at the flower bed.', 1, 4, 'edward', 'edward', 'edward', NULL, NULL, NULL, 0, NULL, NULL, 'Lovely!', 'You looked at the flowers.', 'Look around', NULL),
+ ('fair_02', 'Spring Fair', 'Harvest wheat for the spring fair.', 1, 3, 'kara', 'kara', 'kara', '2020-01-01 00:00:00', '2020-01-02 00:00:00', '2020-01-09 00:00:00', 24, 'The spring fair is over.', 'limited:4,expired:3', 'The fair was a success!', 'You helped the fair.', 'Limited time', NULL);
 
 INSERT INTO `quest_dependencies` (`quest_dependency_id`, `quest_id`, `dependson_quest_id`) VALUES
  (1, 'town_02', 'town_01');
@@ -330,13 +344,22 @@ INSERT INTO `quest_special_rewards` (`quest_special_reward_id`, `quest_id`, `ite
 
 INSERT INTO `quest_tasks` (`quest_task_id`, `quest_id`, `activity_task_type`, `version`, `activity_task_index`, `icon_image`, `required_quantity`, `link_to_market`, `skip_cost`, `display_order`, `extra_info`, `front_description`, `back_description`) VALUES
  ('town_01_t1', 'town_01', 'guided', 1, 1, 'cottage', 1, 1, 5, 1, '', 'Build a cottage', 'Buy a cottage in the shop and build it'),
- ('town_02_t1', 'town_02', 'asset_activity', 1, 1, 'wheat', 2, 1, 3, 1, '', 'Harvest wheat', 'Plant wheat, water it and harvest it');
+ ('town_02_t1', 'town_02', 'asset_activity', 1, 1, 'wheat', 2, 1, 3, 1, '', 'Harvest wheat', 'Plant wheat, water it and harvest it'),
+ ('town_02_t2', 'town_02', 'asset_activity', 1, 2, 'wheat', 1, 1, 2, 2, '', 'Water wheat', 'Water the growing wheat'),
+ ('look_01_t1', 'look_01', 'asset_inspect', 1, 1, 'flowerbed', 1, 0, 1, 1, '', 'Inspect the flower bed', 'Tap the flower bed in your town'),
+ ('fair_01_t1', 'fair_01', 'asset_activity', 1, 1, 'wheat', 3, 1, 2, 1, '', 'Harvest wheat', 'Harvest wheat for the fair'),
+ ('fair_02_t1', 'fair_02', 'asset_activity', 1, 1, 'wheat', 3, 1, 2, 1, '', 'Harvest wheat', 'Harvest wheat for the fair');
 
 INSERT INTO `asset_state_tasks` (`asset_state_task_id`, `asset_state_id`, `count_all`) VALUES
- (1, 22, 0);
+ (1, 22, -1);
 
 INSERT INTO `asset_activity_tasks` (`asset_activity_task_id`, `asset_id`, `activity_id`) VALUES
- (1, 'wheat', 'harvest');
+ (1, 'wheat', 'harvest'),
+ (2, 'wheat', 'water');
+
+-- Inspecting the finished flower bed tells its story.
+INSERT INTO `asset_inspect_tasks` (`asset_inspect_task_id`, `asset_id`, `narration_title`, `narration_text`, `narrator_name`, `has_image`) VALUES
+ (1, 'flowerbed', 'The flower bed', 'Edward planted these flowers for the first townsfolk.', 'edward', 0);
 
 -- The guided task: points the player at building the cottage.
 INSERT INTO `guided_tasks` (`guided_task_id`, `activity_task_type`, `activity_task_index`, `description`, `is_directed`, `is_forced`, `is_focused`, `narrator_name`) VALUES
@@ -355,11 +378,19 @@ INSERT INTO `category_activity_notifications` (`category_activity_notification_i
 INSERT INTO `game_reminder_notifications` (`game_reminder_notification_id`, `notification_string`, `notification_delay`) VALUES
  ('1', 'Your townsfolk are waiting for you!', 1440);
 
+INSERT INTO `special_reminder_notifications` (`special_reminder_notification_id`, `description`, `delay`, `start_time`, `end_time`) VALUES
+ ('2', 'The harvest fair is on for a week only!', 60, '2020-01-01 00:00:00', '2099-01-01 00:00:00'),
+ ('3', 'The spring fair is over.', 60, '2020-01-01 00:00:00', '2020-01-02 00:00:00');
+
 INSERT INTO `auto_generation_probabilities` (`auto_generation_probability_id`, `asset_id`, `probability`) VALUES
  (1, 'rocks_small', 1);
 
 INSERT INTO `social_gifts` (`social_gift_id`, `name`, `quantity`, `type`, `visibility`, `on_demand_quantity`) VALUES
  (1, 'woodcollectable', 1, 'collectable', 'visible', 1);
+
+-- Today's special in the news: the flower bed, on offer until 2100.
+INSERT INTO `daily_news_items` (`daily_news_item_id`, `asset_id`, `expiry_time`) VALUES
+ ('news_flowerbed', 'flowerbed', 4102444800);
 
 INSERT INTO `featured_assets` (`featured_asset_id`, `asset_id`, `display_order`) VALUES
  (1, 'cottage', 1),
@@ -371,5 +402,35 @@ INSERT INTO `citizens` (`citizen_id`, `name`, `num_tiles_x`, `num_tiles_y`, `ver
 
 INSERT INTO `asset_citizens` (`asset_citizen_id`, `asset_id`, `citizen_id`) VALUES
  ('cottage_villager', 'cottage', 'villager');
+
+-- Sprite sheets of the helpers and the villager (helpers|citizens/<id>/<activity>.txt): walking four ways, and the
+-- idle loop every other activity falls back to.
+INSERT INTO `sprite_animations` (`sprite_animation_id`, `type`, `target`, `name`, `activity`, `fps`, `continuous`, `level_dependent`) VALUES
+ (1, 'helper', 'edward', 'walk_upleft', 'walk_upleft', 4, 1, 0),
+ (2, 'helper', 'edward', 'walk_downleft', 'walk_downleft', 4, 1, 0),
+ (3, 'helper', 'edward', 'walk_upright', 'walk_upright', 4, 1, 0),
+ (4, 'helper', 'edward', 'walk_downright', 'walk_downright', 4, 1, 0),
+ (5, 'helper', 'edward', 'activity_misc', 'activity_misc', 4, 1, 0),
+ (6, 'helper', 'kara', 'walk_upleft', 'walk_upleft', 4, 1, 0),
+ (7, 'helper', 'kara', 'walk_downleft', 'walk_downleft', 4, 1, 0),
+ (8, 'helper', 'kara', 'walk_upright', 'walk_upright', 4, 1, 0),
+ (9, 'helper', 'kara', 'walk_downright', 'walk_downright', 4, 1, 0),
+ (10, 'helper', 'kara', 'activity_misc', 'activity_misc', 4, 1, 0),
+ (11, 'citizen', 'villager', 'walk_upleft', 'walk_upleft', 4, 1, 0),
+ (12, 'citizen', 'villager', 'walk_downleft', 'walk_downleft', 4, 1, 0),
+ (13, 'citizen', 'villager', 'walk_upright', 'walk_upright', 4, 1, 0),
+ (14, 'citizen', 'villager', 'walk_downright', 'walk_downright', 4, 1, 0),
+ (15, 'citizen', 'villager', 'activity_misc', 'activity_misc', 4, 1, 0);
+
+-- The helpers' idle loop (activity_idle), which Helper.initialize needs to put a helper in the town.
+INSERT INTO `sprite_animations` (`sprite_animation_id`, `type`, `target`, `name`, `activity`, `fps`, `continuous`, `level_dependent`) VALUES
+ (101, 'helper', 'edward', 'activity_idle', 'activity_idle', 4, 1, 0),
+ (102, 'helper', 'kara', 'activity_idle', 'activity_idle', 4, 1, 0),
+ (103, 'helper', 'mira', 'activity_idle', 'activity_idle', 4, 1, 0),
+ (104, 'helper', 'mira', 'walk_upleft', 'walk_upleft', 4, 1, 0),
+ (105, 'helper', 'mira', 'walk_downleft', 'walk_downleft', 4, 1, 0),
+ (106, 'helper', 'mira', 'walk_upright', 'walk_upright', 4, 1, 0),
+ (107, 'helper', 'mira', 'walk_downright', 'walk_downright', 4, 1, 0),
+ (108, 'helper', 'mira', 'activity_misc', 'activity_misc', 4, 1, 0);
 
 COMMIT;

@@ -23,13 +23,14 @@ public class XpromoUtil {
 
 	private static final String XPROMO_DIFF_SUB_URL = "diff";
 
-	private static final String XPROMO_BASE_PROD_URL = "http://g101-live.xpromo.example/g101/";
+	/** The promotion host and its assets come from the build settings (AndroidGame.onCreate). */
+	public static String XPROMO_BASE_PROD_URL = null;
 
-	private static final String XPROMO_BASE_QA_URL = "http://qa6.xpromo.example/g101/";
+	public static String XPROMO_BASE_QA_URL = null;
 
-	private static final String XPROMO_ASSET_QA_URL = "http://qa5.xpromo.example:8069/assets/";
+	public static String XPROMO_ASSET_QA_URL = null;
 
-	private static final String XPROMO_ASSET_PROD_URL = "http://assets.xpromo.example/inxp/assets/";
+	public static String XPROMO_ASSET_PROD_URL = null;
 
 	private static final String XPROMO_SUBFOLDER = "centralxpromo";
 

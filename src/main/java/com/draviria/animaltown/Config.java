@@ -51,9 +51,9 @@ public class Config {
 	 */
 	public static boolean MARKET_PURCHASE_ENABLED = true;
 	/**
-	 * Push registration needs a sender project id, which this build has none of.
+	 * Push messages: the device registers with the push service, and the id it gets goes to the game server.
 	 */
-	public static boolean GCM_ENABLED = false;
+	public static boolean GCM_ENABLED = true;
 	public static String GCM_PROJECT_ID = "";
 	public static boolean DISABLE_DM = false;
 	public static boolean ENABLE_LOCAL_STORE_USER_DATA = false;
@@ -151,7 +151,8 @@ public class Config {
 	 */
 	public static int MIN_SIZE_FOR_DOWNLOADS = 20;
 	public static long DOWNLOAD_BATCH_SIZE = 30;
-	public static int minLevelForFirstDownloadSet = 5;
+	/** Downloads start from the first level: a new player's town and shop need their files too. */
+	public static int minLevelForFirstDownloadSet = 1;
 	public static int maxPriorityForFirstDownloadSet = 10;
 	public static int minLevelForSecondDownloadSet = 10;
 	public static int maxPriorityForSecondDownloadSet = 15;

@@ -348,6 +348,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener{
 	public void pause() {
 		EventLogger.LIFECYCLE.debug("Pause at time " + System.currentTimeMillis());
 		updateGameState(StateAction.PAUSE);
+		boolean wasLoaded = isLoaded();
 		assetsLoaded = false;
 		percentLoaded = 0;
 		stageRenderIndex = 0;
@@ -376,7 +377,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener{
 		isPaused = true;
 		wasPaused = true;
 		if(!isLocationSwitch && networkMonitor != null && !networkMonitor.isConnectionError() &&
-				isLoaded() && networkMonitor != null)
+				wasLoaded && networkMonitor != null)
 		{
 			ServerApi.takeAction(ServerAction.SEND_RESOURCES_TO_SERVER, true);
 		}

@@ -64,7 +64,14 @@ public class PendingDownload extends BaseDaoEnabled<PendingDownload, Integer> {
 		update();
 	}
 
+	/**
+	 * Stores the row, which gives it its id. Before the game's database is open (textures the
+	 * loading screen asks for) there is no table yet: the download then goes without a row.
+	 */
 	public static void pushDownloadIntoDb(PendingDownload download) {
+		if (downloadDao == null) {
+			return;
+		}
 		try {
 			download.setDao(downloadDao);
 			download.create();

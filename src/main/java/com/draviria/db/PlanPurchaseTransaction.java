@@ -80,6 +80,21 @@ public class PlanPurchaseTransaction extends BaseDaoEnabled<PlanPurchaseTransact
 	}
 
 	/**
+	 * Marks a logged order as processed, so it is not handed on again at the next start.
+	 */
+	public static void setProcessed(String orderId) {
+		try {
+			PlanPurchaseTransaction transaction = transactionDao.queryForId(orderId);
+			if (transaction != null) {
+				transaction.isProcessed = true;
+				transactionDao.update(transaction);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * Returns null when the query fails.
 	 */
 	public static List<PlanPurchaseTransaction> getUnprocessedPurchaseTransactions() {

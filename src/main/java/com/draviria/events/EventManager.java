@@ -91,7 +91,7 @@ public class EventManager
 	 */
 	public static void logSessionLengthEvent(Context context, int sessionLength, String closeMode, UserPreference preference, Map<String, String> extraParams)
 	{
-		List<NameValuePair> params = deviceParams(preference);
+		List<NameValuePair> params = deviceParams(context);
 		add(params, "session_length", sessionLength);
 		add(params, "close_mode", closeMode);
 		if(preference != null)
@@ -165,7 +165,7 @@ public class EventManager
 
 	public static void logNotificationEvent(Context context, String notificationType, String notificationSubType, String payload, UserPreference preference)
 	{
-		List<NameValuePair> params = deviceParams(preference);
+		List<NameValuePair> params = deviceParams(context);
 		add(params, "notification_type", notificationType);
 		add(params, "notification_sub_type", notificationSubType);
 		add(params, "payload", payload);
@@ -338,6 +338,23 @@ public class EventManager
 			add(params, "carrier", preference.getCarrierName());
 			add(params, "connection", preference.getConnectionDetails());
 		}
+		return params;
+	}
+
+	/**
+	 * The device fields read from the device, for events sent from alarms and services, where the
+	 * preferences carry no device details (those are set by the game's activity).
+	 */
+	private static List<NameValuePair> deviceParams(Context context)
+	{
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		add(params, "device_id", Utilities.getDeviceId(context));
+		add(params, "android_id", Utilities.getAndroidID(context));
+		add(params, "device_model", Utilities.getDeviceModel());
+		add(params, "manufacturer", Utilities.getDeviceManufacturerDetails());
+		add(params, "os_version", Utilities.getReleaseVersion());
+		add(params, "carrier", Utilities.getCarrierDetails(context));
+		add(params, "connection", Utilities.getConnectionDetails(context));
 		return params;
 	}
 

@@ -76,6 +76,7 @@ import com.draviria.services.CommonStorageManager;
 import com.draviria.services.DownloadTask;
 import com.draviria.services.StorageTask;
 import com.draviria.social.android.AndroidSocialHandler;
+import com.bradetro.promotion.XpromoUtil;
 import com.draviria.util.BuildEnvHelper;
 import com.draviria.util.Constants;
 import com.draviria.util.Utilities;
@@ -154,6 +155,11 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 
         ServerConfig.usedServer = ServerConfig.IntegratedServer.getValue(buildEnvHelper.getBuildEnvType());
         ServerConfig.SERVER_BASE_URL = buildEnvHelper.getServerBaseUrl();
+        ServerConfig.ASSET_SERVER_URL = buildEnvHelper.getEnvProperty("asset_server_url");
+        ServerConfig.ASSET_BACKUP_SERVER_URL = buildEnvHelper.getEnvProperty("asset_backup_server_url");
+        XpromoUtil.XPROMO_BASE_PROD_URL = XpromoUtil.XPROMO_BASE_QA_URL = buildEnvHelper.getEnvProperty("xpromo_base_url");
+        XpromoUtil.XPROMO_ASSET_PROD_URL = XpromoUtil.XPROMO_ASSET_QA_URL = buildEnvHelper.getEnvProperty("xpromo_asset_url");
+        com.jalvedex.cross.internal.AppConfig.HOST = buildEnvHelper.getEnvProperty("promo_host_url");
 
         // Check if directly pointing to PROD Server, set the other Prod related properties.
         if (ServerConfig.usedServer == ServerConfig.IntegratedServer.PROD
@@ -832,6 +838,8 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
                 // this app to the registration service.
                 intent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
                 intent.putExtra("sender", Config.GCM_PROJECT_ID);
+                // Service intents must name the package that serves them (Android 5 and later).
+                intent.setPackage("com.google.android.gms");
                 this.startService(intent);
             }
         }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -21,7 +22,9 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.badlogic.gdx.Gdx;
@@ -33,6 +36,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.ServerSyncService;
@@ -58,7 +62,9 @@ public class GameHost
 			}
 		});
 		Application app = RuntimeEnvironment.getApplication();
-		// the device is on Wi-Fi, as a phone reports it
+		// the device has a mounted SD card with room, and is on Wi-Fi, as a phone reports it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 				true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -173,8 +179,10 @@ public class GameHost
 		for (int i = actors.size() - 1; i >= 0; i--)
 		{
 			Actor actor = actors.get(i);
-			if (actor.visible && actor.name != null && !actor.name.equals(WidgetId.FADED_POPUP_GROUP.getName()))
-				return actor.name;
+			// each popup shows inside its own unnamed group
+			if (actor.visible && actor instanceof Group)
+				for (Actor child : ((Group) actor).getActors())
+					if (child instanceof PopUp && child.visible) return child.name;
 		}
 		return "none";
 	}
@@ -191,5 +199,7 @@ public class GameHost
 	{
 		if (controller != null) controller.pause().stop().destroy();
 		GameServerStandIn.stop();
+		// the process ends with the test: the next test starts as a new install
+		ReflectionHelpers.setStaticField(User.class, "userId", null);
 	}
 }

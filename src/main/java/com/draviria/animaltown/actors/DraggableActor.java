@@ -346,6 +346,8 @@ public class DraggableActor extends UpgradeableActor implements IClickListener, 
                     UserAsset.getInventoryUserAssetList(ua.getAsset());
                     ua.removeAssetFromInventory();
                     ServerApi.takeAction(ServerAction.INVENTORY, ua.associatedActor, null, true);
+                    // its place on the map goes with the moves sent when edit mode ends
+                    KiwiGame.gameStage.addDraggedActor(this);
 
                     asset.completePlace(this);
                     if (this instanceof HelperProducerActor) {

@@ -202,8 +202,8 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
 			PendingDownload pd = new PendingDownload(destDir,finalFileName, fileName, -100);
 			try {
 				EventLogger.DOWNLOADS.debug("Immediate download request for " + pd.urlTail);
-				KiwiGame.downloadGameAssets(pd.subFolderName, pd.finalFileName, pd.urlTail,1, pd.id);
 				PendingDownload.pushDownloadIntoDb(pd);
+				KiwiGame.downloadGameAssets(pd.subFolderName, pd.finalFileName, pd.urlTail,1, pd.id);
 			} catch (Exception npex) {
 				EventLogger.DOWNLOADS.error("Could not push/start immediate pending download for " + fileName, npex);
 			}

@@ -578,16 +578,15 @@ public class UserAsset {
     }
 
     /**
-     * Removes the last entry for the asset, not necessarily this instance. The asset must already
-     * be in the inventory, because a missing list throws.
+     * Removes this instance from the asset's inventory list. The asset must already be in the
+     * inventory, because a missing list throws.
      */
     public void removeAssetFromInventory() {
         Asset currentAsset = this.getState().getAsset();
         List<UserAsset> userAssetList = userAssetsInventoryMap.get(currentAsset);
 
         if (userAssetList.size() > 1) {
-            //if more remove only last
-            userAssetList.remove(userAssetList.size() - 1);
+            userAssetList.remove(this);
         } else {
             userAssetsInventoryMap.remove(currentAsset);
         }

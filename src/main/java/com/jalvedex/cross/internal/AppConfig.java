@@ -6,7 +6,8 @@ package com.jalvedex.cross.internal;
 public final class AppConfig {
     
     public final static String moreGamesTitle = "More Free Games";
-    public final static String HOST = "http://connect.promo-host.example";
+    /** The promotion host, from the build settings (AndroidGame.onCreate). */
+    public static String HOST = null;
     
     public static String sessionKey = null;
     public static String userId = null;

@@ -551,6 +551,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 
     public static void disposeOnFinish() {
         activeQuests.clear();
+        conditionalActiveQuests.clear();
         initializedQuests.clear();
         pendingOutroQuests.clear();
         pendingCompletionQuests.clear();

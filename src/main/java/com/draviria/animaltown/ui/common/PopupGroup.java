@@ -272,7 +272,9 @@ public class PopupGroup extends Group {
     }
 
     public static void disposeOnFinish() {
-        KiwiGame.uiStage.removeActor(instance);
+        // On finish the stages are disposed first and uiStage is already gone.
+        if (KiwiGame.uiStage != null)
+            KiwiGame.uiStage.removeActor(instance);
         instance = null;
     }
 

@@ -1,0 +1,101 @@
+package com.velvivia.monsterworld;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import android.content.Intent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.TextureAssetImage;
+
+import gameserver.GameServerStandIn;
+
+/** Job 34: the promotion host's campaign is offered at its level, and accepting opens the other game's store page. */
+@RunWith(RobolectricTestRunner.class)
+public class CrossPromotionTest
+{
+	QuestTest town = new QuestTest();
+	GameHost host = town.host;
+
+	@After
+	public void finish()
+	{
+		GameServerStandIn.campaign = null;
+		host.finish();
+	}
+
+	@Test
+	public void atTheCampaignsLevelThePopupOpensTheOtherGamesStorePage() throws Exception
+	{
+		GameServerStandIn.campaign = new JSONObject().put("version", 2).put("min_level", 3).put("placement_frequency", 1)
+				.put("xpromo_enabled", 1).put("max_rejection", -1).put("inxp_game_details", new JSONArray().put(new JSONObject()
+				.put("cross_promo_game_id", 7).put("id", "31").put("game_name", "Other Game").put("package_name", "com.example.othergame")
+				.put("priority_order", 1).put("install_link", "market://details?id=com.example.othergame")
+				.put("popup_title", "Try Other Game").put("announcer_image", "announcer.png").put("game_image", "game.png")
+				.put("resource_image", "reward.png").put("complete_action", "INSTALL").put("encoded_rewards", "gold:5")
+				.put("xpromo_enabled", 1).put("offer_text_line1", "Install and get 5 gold").put("offer_text_line2", "Thanks")
+				.put("offer_text_line3", "Here is your gold").put("start_date", "").put("end_date", "")));
+		JSONObject player = QuestTest.returningPlayer("7401");
+		player.put("userLevels", "1,3");
+		GameServerStandIn.requests.clear();
+		host.launch();
+		// the campaign's images came down with an earlier offer
+		File images = new File(Config.ASSET_STORAGE.assetsRootPath + "centralxpromo");
+		images.mkdirs();
+		for (String image : new String[] { "announcer.png", "game.png", "reward.png" })
+			copy("misc/loading_text.png", new File(images, image));
+		long end = System.currentTimeMillis() + 180000;
+		while (!host.isLoaded() || host.find("xpromo_new_game_popup") == null)
+		{
+			assertTrue("the promotion popup is shown", System.currentTimeMillis() < end);
+			host.run(200);
+		}
+		host.run(1500);
+		// the announcer stands over the panel: its see-through part lets touches on, which the placeholder has none of
+		for (Actor child : ((Group) host.find("xpromo_new_game_popup")).getActors())
+			if (child instanceof TextureAssetImage)
+				child.touchable = false;
+		// taps the middle of the button (the UI stage is the 800x480 screen, y up)
+		Actor button = town.in("xpromo_new_game_popup", "xpromo_install_button");
+		float x = button.width / 2, y = button.height / 2;
+		for (Actor actor = button; actor != null; actor = actor.parent)
+		{
+			x += actor.x;
+			y += actor.y;
+		}
+		host.tap((int) x, 480 - (int) y);
+		Intent store = shadowOf(host.game).getNextStartedActivity();
+		assertNotNull("the store page opens", store);
+		assertEquals("market://details?id=com.example.othergame", store.getDataString());
+		host.run(2000);
+		String kept = GameServerStandIn.kept.toString();
+		assertTrue(kept, kept.contains("/xpromo/xpromoservice/trigger_xpromo_impression?") && kept.contains("user_response=ok"));
+		assertTrue(kept, kept.contains("/xapppromo/trigger_action?"));
+	}
+
+	static void copy(String asset, File to) throws Exception
+	{
+		InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getAssets().open(asset);
+		FileOutputStream out = new FileOutputStream(to);
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
+		in.close();
+		out.close();
+	}
+}

@@ -1,0 +1,89 @@
+package com.velvivia.monsterworld;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.user.User;
+
+import gameserver.GameServerStandIn;
+
+/** Jobs 23, 24, 25 and 35: the daily bonus of a returning player, the news, levelling up and rating the app. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyJobsTest
+{
+	/** The town helpers of the quest jobs, on their own host. */
+	QuestTest town = new QuestTest();
+	GameHost host = town.host;
+
+	@After
+	public void finish()
+	{
+		host.finish();
+	}
+
+	@Test
+	public void aReturningPlayerPastTheBonusTimerGetsThatDaysBonus() throws Exception
+	{
+		long dayAndAHourAgo = System.currentTimeMillis() / 1000 - 90000;
+		JSONObject player = QuestTest.returningPlayer("7101");
+		player.put("userDailyBonus", new JSONObject().put("lastAppPlayedTime", dayAndAHourAgo)
+				.put("lastBonusShowedTime", dayAndAHourAgo).put("miniGameOdds", 2));
+		town.launch();
+
+		// the popup comes 5 s after the start; day 3 gives 10 xp
+		long end = System.currentTimeMillis() + 20000;
+		while (host.find("bonus_popup") == null || !host.find("bonus_popup").visible)
+		{
+			assertTrue("bonus popup shown", System.currentTimeMillis() < end);
+			host.run(200);
+		}
+		assertEquals(10, User.getResourceCount(DbResource.Resource.XP));
+		host.run(1000);
+		JSONObject bonus = town.server().getJSONObject("userDailyBonus");
+		assertEquals(3, bonus.getInt("miniGameOdds"));
+		assertTrue(bonus.getLong("lastBonusShowedTime") > dayAndAHourAgo);
+	}
+
+	@Test
+	public void passingTheLevelsXpLevelsUpAndOffersToRateTheApp() throws Exception
+	{
+		JSONObject player = QuestTest.returningPlayer("7102");
+		player.put("userLevels", "1,3");
+		for (int i = 0; i < player.getJSONArray("userResources").length(); i++)
+			if (player.getJSONArray("userResources").getJSONObject(i).getString("id").equals("xp"))
+				player.getJSONArray("userResources").getJSONObject(i).put("quantity", 298);
+		QuestTest.find(player.getJSONArray("userAssets"), 4).put("assetStateId", 43);
+		town.launch();
+
+		// harvesting the ripe wheat gives 3 xp: level 4 at 300
+		assertTrue(host.tap(town.shown(4)));
+		town.finishActivity(town.find(4));
+		// the doobers fly to the HUD after a few seconds
+		long end = System.currentTimeMillis() + 20000;
+		while (KiwiGame.uiStage.hasDoobers() && System.currentTimeMillis() < end)
+			host.run(200);
+		host.run(1000);
+		assertEquals(4, User.getLevel(DbResource.Resource.XP));
+		assertEquals("1,4", town.server().getString("userLevels"));
+		assertTrue(host.tap(town.in("xp_popup", "close_button")));
+		host.run(1000);
+
+		assertTrue(host.tap(town.in("rate_app_popup", "yes_button")));
+		Intent store = shadowOf(host.game).getNextStartedActivity();
+		assertNotNull("the store page opens", store);
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+	}
+
+}

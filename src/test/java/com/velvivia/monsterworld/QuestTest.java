@@ -1,0 +1,283 @@
+package com.velvivia.monsterworld;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.user.User;
+
+import gameserver.GameServerStandIn;
+
+/** Jobs 21, 22 and 39: quests from the town, their tasks, skips, limited-time quests, the first-run tutorial, inspecting. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestTest
+{
+	GameHost host = new GameHost();
+
+	@After
+	public void finish()
+	{
+		host.finish();
+	}
+
+	@Test
+	public void harvestingCountsTheTaskUpAndCompletesTheQuest() throws Exception
+	{
+		JSONObject town = returningPlayer("7001");
+		town.put("userQuests", new JSONArray("[{questId:'town_02', dependsonCompletedCount:1, questStatus:'activated', actualExpiryTime:0}]"));
+		// one wheat field is growing, the other ripe
+		find(town.getJSONArray("userAssets"), 3).put("assetStateId", 42);
+		find(town.getJSONArray("userAssets"), 4).put("assetStateId", 43);
+		launch();
+
+		openQuest("town_02");
+		assertNotNull(host.find("town_02_t1"));
+		assertTrue(host.tap(in("quest_tasks_popup", "close_button")));
+
+		// water the growing wheat, then harvest both fields
+		assertTrue(host.tap(shown(3)));
+		finishActivity(find(3));
+		assertTrue(quest("town_02").getQuestTasks().get(1).isCompleted());
+		assertTrue(host.tap(shown(3)));
+		finishActivity(find(3));
+		assertEquals(1, quest("town_02").getQuestTasks().get(0).currentQuantity);
+		assertEquals(1, find(server().getJSONArray("userQuestTasks"), "town_02_t1").getInt("currentCount"));
+		int silver = User.getResourceCount(DbResource.Resource.SILVER);
+
+		assertTrue(host.tap(shown(4)));
+		finishActivity(find(4));
+		assertNull("completed", quest("town_02"));
+		assertNotNull(waitFor("quest_complete_popup:town_02"));
+		assertTrue(User.getResourceCount(DbResource.Resource.SILVER) >= silver + 150);
+		assertEquals(5, User.getCollectableCount("woodcollectable"));
+		assertEquals(0, server().getJSONArray("userQuests").length());
+	}
+
+	@Test
+	public void limitedTimeAndExpiredQuestsShowTheirPopups() throws Exception
+	{
+		JSONObject town = returningPlayer("7003");
+		town.put("userQuests", new JSONArray("[{questId:'fair_01', dependsonCompletedCount:0, questStatus:'pre_activated', actualExpiryTime:0},"
+				+ "{questId:'fair_02', dependsonCompletedCount:0, questStatus:'user_expired', actualExpiryTime:0}]"));
+		launch();
+
+		assertTrue(tapUi(Quest.conditionalActiveQuests.get(0).getQuestUI().getQuestIconUI().findActor("quest_icon")));
+		host.run(1500);
+		assertTrue(host.tap(in("limited_time_quest_popup", "close_button")));
+		host.run(1000);
+
+		assertTrue(tapUi(quest("fair_02").getQuestUI().getQuestIconUI().findActor("quest_icon")));
+		host.run(1500);
+		assertTrue(host.tap(in("expired_quest_popup", "quest_restore_button")));
+		host.run(1000);
+		assertEquals(7, User.getResourceCount(DbResource.Resource.GOLD));
+		assertEquals("force_activated", find(server().getJSONArray("userQuests"), "fair_02").getString("questStatus"));
+	}
+
+	@Test
+	public void aNewPlayerGetsTheIntroAndAGuidedTask() throws Exception
+	{
+		ReflectionHelpers.setStaticField(User.class, "userId", null);
+		launch();
+		assertTrue(host.tap(in("welcome_screen_pop_up", "fue_okay_button")));
+		host.run(1000);
+
+		openQuest("town_01");
+		assertTrue(host.tap(in("quest_tasks_popup", "close_button")));
+		host.run(2000);
+		assertTrue("the narrator tells what to do", KiwiGame.uiStage.getGuidedTaskGroup().narrationContainer.visible);
+	}
+
+	@Test
+	public void inspectingTheFinishedFlowerBedShowsItsStoryAndCountsTheTask() throws Exception
+	{
+		JSONObject town = returningPlayer("7004");
+		town.put("userQuests", new JSONArray("[{questId:'look_01', dependsonCompletedCount:0, questStatus:'activated', actualExpiryTime:0}]"));
+		launch();
+
+		assertTrue(host.tap(shown(5)));
+		host.run(1500);
+		assertTrue(host.tap(in("inspectable_asset_popup", "close_button")));
+		host.run(1500);
+		assertEquals(1, find(server().getJSONArray("userQuestTasks"), "look_01_t1").getInt("currentCount"));
+	}
+
+	/** Runs the clock until the asset's helper has walked there and its activity is done. */
+	void finishActivity(Actor actor) throws Exception
+	{
+		PlaceableActor asset = (PlaceableActor) actor;
+		boolean started = false;
+		for (int i = 0; i < 240 && !(started && !asset.isTransitioning); i++)
+		{
+			host.run(500);
+			started |= asset.isTransitioning;
+		}
+		assertTrue(started);
+		assertFalse(asset.isTransitioning);
+		host.run(500);
+	}
+
+	Quest quest(String questId)
+	{
+		for (Quest active : Quest.activeQuests)
+			if (active.id.equals(questId)) return active;
+		return null;
+	}
+
+	/** The town on the server stand-in of a returning player with this id: the new town, which the test may change before launch. */
+	static JSONObject returningPlayer(String userId) throws Exception
+	{
+		Method newTown = GameServerStandIn.class.getDeclaredMethod("newTown", long.class, long.class);
+		newTown.setAccessible(true);
+		JSONObject town = (JSONObject) newTown.invoke(null, Long.parseLong(userId), System.currentTimeMillis() / 1000);
+		GameServerStandIn.towns.put(userId, town);
+		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit()
+				.putString("kiwi_user_id_007", userId).commit();
+		ReflectionHelpers.setStaticField(User.class, "userId", null);
+		return town;
+	}
+
+	void launch() throws Exception
+	{
+		// the town counts as loaded once this launch has fetched it (flags of an earlier launch may still be set)
+		GameServerStandIn.requests.clear();
+		host.launch();
+		long end = System.currentTimeMillis() + 180000;
+		while (!(GameServerStandIn.requests.contains("/diff") && host.isLoaded()))
+		{
+			assertTrue("town loaded", System.currentTimeMillis() < end);
+			host.run(160);
+		}
+		// the HUD and the quest queue slide in
+		host.run(3000);
+	}
+
+	JSONObject server() throws Exception
+	{
+		return GameServerStandIn.towns.get(User.getUserId());
+	}
+
+	/** Taps the quest's icon in the quest queue and goes through its intro to its task list. */
+	void openQuest(String questId) throws Exception
+	{
+		Quest quest = quest(questId);
+		assertNotNull(questId + " is active", quest);
+		assertTrue(tapUi(quest.getQuestUI().getQuestIconUI().findActor("quest_icon")));
+		host.run(1500);
+		assertNotNull(host.find("quest_intro_popup:" + questId));
+		assertTrue(host.tap(in("quest_intro_popup:" + questId, "quest_intro_next_button")));
+		host.run(1500);
+		assertNotNull(host.find("quest_tasks_popup"));
+	}
+
+	/** The popup with this name once it shows (the game shows it after a delay, or after the helpers' celebration). */
+	Actor waitFor(String name) throws Exception
+	{
+		for (int i = 0; i < 40 && (host.find(name) == null || !host.find(name).visible); i++)
+			host.run(250);
+		return host.find(name);
+	}
+
+	/** Taps a HUD actor where it shows on this launch's UI stage (a quest's icon is cached with its quest). */
+	boolean tapUi(Actor actor) throws Exception
+	{
+		Vector2 point = new Vector2();
+		for (int y = 2; y < Gdx.graphics.getHeight(); y += 4)
+			for (int x = 2; x < Gdx.graphics.getWidth(); x += 4)
+			{
+				KiwiGame.uiStage.toStageCoordinates(x, y, point);
+				for (Actor hit = KiwiGame.uiStage.getRoot().hit(point.x, point.y); hit != null; hit = hit.parent)
+					if (hit == actor)
+					{
+						host.tap(x, y);
+						return true;
+					}
+			}
+		return false;
+	}
+
+	/** The actor with this name inside the popup (or other actor) with that name. */
+	Actor in(String parent, String name)
+	{
+		Actor group = host.find(parent);
+		assertNotNull(parent, group);
+		Actor actor = ((Group) group).findActor(name);
+		assertNotNull(name, actor);
+		return actor;
+	}
+
+	/** The town's asset with this number (its id in newtown.json). */
+	PlaceableActor find(long n)
+	{
+		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
+			if (actor.userAsset.id % 1000000 == n) return actor;
+		return null;
+	}
+
+	/** The town's asset with this number (its id in newtown.json), dragged into the middle of the screen as a player would. */
+	Actor shown(long n) throws Exception
+	{
+		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
+			if (actor.userAsset.id % 1000000 == n)
+			{
+				Vector3 camera = KiwiGame.gameStage.camera.position;
+				drag((int) (actor.x + actor.width / 2 - camera.x), (int) (camera.y - actor.y - actor.height / 2));
+				return actor;
+			}
+		return null;
+	}
+
+	/** Drags the town by this many screen pixels from the middle of the screen. */
+	void drag(int dx, int dy) throws Exception
+	{
+		View view = ((AndroidGraphics) Gdx.graphics).getView();
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 240, 0));
+		for (int i = 1; i <= 10; i++)
+		{
+			host.run(16);
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, 400 - dx * i / 10, 240 - dy * i / 10, 0));
+		}
+		host.run(500);
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 400 - dx, 240 - dy, 0));
+		host.run(2000);
+	}
+
+	static JSONObject find(JSONArray array, Object id) throws Exception
+	{
+		for (int i = 0; i < array.length(); i++)
+		{
+			JSONObject item = array.getJSONObject(i);
+			Object key = id instanceof String ? item.optString("questTaskId", item.optString("questId")) : (Object) (item.getLong("id") % 1000000);
+			if (String.valueOf(id).equals(String.valueOf(key))) return item;
+		}
+		return null;
+	}
+}
