@@ -86,4 +86,21 @@ public class DailyJobsTest
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 	}
 
+	@Test
+	public void theNewsListsTodaysSpecialWhichIsBoughtAsInTheShop() throws Exception
+	{
+		QuestTest.returningPlayer("7103");
+		town.launch();
+
+		assertTrue(host.tap(host.find("hud_vertical_toggle_button")));
+		host.run(1000);
+		assertTrue(host.tap(host.find("hud_news_button")));
+		host.run(1500);
+		assertTrue(host.tap(town.in("news_popup", "market_item_panel:flowerbed")));
+		host.run(1500);
+		assertTrue(host.tap(town.in("purchase_mode_context_menu", "edit_confirm_button")));
+		host.run(1500);
+		assertEquals(450, User.getResourceCount(DbResource.Resource.SILVER));
+		assertTrue(GameServerStandIn.requests.toString().contains("/assets/purchase"));
+	}
 }

@@ -526,6 +526,9 @@ public class UiAsset {
 		FLOATING_DIALOGUE = new UiAsset("ui/common/floating_dialogue.png", 0, 0, 140, 84);
 		ITEMLOCK_INVENTORY = new UiAsset("ui/common/shop-itemtilelocked_inventory.png", 0, 0, 207, 287);
 		FLARE = new UiAsset("ui/animation/flare.png", 0,0,512,512);
+		NEWS_TITLE_FLARE = new UiAsset("ui/news/newstitleflare.png", 0, 0, 512, 128);
+		NEWS_SCROLL_WINDOW = new UiAsset("ui/news/newsscrollwindow.png", 0, 0, 700, 330);
+		NEWS_TIME_COUNTER = new UiAsset("ui/news/newstimecounter.png", 0, 0, 120, 40);
 
 		// The trailing true becomes the checkTransparent argument passed to TextureAsset.get. All
 		// other file-based assets use the private five-argument constructor, which passes false.
