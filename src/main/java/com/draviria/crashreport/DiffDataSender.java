@@ -4,9 +4,9 @@ import com.draviria.Log.Log;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.Utility;
 import com.draviria.util.Config;
+import com.draviria.util.Utilities;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -71,20 +71,7 @@ public class DiffDataSender
 		if(file == null || !file.exists())
 			return "";
 		try {
-			FileInputStream in = new FileInputStream(file);
-			try {
-				byte[] data = new byte[(int) file.length()];
-				int read = 0;
-				while(read < data.length) {
-					int n = in.read(data, read, data.length - read);
-					if(n < 0)
-						break;
-					read += n;
-				}
-				return new String(data, 0, read, "UTF-8");
-			} finally {
-				in.close();
-			}
+			return Utilities.readFile(file);
 		} catch (IOException e) {
 			Log.e(TAG, "Could not read " + file, e);
 			return "";

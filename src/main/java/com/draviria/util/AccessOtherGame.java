@@ -7,7 +7,6 @@ import android.os.Environment;
 import com.draviria.Log.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -44,20 +43,7 @@ public class AccessOtherGame
 		if(file == null || !file.exists())
 			return null;
 		try {
-			FileInputStream in = new FileInputStream(file);
-			try {
-				byte[] data = new byte[(int) file.length()];
-				int read = 0;
-				while(read < data.length) {
-					int n = in.read(data, read, data.length - read);
-					if(n < 0)
-						break;
-					read += n;
-				}
-				return new String(data, 0, read, "UTF-8");
-			} finally {
-				in.close();
-			}
+			return Utilities.readFile(file);
 		} catch (IOException e) {
 			Log.e(TAG, "Could not read " + file, e);
 			return null;

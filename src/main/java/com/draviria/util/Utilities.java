@@ -18,6 +18,8 @@ import com.draviria.notifications.GameNotificationManager;
 import com.draviria.services.IDownloadListener;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Locale;
 import java.util.Map;
 
@@ -171,6 +173,25 @@ public class Utilities
 	public static int getAppMetricSampleSize()
 	{
 		return userPreference == null ? 0 : userPreference.appMetricSampleSize();
+	}
+
+	/** The whole file as UTF-8 text. */
+	public static String readFile(File file) throws IOException
+	{
+		FileInputStream in = new FileInputStream(file);
+		try {
+			byte[] data = new byte[(int) file.length()];
+			int read = 0;
+			while(read < data.length) {
+				int n = in.read(data, read, data.length - read);
+				if(n < 0)
+					break;
+				read += n;
+			}
+			return new String(data, 0, read, "UTF-8");
+		} finally {
+			in.close();
+		}
 	}
 
 	public static String toLowerCase(String text)
