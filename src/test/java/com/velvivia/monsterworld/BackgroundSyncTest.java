@@ -42,6 +42,9 @@ public class BackgroundSyncTest
 		GameServerStandIn.kept.clear();
 		host.launch();
 		assertTrue(host.runUntilLoaded(180000));
+		// the start-up resources request goes out first, in the background
+		for (int i = 0; i < 300 && !GameServerStandIn.requests.toString().contains("/diff/resources"); i++)
+			host.run(100);
 		host.run(1000);
 		final PlaceableActor cottage = placed("cottage"), workshop = placed("workshop");
 		int gold = User.getResourceCount(DbResource.Resource.GOLD);
