@@ -244,6 +244,8 @@ INSERT INTO `game_params` (`game_param_id`, `value`, `unit`, `version`) VALUES
  ('market_item_visiblity_level', '2', NULL, 1),
  ('sale_progressive_timer', '86400', 'seconds', 1),
  ('social_request_expiry_time', '86400', 'seconds', 1),
+ ('social_max_gifts', '20', NULL, 1),
+ ('social_max_accepts', '20', NULL, 1),
  ('initial_free_inventory_slot', '5', NULL, 1),
  ('initial_debris_batch_count', '2', NULL, 1),
  ('debris_batch_size', '1', NULL, 1),
@@ -251,7 +253,7 @@ INSERT INTO `game_params` (`game_param_id`, `value`, `unit`, `version`) VALUES
  ('max_debris_count', '5', NULL, 1),
  ('max_debris_percentage', '10', 'percent', 1),
  ('expansion_actor_min_limit', '1', NULL, 1),
- ('expansion_actor_max_limit', '3', NULL, 1),
+ ('expansion_actor_max_limit', '1', NULL, 1),
  ('daily_bonus_count', '10', NULL, 1),
  ('daily_bonus_progressive_timer', '86400', 'seconds', 1),
  ('daily_bonus_notify_hour', '10', 'hour', 1),
@@ -386,7 +388,7 @@ INSERT INTO `auto_generation_probabilities` (`auto_generation_probability_id`, `
  (1, 'rocks_small', 1);
 
 INSERT INTO `social_gifts` (`social_gift_id`, `name`, `quantity`, `type`, `visibility`, `on_demand_quantity`) VALUES
- (1, 'woodcollectable', 1, 'collectable', 'visible', 1);
+ (1, 'woodcollectable', 1, 'collectable', 'all', 1);
 
 -- Today's special in the news: the flower bed, on offer until 2100.
 INSERT INTO `daily_news_items` (`daily_news_item_id`, `asset_id`, `expiry_time`) VALUES
@@ -432,5 +434,81 @@ INSERT INTO `sprite_animations` (`sprite_animation_id`, `type`, `target`, `name`
  (106, 'helper', 'mira', 'walk_upright', 'walk_upright', 4, 1, 0),
  (107, 'helper', 'mira', 'walk_downright', 'walk_downright', 4, 1, 0),
  (108, 'helper', 'mira', 'activity_misc', 'activity_misc', 4, 1, 0);
+
+-- The snow location (GameLocation.SNOW: its ids start with loc_snow_): a border like the home town's (AssetHelper.getBorderAssets
+-- looks for loc_snow_thicket) and a snowman, which make a player's first snow town (stubs/gameserver/newtown_snow.json).
+INSERT INTO `assets` (`asset_id`, `name`, `description`, `asset_category_id`, `min_level`, `max_instances`, `num_tiles_x`, `num_tiles_y`, `can_flip`, `expiry_time`, `display_order`, `is_premium`, `material`, `sale_discount`, `max_regenerate_count`, `imageZipMd5`, `marketImageMd5`, `bundle_id`) VALUES
+ ('loc_snow_thicket_firstborder', 'Snowdrift', 'Clear it to expand your land', 'bgs', 1, 0, 1, 1, 0, -1, -1, 0, NULL, 0, 0, NULL, NULL, NULL),
+ ('loc_snow_snowman', 'Snowman', 'A cheerful snowman', 'decorations', 1, 0, 1, 1, 1, -1, -1, 0, NULL, 0, 0, NULL, NULL, NULL);
+
+INSERT INTO `asset_states` (`asset_state_id`, `name`, `asset_id`, `width`, `height`, `activity_id`, `activity_duration`, `state`, `next_id`) VALUES
+ (241, 'last', 'loc_snow_thicket_firstborder', NULL, NULL, 'expand', 10, 'border', 0),
+ (251, 'last', 'loc_snow_snowman', NULL, NULL, NULL, 0, 'last', 0);
+
+-- Buildings that bring a townsperson once built: a cabin (a house, Config.CITIZEN_PRODUCER_CATEGORY) whose woodcutter
+-- waves from it, and Mira's hut (a bound helper: BoundHelperActor takes the helper id from "<helper>_helper"), which
+-- builds itself and brings Mira. The hut is not in the Shop (the Shop places what it sells as a DraggableActor, which
+-- BoundHelperActor is not): it comes with the town from the server.
+INSERT INTO `assets` (`asset_id`, `name`, `description`, `asset_category_id`, `min_level`, `max_instances`, `num_tiles_x`, `num_tiles_y`, `can_flip`, `expiry_time`, `display_order`, `is_premium`, `material`, `sale_discount`, `max_regenerate_count`, `imageZipMd5`, `marketImageMd5`, `bundle_id`) VALUES
+ ('cabin', 'Cabin', 'A woodcutter moves in', 'houses', 1, 5, 2, 2, 1, -1, 2, 0, NULL, 0, 0, NULL, NULL, NULL),
+ ('mira_helper', 'Mira''s hut', 'Mira moves in once it is built', 'boundhelpers', 1, 1, 1, 1, 0, -1, -1, 0, NULL, 0, 0, NULL, NULL, NULL);
+
+INSERT INTO `asset_costs` (`asset_cost_id`, `quantity`, `resource_id`, `asset_id`) VALUES
+ (301, 50, 'silver', 'cabin');
+
+INSERT INTO `asset_states` (`asset_state_id`, `name`, `asset_id`, `width`, `height`, `activity_id`, `activity_duration`, `state`, `next_id`) VALUES
+ (301, 'construct', 'cabin', NULL, NULL, 'construct', 10, 'construct', 302),
+ (302, 'last', 'cabin', NULL, NULL, 'happyharvest', 60, 'ready1', 302),
+ (311, 'last', 'mira_helper', NULL, NULL, 'construct', 10, 'construct', 0);
+
+INSERT INTO `citizens` (`citizen_id`, `name`, `num_tiles_x`, `num_tiles_y`, `version`, `imageZipMd5`) VALUES
+ ('woodcutter', 'Woodcutter', 1, 1, 1, NULL);
+
+INSERT INTO `asset_citizens` (`asset_citizen_id`, `asset_id`, `citizen_id`) VALUES
+ ('cabin_woodcutter', 'cabin', 'woodcutter');
+
+-- A citizen is made from its waving loop (activity_celebrate); walking falls back to activity_misc. A bound helper's
+-- building shows its own loop (boundhelpers/anim_<asset>.txt).
+INSERT INTO `sprite_animations` (`sprite_animation_id`, `type`, `target`, `name`, `activity`, `fps`, `continuous`, `level_dependent`) VALUES
+ (301, 'citizen', 'woodcutter', 'activity_celebrate', 'activity_celebrate', 4, 1, 0),
+ (302, 'citizen', 'woodcutter', 'activity_misc', 'activity_misc', 4, 1, 0),
+ (303, 'asset', 'mira_helper', 'mira_helper', NULL, 4, 1, 0);
+
+-- A warehouse (category "warehouses", which DraggableActor keeps out of the storage): an upgradeable building whose
+-- step is the contract, so a tap opens its WarehouseInventoryPopup and selling it in edit mode its SellWarehousePopup,
+-- which shows its gold and silver costs.
+INSERT INTO `asset_categories` (`asset_category_id`, `name`, `description`, `display_order`, `market_category`, `resource_id`, `sped_resource_id`) VALUES
+ ('warehouses', 'Warehouses', 'Warehouses that keep your goods', -1, NULL, 'silver', 'gold');
+
+INSERT INTO `assets` (`asset_id`, `name`, `description`, `asset_category_id`, `min_level`, `max_instances`, `num_tiles_x`, `num_tiles_y`, `can_flip`, `expiry_time`, `display_order`, `is_premium`, `material`, `sale_discount`, `max_regenerate_count`, `imageZipMd5`, `marketImageMd5`, `bundle_id`) VALUES
+ ('warehouse', 'Warehouse', 'Keeps your goods', 'warehouses', 1, 1, 2, 2, 1, -1, 1, 0, NULL, 0, 0, NULL, NULL, NULL);
+
+INSERT INTO `asset_costs` (`asset_cost_id`, `quantity`, `resource_id`, `asset_id`) VALUES
+ (401, 300, 'silver', 'warehouse'),
+ (402, 0, 'gold', 'warehouse');
+
+INSERT INTO `asset_states` (`asset_state_id`, `name`, `asset_id`, `width`, `height`, `activity_id`, `activity_duration`, `state`, `next_id`) VALUES
+ (401, 'last', 'warehouse', NULL, NULL, 'contract', 60, 'contract', 401);
+
+-- A cave to explore (a sink: its category ends with "sinkers", Asset.isSinkerAsset): its last state's activity is the
+-- sink activity (Config.DEFAULT_SINK_ACTIVITY); exploring costs its asset cost and brings gold and xp.
+INSERT INTO `activities` (`activity_id`, `action`, `helperAction`, `description`, `helperPosition`) VALUES
+ ('sink', 'explore', 'build', 'Explore', NULL);
+
+INSERT INTO `asset_categories` (`asset_category_id`, `name`, `description`, `display_order`, `market_category`, `resource_id`, `sped_resource_id`) VALUES
+ ('sinkers', 'Places to explore', 'Places to explore', -1, NULL, 'silver', 'gold');
+
+INSERT INTO `assets` (`asset_id`, `name`, `description`, `asset_category_id`, `min_level`, `max_instances`, `num_tiles_x`, `num_tiles_y`, `can_flip`, `expiry_time`, `display_order`, `is_premium`, `material`, `sale_discount`, `max_regenerate_count`, `imageZipMd5`, `marketImageMd5`, `bundle_id`) VALUES
+ ('cave', 'Cave', 'Explore it', 'sinkers', 1, 1, 2, 2, 0, -1, -1, 0, NULL, 0, 0, NULL, NULL, NULL);
+
+INSERT INTO `asset_costs` (`asset_cost_id`, `quantity`, `resource_id`, `asset_id`) VALUES
+ (501, 50, 'silver', 'cave');
+
+INSERT INTO `asset_states` (`asset_state_id`, `name`, `asset_id`, `width`, `height`, `activity_id`, `activity_duration`, `state`, `next_id`) VALUES
+ (501, 'last', 'cave', NULL, NULL, 'sink', 20, 'sink', 501);
+
+INSERT INTO `asset_state_rewards` (`asset_state_reward_id`, `asset_state_id`, `level`, `resource_id`, `quantity`, `version`) VALUES
+ (501, 501, 1, 'gold', 1, 1),
+ (502, 501, 1, 'xp', 5, 1);
 
 COMMIT;

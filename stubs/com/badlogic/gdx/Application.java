@@ -1,4 +1,4 @@
-// Stand-in for libGDX 0.9 Application: the running application (logging, log level, exit).
+// Stand-in for libGDX 0.9 Application: the running application (logging, log level, runnables for the render thread, exit).
 package com.badlogic.gdx;
 
 public interface Application
@@ -21,6 +21,9 @@ public interface Application
 	public void debug(String tag, String message, Throwable exception);
 
 	public void setLogLevel(int logLevel);
+
+	/** Runs the runnable on the render thread, before the next frame. */
+	public void postRunnable(Runnable runnable);
 
 	public void exit();
 }

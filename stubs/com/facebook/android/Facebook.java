@@ -1,4 +1,4 @@
-// Stand-in for the old Facebook Android SDK Facebook: signs nobody in unless a test sets a user, then answers Graph requests from that user's data; shows no dialogs.
+// Stand-in for the old Facebook Android SDK Facebook: signs nobody in unless a test sets a user, then answers Graph requests from that user's data and keeps the user's posts; shows no dialogs.
 package com.facebook.android;
 
 import android.app.Activity;
@@ -11,6 +11,9 @@ import android.os.Looper;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -39,6 +42,8 @@ public class Facebook
 	private static JSONObject testUser;
 	private static JSONArray testFriends;
 	private static String testToken;
+	/** The posts of the signed-in user to "me/feed" (each one's parameters), oldest first; a test reads them. */
+	public static final List<Bundle> feed = Collections.synchronizedList(new ArrayList<Bundle>());
 
 	private String accessToken = null;
 	private long accessExpires = 0;
@@ -56,6 +61,7 @@ public class Facebook
 		testUser = user;
 		testFriends = friends != null ? friends : new JSONArray();
 		testToken = user != null ? UUID.randomUUID().toString() : null;
+		feed.clear();
 	}
 
 	/** With no user set by a test nobody signs in, and the listener hears that the login was cancelled. */
@@ -118,7 +124,7 @@ public class Facebook
 		accessExpires = time;
 	}
 
-	/** Answers "me", "me/friends" and the ids of the user and friends from the signed-in user's data, as Graph JSON. */
+	/** Answers "me", "me/friends" and the ids of the user and friends from the signed-in user's data, as Graph JSON; a post to "me/feed" is kept. */
 	public String request(String graphPath, Bundle parameters, String httpMethod)
 			throws FileNotFoundException, MalformedURLException, IOException
 	{
@@ -146,6 +152,11 @@ public class Facebook
 						return testFriends.getJSONObject(i).toString();
 					}
 				}
+			}
+			if ("POST".equals(httpMethod) && path.equals("me/feed"))
+			{
+				feed.add(parameters);
+				return new JSONObject().put("id", testUser.optString("id") + "_" + feed.size()).toString();
 			}
 			return error("GraphMethodException", "Unsupported " + httpMethod.toLowerCase() + " request.");
 		}

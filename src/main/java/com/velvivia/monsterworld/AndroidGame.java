@@ -142,6 +142,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
             Debug.startMethodTracing("brightwood");
 
         Config.APP_PACKAGE_NAME = getApplicationContext().getPackageName();
+        Config.GAME_NAME = getAppName();
 
 
         buildEnvHelper = new BuildEnvHelper("data/buildenv.properties", getApplicationContext());
@@ -185,8 +186,6 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
 
         ServerConfig.updateServerUrls();
 
-
-        Config.GAME_NAME = getAppName();
 
         mHandler = new Handler();
 

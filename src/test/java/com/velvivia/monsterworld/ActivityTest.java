@@ -6,13 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -34,20 +36,38 @@ import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerStandIn;
 
-/** Jobs 8-10: activities on the town's buildings, started by a tap (a helper walks over), finished by the clock, sped up or abandoned. */
+/**
+ * Jobs 8-13 and 16: activities on the town's buildings, started by a tap (a helper walks over), finished by the clock,
+ * sped up or abandoned; contracts and upgrades at the workshop, missing collectables bought for gold, a cave explored.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest
 {
 	GameHost host = new GameHost();
 
-	@Before
-	public void start() throws Exception
+	/** Launches the game and loads the town. */
+	void start() throws Exception
 	{
 		host.launch();
 		assertTrue("town loaded", host.runUntilLoaded(180000));
 		host.run(3000);
-		assertTrue(host.tap(host.find("fue_okay_button")));
-		host.run(3000);
+		// a new player sees the first-run intro
+		if (host.find("fue_okay_button") != null)
+		{
+			assertTrue(host.tap(host.find("fue_okay_button")));
+			host.run(3000);
+		}
+	}
+
+	/** The server's town of a returning player with this id, which the test may change before start(). */
+	static JSONObject returningPlayer(String userId) throws Exception
+	{
+		Method newTown = GameServerStandIn.class.getDeclaredMethod("newTown", long.class, long.class);
+		newTown.setAccessible(true);
+		JSONObject town = (JSONObject) newTown.invoke(null, Long.parseLong(userId), System.currentTimeMillis() / 1000);
+		GameServerStandIn.towns.put(userId, town);
+		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit().putString("kiwi_user_id_007", userId).commit();
+		return town;
 	}
 
 	@After
@@ -59,6 +79,7 @@ public class ActivityTest
 	@Test
 	public void tapStartsActivityWithHelperAndFinishedOneGivesRewards() throws Exception
 	{
+		start();
 		PlaceableActor wheat = actor(41);
 		assertTrue(tapInView(wheat));
 		waitUntil(wheat, true);
@@ -69,20 +90,20 @@ public class ActivityTest
 		assertTrue("the xp doober is collected", host.tap(host.find(WidgetId.DOOBER.setSuffix("xp").getName())));
 		host.run(2000);
 		assertEquals(1, User.getResourceCount(Resource.XP));
-		assertEquals("the server has the new state", 42, serverAsset(wheat).getInt("assetStateId"));
+		awaitServerAsset(wheat, "assetStateId", 42);
 		assertEquals(1, serverResource("xp"));
 
 		assertTrue(tapInView(wheat));
 		waitUntil(wheat, true);
 		assertEquals("watering costs 5 silver", 495, User.getResourceCount(Resource.SILVER));
-		host.run(2000);
-		assertEquals(495, serverResource("silver"));
+		awaitServerResource("silver", 495);
 		assertTrue(serverAsset(wheat).getLong("activityStartTime") > 0);
 	}
 
 	@Test
 	public void busyHelpersAbandonAndSpeedUpForGold() throws Exception
 	{
+		start();
 		PlaceableActor first = actor(41);
 		assertTrue(tapInView(first));
 		PlaceableActor second = actor(41, first);
@@ -106,13 +127,103 @@ public class ActivityTest
 		assertNotNull(shown(WidgetId.SPEED_UP_POPUP));
 		assertTrue(host.tap(child(shown(WidgetId.SPEED_UP_POPUP), WidgetId.SPEED_POPUP_ABANDON_TASK_BUTTON.getName())));
 		assertNotNull(shown(WidgetId.ABANDON_TASK_POPUP));
+		GameServerStandIn.requests.clear();
 		assertTrue(host.tap(child(shown(WidgetId.ABANDON_TASK_POPUP), WidgetId.ABANDON_TASK_POPUP_FINISH.getName())));
 		assertFalse("abandoned", cottage.isTransitioning);
 		assertEquals(22, cottage.userAsset.getState().id);
-		host.run(2000);
+		for (int i = 0; i < 300 && !GameServerStandIn.requests.toString().contains("/assets/cancel_activity"); i++)
+			host.run(100);
 		assertEquals(9, serverResource("gold"));
 		assertEquals(42, serverAsset(first).getInt("assetStateId"));
 		assertEquals(0, serverAsset(cottage).getLong("activityStartTime"));
+	}
+
+
+	@Test
+	public void upgradeRaisesTheWorkshopsLevelWhenItEnds() throws Exception
+	{
+		// a returning player at level 2, where the workshop's next level opens
+		JSONObject town = returningPlayer("1501");
+		town.put("userLevels", "1,2");
+		town.getJSONArray("userResources").getJSONObject(4).put("quantity", 60);
+		start();
+		PlaceableActor workshop = actor(32);
+		assertTrue(tapInView(workshop));
+		assertTrue(tapOn(WidgetId.CONTRACT_POPUP, WidgetId.UPGRADE_BUTTON.getName()));
+		assertTrue(tapOn(WidgetId.UPGRADE_BUILDING_POPUP, WidgetId.UPGRADE_CONFIRM_BUTTON.getName()));
+		waitUntil(workshop, true);
+		assertEquals("the upgrade costs 150 silver", 350, User.getResourceCount(Resource.SILVER));
+		assertEquals(1, workshop.userAsset.level);
+		waitUntil(workshop, false);
+		assertEquals("level 2 when the upgrade ends", 2, workshop.userAsset.level);
+		assertEquals(32, workshop.userAsset.getState().id);
+		awaitServerAsset(workshop, "level", 2);
+	}
+
+	@Test
+	public void contractAtTheWorkshopSpendsSilverAndWoodAndTheItemIsReadyWhenItsTimeIsUp() throws Exception
+	{
+		start();
+		PlaceableActor workshop = actor(32);
+		assertTrue(tapInView(workshop));
+		assertTrue(tapOn(WidgetId.CONTRACT_POPUP, WidgetId.CONTRACT_ITEM.setSuffix("plank").getName()));
+		waitUntil(workshop, true);
+		assertEquals("20 silver", 480, User.getResourceCount(Resource.SILVER));
+		assertEquals("and a wood", 2, User.getCollectableCount("woodcollectable"));
+		waitUntil(workshop, false);
+		assertEquals("the planks are ready", 33, workshop.userAsset.getState().id);
+		awaitServerAsset(workshop, "assetStateId", 33);
+		assertEquals("plank", serverAsset(workshop).getString("craftitem"));
+		assertEquals(480, serverResource("silver"));
+	}
+
+	@Test
+	public void missingWoodOpensTheRequiredCollectablesPopupAndWoodBoughtForGoldLetsTheContractStart() throws Exception
+	{
+		// a returning player without wood
+		returningPlayer("1502").getJSONArray("userCollectables").getJSONObject(0).put("count", 0);
+		start();
+		PlaceableActor workshop = actor(32);
+		assertTrue(tapInView(workshop));
+		assertTrue(tapOn(WidgetId.CONTRACT_POPUP, WidgetId.CONTRACT_ITEM.setSuffix("plank").getName()));
+		assertTrue("a plank needs a wood", tapOn(WidgetId.GENERATOR_COLLECTABLE_POPUP, WidgetId.GOLD_BUY_BUTTON.getName()));
+		assertEquals("a wood for 2 gold", 8, User.getResourceCount(Resource.GOLD));
+		assertEquals(1, User.getCollectableCount("woodcollectable"));
+		assertTrue(tapOn(WidgetId.GENERATOR_COLLECTABLE_POPUP, WidgetId.COMPLETE_ASSET_BUTTON.getName()));
+		waitUntil(workshop, true);
+		assertEquals(0, User.getCollectableCount("woodcollectable"));
+		assertEquals(480, User.getResourceCount(Resource.SILVER));
+		// the wood spent goes before the silver
+		awaitServerResource("silver", 480);
+		assertEquals(8, serverResource("gold"));
+		assertEquals(0, GameServerStandIn.towns.get(User.getUserId()).getJSONArray("userCollectables").getJSONObject(0).getInt("count"));
+	}
+
+	@Test
+	public void exploringTheCaveCostsItsSilverAndGivesItsRewardsWhenItsTimeIsUp() throws Exception
+	{
+		// a returning player whose town has a cave to explore
+		returningPlayer("1503").getJSONArray("userAssets").put(new JSONObject("{id:1503000501, assetStateId:501, xpos:9, ypos:7, flipStatus:false,"
+				+ " level:1, happiness:0, stateStartTime:" + System.currentTimeMillis() / 1000 + ", activityStartTime:0, regenerateCount:0, maxRegenerateCount:0, isInventoryItem:false}"));
+		start();
+		PlaceableActor cave = actor(501);
+		assertTrue(tapInView(cave));
+		assertTrue(tapOn(WidgetId.EXPLORE_SINKER_POPUP, WidgetId.YES_BUTTON.getName()));
+		assertTrue("exploring", cave.isTransitioning);
+		assertEquals("for 50 silver", 450, User.getResourceCount(Resource.SILVER));
+		waitUntil(cave, false);
+		host.run(1500);
+		assertTrue("the gold doober is collected", host.tap(host.find(WidgetId.DOOBER.setSuffix("gold").getName())));
+		host.run(2000);
+		assertEquals(11, User.getResourceCount(Resource.GOLD));
+		awaitServerResource("gold", 11);
+	}
+
+	/** Taps the named control on the popup once the popup has opened. */
+	boolean tapOn(WidgetId popup, String control) throws InterruptedException
+	{
+		host.run(1000);
+		return shown(popup) != null && child(shown(popup), control) != null && host.tap(child(shown(popup), control));
 	}
 
 	/** The popup when it shows (popups sit in a group of their own while they open). */
@@ -148,6 +259,21 @@ public class ActivityTest
 		for (int i = 0; i < 180 && actor.isTransitioning != transitioning; i++)
 			host.run(500);
 		assertEquals(transitioning, actor.isTransitioning);
+	}
+
+	/** Runs the clock until the server's copy of the actor's asset has this value (the sync service sends from a thread of its own). */
+	void awaitServerAsset(PlaceableActor actor, String field, Object value) throws Exception
+	{
+		for (int i = 0; i < 300 && !value.equals(serverAsset(actor).opt(field)); i++)
+			host.run(100);
+		assertEquals(value, serverAsset(actor).opt(field));
+	}
+
+	void awaitServerResource(String id, int quantity) throws Exception
+	{
+		for (int i = 0; i < 300 && serverResource(id) != quantity; i++)
+			host.run(100);
+		assertEquals(quantity, serverResource(id));
 	}
 
 	JSONObject serverAsset(PlaceableActor actor) throws Exception

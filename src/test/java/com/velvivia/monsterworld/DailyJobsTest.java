@@ -7,19 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerStandIn;
 
-/** Jobs 23, 24, 25 and 35: the daily bonus of a returning player, the news, levelling up and rating the app. */
+/** Jobs 23, 24, 25, 26 and 35: the daily bonus of a returning player, the news, levelling up and rating the app, a bundle sale. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyJobsTest
 {
@@ -31,6 +33,9 @@ public class DailyJobsTest
 	public void finish()
 	{
 		host.finish();
+		GameServerStandIn.content.remove("plans");
+		GameServerStandIn.content.remove("planItems");
+		GameServerStandIn.content.remove("popupDefinitions");
 	}
 
 	@Test
@@ -102,5 +107,29 @@ public class DailyJobsTest
 		host.run(1500);
 		assertEquals(450, User.getResourceCount(DbResource.Resource.SILVER));
 		assertTrue(GameServerStandIn.requests.toString().contains("/assets/purchase"));
+	}
+
+	@Test
+	public void inASalesWindowTheBundleSaleShowsAndItsBuyAsksTheStoreWhichAnswersUnpaid() throws Exception
+	{
+		long now = System.currentTimeMillis() / 1000;
+		GameServerStandIn.content.put("plans", new JSONArray().put(new JSONObject("{id:20, name:'spring_bundle', description:'Spring bundle', cost:4.99,"
+				+ " discountCost:1.99, productIdentificationNumber:'town.bundle.spring', minLevel:3, planType:'bundle'}")
+				.put("startSaleTime", now - 3600).put("expirySaleTime", now + 3 * 86400)));
+		GameServerStandIn.content.put("planItems", new JSONArray("[{id:20, plan:{id:20}, itemType:'resource', itemId:'gold', quantity:20},"
+				+ " {id:21, plan:{id:20}, itemType:'resource', itemId:'silver', quantity:1000}]"));
+		GameServerStandIn.content.put("popupDefinitions", new JSONArray("[{name:'bundle_sale', title:'Bundle sale', description:'Only for a few days!'}]"));
+		QuestTest.returningPlayer("7104").put("userLevels", "1,3");
+		town.launch();
+
+		Actor popup = town.waitFor("bundle_sale_popup");
+		assertTrue("the bundle sale shows", popup != null && popup.visible);
+		int gold = User.getResourceCount(DbResource.Resource.GOLD);
+		assertTrue(host.tap(town.in("bundle_sale_popup", "buy_now")));
+		// the store stand-in answers unpaid: nothing is credited and the failure goes to the server
+		for (int i = 0; i < 300 && !GameServerStandIn.kept.toString().contains("/plans/failure?user_id=7104&plan_id=20"); i++)
+			host.run(100);
+		assertTrue(GameServerStandIn.kept.toString().contains("/plans/failure?user_id=7104&plan_id=20"));
+		assertEquals(gold, User.getResourceCount(DbResource.Resource.GOLD));
 	}
 }

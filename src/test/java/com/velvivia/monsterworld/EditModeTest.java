@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,10 +24,12 @@ import android.view.View;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.FlickScrollPane;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.DraggableActor;
 import com.draviria.animaltown.actors.PlaceableActor;
@@ -34,12 +38,13 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.ui.common.Container;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.InventoryAssetItem;
+import com.draviria.animaltown.ui.popups.WarehouseInventoryPopup;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 
 import gameserver.GameServerStandIn;
 
-/** Job 7 (edit mode: move, flip, sell, store) and job 17 (the storage), from the HUD. */
+/** Job 7 (edit mode: move, flip, sell, store), job 17 (the storage) and job 18 (a warehouse), from the HUD and the town. */
 @RunWith(RobolectricTestRunner.class)
 public class EditModeTest
 {
@@ -55,21 +60,21 @@ public class EditModeTest
 	public void moveFlipSellAndStoreInEditMode() throws Exception
 	{
 		load();
-		startEditMode();
 		DraggableActor bed = actor("flowerbed");
-		assertTrue(press(bed, bed, null));
+		view(bed);
+		startEditMode();
+		tap(bed);
 		TileActor from = bed.getBasePrimaryTile();
 		TileActor to = from.getNextTileActorByHops(2, 0);
 		assertTrue(to.isAvailable(bed));
-		try { drag(bed, to); } catch (Throwable e) { System.out.println("no drag reaches the flower bed: " + e); bed.setBasePrimaryTile(to); KiwiGame.gameStage.addDraggedActor(bed); }
+		drag(bed, to);
 		assertEquals(to, bed.getBasePrimaryTile());
-		assertTrue(press(bed, bed, null));
-		assertTrue(press(contextButton(WidgetId.EDIT_FLIP_BUTTON), bed, WidgetId.EDIT_FLIP_BUTTON));
+		tap(bed);
+		tap(contextButton(WidgetId.EDIT_FLIP_BUTTON));
 		int drags = requests("/assets/bulk_drag");
-		assertTrue(press(host.find(WidgetId.EDIT_COMPLETE_BUTTON.getName()), KiwiGame.uiStage.editModeHud, WidgetId.EDIT_COMPLETE_BUTTON));
-		host.run(2000);
+		tap(host.find(WidgetId.EDIT_COMPLETE_BUTTON.getName()));
+		waitFor("/assets/bulk_drag", drags + 1);
 		assertFalse(KiwiGame.gameStage.editMode);
-		assertEquals(drags + 1, requests("/assets/bulk_drag"));
 		JSONObject kept = serverAsset(bed.userAsset.id);
 		assertEquals(to.isoX, kept.getInt("xpos"));
 		assertEquals(to.isoY, kept.getInt("ypos"));
@@ -77,28 +82,28 @@ public class EditModeTest
 
 		// store the flower bed in the inventory's last free slot
 		startEditMode();
-		assertTrue(press(bed, bed, null));
-		assertTrue(press(contextButton(WidgetId.EDIT_STORE_BUTTON), bed, WidgetId.EDIT_STORE_BUTTON));
-		assertTrue(press(popupButton(WidgetId.MOVE_ITEM_POPUP, WidgetId.MOVE_MAIN_BUTTON), host.find(WidgetId.MOVE_ITEM_POPUP.getName()), WidgetId.MOVE_MAIN_BUTTON));
-		host.run(2000);
+		tap(bed);
+		tap(contextButton(WidgetId.EDIT_STORE_BUTTON));
+		tap(popupButton(WidgetId.MOVE_ITEM_POPUP, WidgetId.MOVE_MAIN_BUTTON));
+		waitFor("/assets/inventory", 1);
 		assertNull(actor("flowerbed"));
 		assertTrue(serverAsset(bed.userAsset.id).getBoolean("isInventoryItem"));
 
 		// with no free slot left, storing the cottage opens the slot-buy popup
 		DraggableActor cottage = actor("cottage");
-		assertTrue(press(cottage, cottage, null));
-		assertTrue(press(contextButton(WidgetId.EDIT_STORE_BUTTON), cottage, WidgetId.EDIT_STORE_BUTTON));
-		assertTrue(press(popupButton(WidgetId.MOVE_ITEM_POPUP, WidgetId.MOVE_MAIN_BUTTON), host.find(WidgetId.MOVE_ITEM_POPUP.getName()), WidgetId.MOVE_MAIN_BUTTON));
+		tap(cottage);
+		tap(contextButton(WidgetId.EDIT_STORE_BUTTON));
+		tap(popupButton(WidgetId.MOVE_ITEM_POPUP, WidgetId.MOVE_MAIN_BUTTON));
 		assertTrue(shows(WidgetId.INVENTORY_BUY_POPUP));
 		assertFalse(serverAsset(cottage.userAsset.id).getBoolean("isInventoryItem"));
-		assertTrue(press(popupButton(WidgetId.INVENTORY_BUY_POPUP, WidgetId.CLOSE_BUTTON), host.find(WidgetId.INVENTORY_BUY_POPUP.getName()), WidgetId.CLOSE_BUTTON));
-		assertTrue(press(popupButton(WidgetId.MOVE_ITEM_POPUP, WidgetId.CLOSE_BUTTON), host.find(WidgetId.MOVE_ITEM_POPUP.getName()), WidgetId.CLOSE_BUTTON));
+		tap(popupButton(WidgetId.INVENTORY_BUY_POPUP, WidgetId.CLOSE_BUTTON));
+		tap(popupButton(WidgetId.MOVE_ITEM_POPUP, WidgetId.CLOSE_BUTTON));
 
 		// sell the cottage: its resale value in silver, the building gone
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
-		assertTrue(press(contextButton(WidgetId.EDIT_SELL_BUTTON), cottage, WidgetId.EDIT_SELL_BUTTON));
-		assertTrue(press(popupButton(WidgetId.SELL_ITEM_POPUP, WidgetId.SELL_MAIN_BUTTON), host.find(WidgetId.SELL_ITEM_POPUP.getName()), WidgetId.SELL_MAIN_BUTTON));
-		host.run(2000);
+		tap(contextButton(WidgetId.EDIT_SELL_BUTTON));
+		tap(popupButton(WidgetId.SELL_ITEM_POPUP, WidgetId.SELL_MAIN_BUTTON));
+		waitFor("/assets/sell", 1);
 		int resale = cottage.userAsset.getAsset().getResaleVaule();
 		assertTrue(resale > 0);
 		assertEquals(silver + resale, User.getResourceCount(DbResource.Resource.SILVER));
@@ -111,8 +116,8 @@ public class EditModeTest
 	public void placeSellAndBuySlotsInTheStorage() throws Exception
 	{
 		load();
-		assertTrue(press(host.find(WidgetId.HUD_VERTICAL_TOGGLE_BUTTON.getName()), KiwiGame.uiStage.activeModeHud, WidgetId.HUD_VERTICAL_TOGGLE_BUTTON));
-		assertTrue(press(host.find(WidgetId.HUD_STORAGE_BUTTON.getName()), KiwiGame.uiStage.activeModeHud, WidgetId.HUD_STORAGE_BUTTON));
+		tap(host.find(WidgetId.HUD_VERTICAL_TOGGLE_BUTTON.getName()));
+		tap(host.find(WidgetId.HUD_STORAGE_BUTTON.getName()));
 		assertTrue(shows(WidgetId.INVENTORY_COMBINED_POPUP));
 		int count = stored().size();
 		assertTrue(count >= 2);
@@ -122,9 +127,9 @@ public class EditModeTest
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		InventoryAssetItem item = stored().get(0);
 		UserAsset sold = UserAsset.getInventoryUserAssetList(item.getAssociatedAsset()).get(0);
-		assertTrue(press(item.findActor(WidgetId.INVENTORY_SELL_BUTTON.getName()), item, WidgetId.INVENTORY_SELL_BUTTON));
-		assertTrue(press(popupButton(WidgetId.SELL_ITEM_POPUP, WidgetId.SELL_MAIN_BUTTON), host.find(WidgetId.SELL_ITEM_POPUP.getName()), WidgetId.SELL_MAIN_BUTTON));
-		host.run(2000);
+		tap(item.findActor(WidgetId.INVENTORY_SELL_BUTTON.getName()));
+		tap(popupButton(WidgetId.SELL_ITEM_POPUP, WidgetId.SELL_MAIN_BUTTON));
+		waitFor("/assets/sell", 1);
 		int resale = sold.getAsset().getResaleVaule();
 		assertEquals(silver + resale, User.getResourceCount(DbResource.Resource.SILVER));
 		assertNull(serverAsset(sold.id));
@@ -138,9 +143,14 @@ public class EditModeTest
 		for (InventoryAssetItem slot : items())
 			if (slot.findActor(WidgetId.INVENTORY_ITEM_BUYSLOT_BUTTON.getName()) != null) buySlot = slot;
 		assertNotNull(buySlot);
-		assertTrue(press(buySlot.findActor(WidgetId.INVENTORY_ITEM_BUYSLOT_BUTTON.getName()), buySlot, WidgetId.INVENTORY_ITEM_BUYSLOT_BUTTON));
-		assertTrue(press(popupButton(WidgetId.INVENTORY_BUY_POPUP, WidgetId.REFILL_OPTION_BUTTON_ONE), host.find(WidgetId.INVENTORY_BUY_POPUP.getName()), WidgetId.REFILL_OPTION_BUTTON_ONE));
-		host.run(2000);
+		Actor buyButton = buySlot.findActor(WidgetId.INVENTORY_ITEM_BUYSLOT_BUTTON.getName());
+		// the slot to buy comes last in the row of tiles: swipe the row along until it shows
+		for (int i = 0; i < 10 && spotOf(buyButton) == null; i++)
+			swipeAlong(buyButton, FlickScrollPane.class);
+		tap(buyButton);
+		int updates = requests("/collectables/update");
+		tap(popupButton(WidgetId.INVENTORY_BUY_POPUP, WidgetId.REFILL_OPTION_BUTTON_ONE));
+		waitFor("/collectables/update", updates + 1);
 		assertEquals(slots + 1, User.getCollectableCount("inventorycollectable"));
 		assertTrue(gold > User.getResourceCount(DbResource.Resource.GOLD));
 		assertEquals(User.getResourceCount(DbResource.Resource.GOLD), serverResource("gold"));
@@ -151,25 +161,14 @@ public class EditModeTest
 		item = stored().get(0);
 		// the place button sits in a row of buttons that bears the same name
 		Group buttons = (Group) item.findActor(WidgetId.INVENTORY_PLACE_BUTTON.getName());
-		assertTrue(press(buttons == null ? null : buttons.findActor(WidgetId.INVENTORY_PLACE_BUTTON.getName()), item, WidgetId.INVENTORY_PLACE_BUTTON));
+		tap(buttons == null ? null : buttons.findActor(WidgetId.INVENTORY_PLACE_BUTTON.getName()));
 		assertTrue(KiwiGame.gameStage.purchaseMode);
 		UserAsset placed = KiwiGame.gameStage.contextSelectedActor.userAsset;
 		assertTrue(placed.isInventoryItem);
 		Actor confirm = KiwiGame.uiStage.purchaseModeContextMenu.findActor(WidgetId.EDIT_CONFIRM_BUTTON.getName());
-		assertTrue(press(confirm, placed.associatedActor, WidgetId.EDIT_CONFIRM_BUTTON));
-		host.run(500);
-		if (KiwiGame.gameStage.editMode)
-		{
-			// a flower bed is stamped: the next stored one comes up to place, and cancel leaves it stored
-			if (KiwiGame.gameStage.contextSelectedActor != null)
-			{
-				Actor cancel = KiwiGame.uiStage.purchaseModeContextMenu.findActor(WidgetId.EDIT_CANCEL_BUTTON.getName());
-				assertTrue(press(cancel, KiwiGame.gameStage.contextSelectedActor, WidgetId.EDIT_CANCEL_BUTTON));
-			}
-			if (KiwiGame.gameStage.editMode)
-				assertTrue(press(host.find(WidgetId.EDIT_COMPLETE_BUTTON.getName()), KiwiGame.uiStage.editModeHud, WidgetId.EDIT_COMPLETE_BUTTON));
-		}
-		host.run(2000);
+		int drags = requests("/assets/bulk_drag");
+		tap(confirm);
+		waitFor("/assets/bulk_drag", drags + 1);
 		assertFalse(KiwiGame.gameStage.editMode);
 		assertTrue(KiwiGame.gameStage.placeableActorsList.contains(placed.associatedActor));
 		JSONObject kept = serverAsset(placed.id);
@@ -177,6 +176,46 @@ public class EditModeTest
 		TileActor tile = placed.associatedActor.getBasePrimaryTile();
 		assertEquals(tile.isoX, kept.getInt("xpos"));
 		assertEquals(tile.isoY, kept.getInt("ypos"));
+	}
+
+	@Test
+	public void sellAWarehouseInItsContractState() throws Exception
+	{
+		// a returning player whose town has a warehouse at its contract step
+		String userId = "1401";
+		Method newTown = GameServerStandIn.class.getDeclaredMethod("newTown", long.class, long.class);
+		newTown.setAccessible(true);
+		JSONObject town = (JSONObject) newTown.invoke(null, Long.parseLong(userId), System.currentTimeMillis() / 1000);
+		long id = town.getLong("maxUserAssetIdOnServer") + 1;
+		town.put("maxUserAssetIdOnServer", id);
+		JSONObject asset = new JSONObject(town.getJSONArray("userAssets").getJSONObject(0).toString());
+		town.getJSONArray("userAssets").put(asset.put("id", id).put("assetStateId", 401).put("xpos", 8).put("ypos", 8));
+		GameServerStandIn.towns.put(userId, town);
+		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit().putString("kiwi_user_id_007", userId).commit();
+		start();
+		host.run(1000);
+
+		// a tap on it shows the goods it keeps
+		DraggableActor warehouse = actor("warehouse");
+		view(warehouse);
+		tap(warehouse);
+		assertTrue(waitForPopup(WidgetId.INVENTORY_COMBINED_POPUP) instanceof WarehouseInventoryPopup);
+		tap(popupButton(WidgetId.INVENTORY_COMBINED_POPUP, WidgetId.CLOSE_BUTTON));
+		assertFalse(shows(WidgetId.INVENTORY_COMBINED_POPUP));
+
+		// sold in edit mode: its resale value in silver, the building gone
+		startEditMode();
+		tap(warehouse);
+		int silver = User.getResourceCount(DbResource.Resource.SILVER);
+		tap(contextButton(WidgetId.EDIT_SELL_BUTTON));
+		tap(popupButton(WidgetId.SELL_WAREHOUSE_POPUP, WidgetId.CRAFT_LIMIT_REACHED_POPUP));
+		waitFor("/assets/sellwarehouse", 1);
+		int resale = warehouse.userAsset.getAsset().getResaleVaule();
+		assertTrue(resale > 0);
+		assertEquals(silver + resale, User.getResourceCount(DbResource.Resource.SILVER));
+		assertNull(actor("warehouse"));
+		assertNull(serverAsset(id));
+		assertEquals(silver + resale, serverResource("silver"));
 	}
 
 	/** The storage's tiles that hold a stored item. */
@@ -217,31 +256,39 @@ public class EditModeTest
 	}
 
 
+	/** Loads a new player's town and closes the welcome popup, as a new player does. */
 	void load() throws Exception
 	{
+		start();
+		tap(popupButton(WidgetId.WELCOME_SCREEN_POP_UP, WidgetId.FUE_OKAY_BUTTON));
+		host.run(1000);
+	}
+
+	void start() throws Exception
+	{
+		synchronized (GameServerStandIn.class)
+		{
+			GameServerStandIn.requests.clear();
+		}
 		host.launch();
 		assertTrue(host.runUntilLoaded(180000));
 	}
 
-	/**
-	 * Taps the actor as a player would. While the HUD buttons and the town have no art yet, no tap
-	 * reaches some of them; then the tap's effect is done directly (the listener's click, or the
-	 * actor's tap) and said on the output. Once the art is in, this should only tap.
-	 */
-	boolean press(Actor actor, Object target, WidgetId id) throws Exception
+	/** Taps the actor as a player would, on a spot of the screen where a touch reaches it. */
+	void tap(Actor actor) throws Exception
 	{
-		if (actor != null && host.tap(actor)) return true;
-		System.out.println("no tap reaches " + id + " " + (actor == null ? null : actor.name));
-		if (id != null) ((com.draviria.animaltown.ui.common.IClickListener) target).click(id);
-		else ((PlaceableActor) target).tap(1);
+		assertNotNull(actor);
+		// what has just opened or slid in takes a few frames before a touch reaches it
+		for (int i = 0; i < 300 && spotOf(actor) == null; i++)
+			host.run(100);
+		assertTrue("tap " + actor.name, host.tap(actor));
 		host.run(100);
-		return true;
 	}
 
 	void startEditMode() throws Exception
 	{
-		assertTrue(press(host.find(WidgetId.HUD_VERTICAL_TOGGLE_BUTTON.getName()), KiwiGame.uiStage.activeModeHud, WidgetId.HUD_VERTICAL_TOGGLE_BUTTON));
-		assertTrue(press(host.find(WidgetId.HUD_EDIT_BUTTON.getName()), KiwiGame.uiStage.activeModeHud, WidgetId.HUD_EDIT_BUTTON));
+		tap(host.find(WidgetId.HUD_VERTICAL_TOGGLE_BUTTON.getName()));
+		tap(host.find(WidgetId.HUD_EDIT_BUTTON.getName()));
 		assertTrue(KiwiGame.gameStage.editMode);
 	}
 
@@ -269,7 +316,7 @@ public class EditModeTest
 	Actor waitForPopup(WidgetId popup) throws Exception
 	{
 		Actor found = host.find(popup.getName());
-		for (int i = 0; i < 50 && (found == null || !((Container) found).isDrawable()); i++)
+		for (int i = 0; i < 300 && (found == null || !((Container) found).isDrawable()); i++)
 		{
 			host.run(100);
 			found = host.find(popup.getName());
@@ -282,29 +329,58 @@ public class EditModeTest
 	void drag(Actor actor, TileActor to) throws Exception
 	{
 		int[] start = spotOf(actor);
+		assertNotNull(start);
 		Stage stage = KiwiGame.gameStage;
 		Vector2 a = new Vector2(), b = new Vector2();
 		stage.toStageCoordinates(0, 0, a);
 		stage.toStageCoordinates(100, 100, b);
 		float scaleX = (b.x - a.x) / 100, scaleY = (b.y - a.y) / 100;
 		TileActor from = ((DraggableActor) actor).getBasePrimaryTile();
-		int dx = Math.round((to.x - from.x) / scaleX), dy = Math.round((to.y - from.y) / scaleY);
+		swipe(start[0], start[1], start[0] + Math.round((to.x - from.x) / scaleX), start[1] + Math.round((to.y - from.y) / scaleY));
+	}
+
+	/** Drags the town with a finger until the actor sits in the middle of the screen. */
+	void view(Actor actor) throws Exception
+	{
+		OrthographicCamera camera = KiwiGame.gameStage.camera;
+		int dx = Math.round((actor.x + actor.width / 2 - camera.position.x) / camera.zoom);
+		int dy = Math.round((actor.y + actor.height / 2 - camera.position.y) / camera.zoom);
+		swipe(400, 240, 400 - dx, 240 + dy);
+	}
+
+	/** A finger put down at one screen spot, moved in steps to another and lifted there. */
+	void swipe(int x, int y, int toX, int toY) throws Exception
+	{
 		View view = ((AndroidGraphics) Gdx.graphics).getView();
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		host.run(48);
 		for (int i = 1; i <= 10; i++)
 		{
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, start[0] + dx * i / 10f, start[1] + dy * i / 10f, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 10f, y + (toY - y) * i / 10f, 0));
 			host.run(16);
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, start[0] + dx, start[1] + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, toX, toY, 0));
 		host.run(16);
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, start[0] + dx, start[1] + dy, 0));
-		host.run(48);
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, toX, toY, 0));
+		host.run(200);
 	}
 
-	/** A screen spot where a touch reaches the actor. */
+	/** A finger swiped leftwards across the middle of the actor's enclosing pane of this kind. */
+	void swipeAlong(Actor actor, Class<?> kind) throws Exception
+	{
+		while (!kind.isInstance(actor)) actor = actor.parent;
+		float midX = actor.width / 2, midY = actor.height / 2;
+		for (Actor a = actor; a != null; a = a.parent)
+		{
+			midX += a.x;
+			midY += a.y;
+		}
+		int x = Math.round(midX), y = Gdx.graphics.getHeight() - Math.round(midY);
+		swipe(x + (int) actor.width / 4, y, x - (int) actor.width / 4, y);
+	}
+
+	/** A screen spot where a touch reaches the actor, or null. */
 	static int[] spotOf(Actor actor)
 	{
 		Stage stage = actor.stage;
@@ -316,7 +392,7 @@ public class EditModeTest
 				for (Actor hit = stage.getRoot().hit(point.x, point.y); hit != null; hit = hit.parent)
 					if (hit == actor) return new int[] {x, y};
 			}
-		throw new AssertionError("no spot reaches " + actor.name);
+		return null;
 	}
 
 	static JSONObject town() throws Exception
@@ -338,6 +414,14 @@ public class EditModeTest
 		for (int i = 0; i < resources.length(); i++)
 			if (resources.getJSONObject(i).getString("id").equals(id)) return resources.getJSONObject(i).getInt("quantity");
 		return -1;
+	}
+
+	/** Runs the game until the server stand-in has applied this many requests on the path. */
+	void waitFor(String path, int count) throws Exception
+	{
+		for (int i = 0; i < 300 && requests(path) < count; i++)
+			host.run(100);
+		assertEquals(path, count, requests(path));
 	}
 
 	/** How many requests on this path reached the server stand-in, alone or in a batch. */

@@ -125,24 +125,44 @@ public class GameHost
 		return actor != null ? actor : KiwiGame.gameStage.getRoot().findActor(name);
 	}
 
-	/** Taps the actor where it shows on the screen, on a spot where a touch reaches it; false if no spot does. */
+	/**
+	 * Taps the actor where it shows on the screen, on a spot where a touch reaches it, once it has stopped moving (a popup
+	 * grows in); false if no spot does within three seconds of the game's clock (a popup layer takes touches a few
+	 * frames after it is shown).
+	 */
 	public boolean tap(Actor actor) throws InterruptedException
 	{
+		for (int i = 0; i < 20; i++)
+		{
+			String before = placement(actor);
+			run(50);
+			if (before.equals(placement(actor))) break;
+		}
 		Stage stage = actor.stage != null ? actor.stage : KiwiGame.uiStage;
 		Vector2 point = new Vector2();
 		int width = Gdx.graphics.getWidth(), height = Gdx.graphics.getHeight();
-		for (int y = 2; y < height; y += 4)
-			for (int x = 2; x < width; x += 4)
-			{
-				stage.toStageCoordinates(x, y, point);
-				for (Actor hit = stage.getRoot().hit(point.x, point.y); hit != null; hit = hit.parent)
-					if (hit == actor)
-					{
-						tap(x, y);
-						return true;
-					}
-			}
+		for (int round = 0; round < 30; round++, run(100))
+			for (int y = 2; y < height; y += 4)
+				for (int x = 2; x < width; x += 4)
+				{
+					stage.toStageCoordinates(x, y, point);
+					for (Actor hit = stage.getRoot().hit(point.x, point.y); hit != null; hit = hit.parent)
+						if (hit == actor)
+						{
+							tap(x, y);
+							return true;
+						}
+				}
 		return false;
+	}
+
+	/** Where the actor and its parents stand and how they are scaled. */
+	static String placement(Actor actor)
+	{
+		StringBuilder out = new StringBuilder();
+		for (; actor != null; actor = actor.parent)
+			out.append(actor.x).append(',').append(actor.y).append(',').append(actor.scaleX).append(',').append(actor.scaleY).append(';');
+		return out.toString();
 	}
 
 	/** A key pressed and released on the game view. */

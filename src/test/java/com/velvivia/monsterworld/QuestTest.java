@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,9 +29,11 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.RelativePosition;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerStandIn;
@@ -45,6 +48,7 @@ public class QuestTest
 	public void finish()
 	{
 		host.finish();
+		GameServerStandIn.content.remove("guidedTasks");
 	}
 
 	@Test
@@ -65,19 +69,48 @@ public class QuestTest
 		assertTrue(host.tap(shown(3)));
 		finishActivity(find(3));
 		assertTrue(quest("town_02").getQuestTasks().get(1).isCompleted());
+		GameServerStandIn.requests.clear();
 		assertTrue(host.tap(shown(3)));
 		finishActivity(find(3));
 		assertEquals(1, quest("town_02").getQuestTasks().get(0).currentQuantity);
-		assertEquals(1, find(server().getJSONArray("userQuestTasks"), "town_02_t1").getInt("currentCount"));
+		assertEquals(1, find(serverAfter("/questtasks/progress").getJSONArray("userQuestTasks"), "town_02_t1").getInt("currentCount"));
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 
+		GameServerStandIn.requests.clear();
 		assertTrue(host.tap(shown(4)));
 		finishActivity(find(4));
 		assertNull("completed", quest("town_02"));
 		assertNotNull(waitFor("quest_complete_popup:town_02"));
 		assertTrue(User.getResourceCount(DbResource.Resource.SILVER) >= silver + 150);
 		assertEquals(5, User.getCollectableCount("woodcollectable"));
-		assertEquals(0, server().getJSONArray("userQuests").length());
+		assertEquals(0, serverAfter("/quests/progress_complete").getJSONArray("userQuests").length());
+	}
+
+	@Test
+	public void skippingATaskAndAQuestForGold() throws Exception
+	{
+		returningPlayer("7002");
+		launch();
+
+		// town_01's one task skipped for 5 gold completes it; town_02, which depends on it, starts
+		openQuest("town_01");
+		GameServerStandIn.requests.clear();
+		assertTrue(host.tap(in("town_01_t1", "gold_buy_button")));
+		assertEquals(5, User.getResourceCount(DbResource.Resource.GOLD));
+		assertTrue(host.tap(in(waitFor("quest_complete_popup:town_01").name, "close_button")));
+		host.run(1500);
+		assertNull("completed", quest("town_01"));
+		assertEquals("activated", find(serverAfter("/quests/progress_complete").getJSONArray("userQuests"), "town_02").getString("questStatus"));
+
+		// the whole of town_02 skipped for its two tasks' 3 + 2 gold
+		openQuest("town_02");
+		int gold = User.getResourceCount(DbResource.Resource.GOLD);
+		GameServerStandIn.requests.clear();
+		assertTrue(host.tap(in("quest_tasks_popup", "quest_task_main_button")));
+		// its 30 xp make 50: level 2 gives 1 gold back
+		assertEquals(gold - 5 + 1, User.getResourceCount(DbResource.Resource.GOLD));
+		assertNull("completed", quest("town_02"));
+		assertEquals(0, serverAfter("/quests/skip").getJSONArray("userQuests").length());
 	}
 
 	@Test
@@ -95,15 +128,19 @@ public class QuestTest
 
 		assertTrue(tapUi(quest("fair_02").getQuestUI().getQuestIconUI().findActor("quest_icon")));
 		host.run(1500);
+		GameServerStandIn.requests.clear();
 		assertTrue(host.tap(in("expired_quest_popup", "quest_restore_button")));
 		host.run(1000);
 		assertEquals(7, User.getResourceCount(DbResource.Resource.GOLD));
-		assertEquals("force_activated", find(server().getJSONArray("userQuests"), "fair_02").getString("questStatus"));
+		assertEquals("force_activated", find(serverAfter("/quests/force_update_state").getJSONArray("userQuests"), "fair_02").getString("questStatus"));
 	}
 
 	@Test
-	public void aNewPlayerGetsTheIntroAndAGuidedTask() throws Exception
+	public void aNewPlayerGetsTheIntroAndAGuidedTaskThatLimitsTouchesUntilDone() throws Exception
 	{
+		// this player's guided task (town_01's) is a forced one
+		GameServerStandIn.content.put("guidedTasks", new JSONArray("[{id:1, activityTaskType:'asset_state', activityTaskIndex:1,"
+				+ " description:'Let us build a home first. Open the shop and buy a cottage.', isDirected:true, isForced:true, isFocused:false, narratorName:'edward'}]"));
 		ReflectionHelpers.setStaticField(User.class, "userId", null);
 		launch();
 		assertTrue(host.tap(in("welcome_screen_pop_up", "fue_okay_button")));
@@ -113,6 +150,21 @@ public class QuestTest
 		assertTrue(host.tap(in("quest_tasks_popup", "close_button")));
 		host.run(2000);
 		assertTrue("the narrator tells what to do", KiwiGame.uiStage.getGuidedTaskGroup().narrationContainer.visible);
+		// the town's cottage is the target: the arrow is at its right, and only it takes a touch
+		PlaceableActor cottage = find(1), wheat = find(3);
+		List<Actor> pointers = GuidedTaskGroup.mainGroup.getActors();
+		Actor pointer = pointers.get(pointers.size() - 1);
+		assertTrue(pointer.visible);
+		assertEquals(KiwiGame.uiStage.toStageCoordinates(cottage, RelativePosition.RIGHTCENTER).x, pointer.x, 1);
+		assertFalse(wheat.touchable);
+		assertFalse(host.tap(wheat));
+		assertTrue(host.tap(cottage));
+		finishActivity(cottage);
+
+		assertTrue(host.tap(in(waitFor("quest_complete_popup:town_01").name, "close_button")));
+		host.run(1500);
+		assertTrue("the town takes touches again", wheat.touchable);
+		assertNotNull("the next quest starts", quest("town_02"));
 	}
 
 	@Test
@@ -122,11 +174,12 @@ public class QuestTest
 		town.put("userQuests", new JSONArray("[{questId:'look_01', dependsonCompletedCount:0, questStatus:'activated', actualExpiryTime:0}]"));
 		launch();
 
+		GameServerStandIn.requests.clear();
 		assertTrue(host.tap(shown(5)));
 		host.run(1500);
 		assertTrue(host.tap(in("inspectable_asset_popup", "close_button")));
 		host.run(1500);
-		assertEquals(1, find(server().getJSONArray("userQuestTasks"), "look_01_t1").getInt("currentCount"));
+		assertEquals(1, find(serverAfter("/questtasks/progress").getJSONArray("userQuestTasks"), "look_01_t1").getInt("currentCount"));
 	}
 
 	/** Runs the clock until the asset's helper has walked there and its activity is done. */
@@ -184,6 +237,17 @@ public class QuestTest
 		return GameServerStandIn.towns.get(User.getUserId());
 	}
 
+	/** The town on the server stand-in once a request to this path has reached it since the test cleared the list (requests go out in the background). */
+	JSONObject serverAfter(String path) throws Exception
+	{
+		for (int i = 0; i < 300 && !GameServerStandIn.requests.toString().contains(path); i++)
+			host.run(100);
+		synchronized (GameServerStandIn.class)
+		{
+			return server();
+		}
+	}
+
 	/** Taps the quest's icon in the quest queue and goes through its intro to its task list. */
 	void openQuest(String questId) throws Exception
 	{
@@ -197,11 +261,12 @@ public class QuestTest
 		assertNotNull(host.find("quest_tasks_popup"));
 	}
 
-	/** The popup with this name once it shows (the game shows it after a delay, or after the helpers' celebration). */
+	/** The popup with this name once it shows (the game shows it after a delay, or after the helpers' celebration) and has stopped growing in. */
 	Actor waitFor(String name) throws Exception
 	{
 		for (int i = 0; i < 40 && (host.find(name) == null || !host.find(name).visible); i++)
 			host.run(250);
+		host.run(500);
 		return host.find(name);
 	}
 

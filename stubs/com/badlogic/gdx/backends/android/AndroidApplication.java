@@ -127,6 +127,12 @@ public class AndroidApplication extends Activity implements Application
 		return files;
 	}
 
+	/** The frames run on the main Looper: the runnable runs there, between two frames. */
+	public void postRunnable(Runnable runnable)
+	{
+		handler.post(runnable);
+	}
+
 	/** Finishes the activity. */
 	public void exit()
 	{

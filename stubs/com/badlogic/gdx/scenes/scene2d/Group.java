@@ -66,13 +66,15 @@ public class Group extends Actor
 	}
 
 	/**
-	 * @return the topmost descendant under the point (in this group's coordinates), or null
+	 * @return the topmost descendant under the point (in this group's coordinates) that a touch there would reach
+	 *         (inside visible, touchable children only), or null
 	 */
 	public Actor hit(float x, float y)
 	{
 		for (int i = children.size() - 1; i >= 0; i--)
 		{
 			Actor child = children.get(i);
+			if (!child.visible || !child.touchable) continue;
 			toChildCoordinates(child, x, y, point);
 			Actor hit = child.hit(point.x, point.y);
 			if (hit != null) return hit;

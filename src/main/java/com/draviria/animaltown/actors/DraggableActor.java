@@ -24,6 +24,7 @@ import com.draviria.animaltown.ui.popups.InventoryItemPopup;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.popups.SellHousePopup;
 import com.draviria.animaltown.ui.popups.SellItemPopup;
+import com.draviria.animaltown.ui.popups.SellWarehousePopup;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.backend.ServerAction;
 
@@ -325,6 +326,8 @@ public class DraggableActor extends UpgradeableActor implements IClickListener, 
             case EDIT_SELL_BUTTON:
                 if (userAsset.getAsset().isHouse()) {
                     PopupGroup.addPopUp(new SellHousePopup(KiwiGame.gameStage.contextSelectedActor, KiwiGame.getSkin()));
+                } else if (userAsset.getAsset().getAssetCategory().id.equals("warehouses")) {
+                    PopupGroup.addPopUp(new SellWarehousePopup(KiwiGame.gameStage.contextSelectedActor, null));
                 } else {
                     PopupGroup.addPopUp(new SellItemPopup(KiwiGame.gameStage.contextSelectedActor, KiwiGame.getSkin()));
                 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.badlogic.gdx.Gdx;
 import com.draviria.Log.Log;
 import com.draviria.animaltown.social.SocialConfig.FacebookConfig;
 import com.draviria.social.BaseSocialNetwork;
@@ -18,6 +19,9 @@ import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
 import java.util.Map;
 
 /**
@@ -90,7 +94,57 @@ public class AndroidSocialHandler implements NativeSocialHandler {
 			}
 		}
 		Log.i(BaseSocialNetwork.LOGGING_TAG, "Request : " + reqHandler.requestMethod + " " + reqHandler.requestPath);
-		runner.request(reqHandler.requestPath, params, reqHandler.requestMethod.name(), reqHandler, null);
+		runner.request(reqHandler.requestPath, params, reqHandler.requestMethod.name(), new RenderThreadListener(reqHandler), null);
+	}
+
+	/**
+	 * The runner answers on its own thread; the handler's listeners build popups, so the answer
+	 * reaches the handler on the render thread.
+	 */
+	private static class RenderThreadListener implements AsyncFacebookRunner.RequestListener {
+		private final SocialNetworkRequestHandler reqHandler;
+
+		RenderThreadListener(SocialNetworkRequestHandler reqHandler) {
+			this.reqHandler = reqHandler;
+		}
+
+		private void deliver(final String response, final Throwable error, final Object state) {
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					if (error == null) {
+						reqHandler.onComplete(response, state);
+					} else {
+						reqHandler.onError(error, state);
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onComplete(String response, Object state) {
+			deliver(response, null, state);
+		}
+
+		@Override
+		public void onIOException(IOException e, Object state) {
+			deliver(null, e, state);
+		}
+
+		@Override
+		public void onFileNotFoundException(FileNotFoundException e, Object state) {
+			deliver(null, e, state);
+		}
+
+		@Override
+		public void onMalformedURLException(MalformedURLException e, Object state) {
+			deliver(null, e, state);
+		}
+
+		@Override
+		public void onFacebookError(FacebookError e, Object state) {
+			deliver(null, e, state);
+		}
 	}
 
 	@Override
@@ -105,7 +159,7 @@ public class AndroidSocialHandler implements NativeSocialHandler {
 	@Override
 	public void logout(SocialNetworkEmptyRequestHandler reqHandler) {
 		activity.getSharedPreferences(SESSION_PREFS, Context.MODE_PRIVATE).edit().clear().commit();
-		runner.logout(activity, reqHandler);
+		runner.logout(activity, new RenderThreadListener(reqHandler));
 	}
 
 	/**

@@ -14,6 +14,7 @@ import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.ui.common.Container;
 import com.draviria.animaltown.ui.common.GameStack;
+import com.draviria.animaltown.ui.common.Label3D;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.TimeCounter;
 import com.draviria.animaltown.ui.common.TimerListenter;
@@ -30,7 +31,7 @@ import com.draviria.animaltown.util.Utility;
 public abstract class BaseResourceSalePopUp extends PopUp implements TimerListenter {
     protected Container infoWindow;
     protected Container infoTile;
-    protected Label titleLabel;
+    protected Label3D titleLabel;
     private boolean showTimer = true;
     protected PopupDefinition myDef;
     protected DbResource.Resource backedRes;
@@ -52,7 +53,7 @@ public abstract class BaseResourceSalePopUp extends PopUp implements TimerListen
 
     protected void initializeLayout() {
         GameStack titleStack = initTitleAndCloseButton(myDef.title.toUpperCase(), 410, (int) width, UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON_H, LabelStyleName.BOLD_32_CUSTOM_BROWN);
-        titleLabel = (Label) titleStack.findActor(POPUP_TITLE);
+        titleLabel = (Label3D) titleStack.findActor(POPUP_TITLE);
 
         //init info window
         infoWindow = new Container(751, 351);

@@ -18,6 +18,7 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.common.Container;
 import com.draviria.animaltown.ui.common.GameStack;
+import com.draviria.animaltown.ui.common.Label3D;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.TimeCounter;
@@ -37,7 +38,7 @@ import java.util.List;
 public abstract class BaseSalePopUp extends PopUp implements TimerListenter {
     Container itemContainer;
     PopupDefinition myDef;
-    Label titleLabel;
+    Label3D titleLabel;
 
     public BaseSalePopUp(WidgetId widgetId, PopupDefinition def) {
         super(UiAsset.BACKGROUND_FULLSCREEN, widgetId);
@@ -51,7 +52,7 @@ public abstract class BaseSalePopUp extends PopUp implements TimerListenter {
 
     private void initializeBackground() {
         GameStack titleStack = initTitleAndCloseButton(myDef.title.toUpperCase(), 410, (int) width, UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON_H, LabelStyleName.BOLD_32_CUSTOM_BROWN);
-        titleLabel = (Label) titleStack.findActor(POPUP_TITLE);
+        titleLabel = (Label3D) titleStack.findActor(POPUP_TITLE);
 
         //init item container
         itemContainer = new Container(751, 315);

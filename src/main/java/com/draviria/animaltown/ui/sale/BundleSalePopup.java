@@ -19,6 +19,7 @@ import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.ui.common.Container;
 import com.draviria.animaltown.ui.common.GameStack;
+import com.draviria.animaltown.ui.common.Label3D;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.TimeCounter;
@@ -44,7 +45,7 @@ public class BundleSalePopup extends PopUp implements TimerListenter {
     private VerticalContainer contentContainer;
     protected Container infoWindow;
     protected PopupDefinition myDef;
-    protected Label titleLabel;
+    protected Label3D titleLabel;
     protected Container bundleItemContainer;
 
     private Plan planBundle;
@@ -93,7 +94,7 @@ public class BundleSalePopup extends PopUp implements TimerListenter {
     protected void initializeLayout() {
         GameStack titleStack = initTitleAndCloseButton(myDef.title.toUpperCase(), 390, (int) width, UiAsset.CLOSE_BUTTON,
                 UiAsset.CLOSE_BUTTON_H, LabelStyleName.BOLD_32_CUSTOM_BROWN);
-        titleLabel = (Label) titleStack.findActor(POPUP_TITLE);
+        titleLabel = (Label3D) titleStack.findActor(POPUP_TITLE);
 
         // window common element
         infoWindow = new Container(751, 315);

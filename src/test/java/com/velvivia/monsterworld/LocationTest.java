@@ -1,0 +1,128 @@
+package com.velvivia.monsterworld;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector3;
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.actors.PortalActor;
+import com.draviria.animaltown.location.GameLocation;
+import com.draviria.animaltown.user.User;
+
+import gameserver.GameServerStandIn;
+
+/** Job 37: the portal takes the player to the snow town, the HUD's switch button back to the first town as it was. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest
+{
+	GameHost host = new GameHost();
+
+	@After
+	public void finish()
+	{
+		host.finish();
+	}
+
+	@Test
+	public void portalGoesToTheSnowTownAndTheHudButtonBackToTheFirstTown() throws Exception
+	{
+		// a returning player whose town has the snow portal
+		String userId = "2404";
+		Method newTown = GameServerStandIn.class.getDeclaredMethod("newTown", long.class, long.class);
+		newTown.setAccessible(true);
+		JSONObject town = (JSONObject) newTown.invoke(null, Long.parseLong(userId), System.currentTimeMillis() / 1000);
+		town.getJSONArray("userAssets").put(new JSONObject("{id:2404000901, assetStateId:91, xpos:9, ypos:6, flipStatus:false, level:1,"
+				+ " happiness:0, stateStartTime:0, activityStartTime:0, regenerateCount:0, maxRegenerateCount:0, isInventoryItem:false}"));
+		town.put("maxUserAssetIdOnServer", 2404000901L);
+		GameServerStandIn.towns.put(userId, town);
+		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit()
+				.putString("kiwi_user_id_007", userId).commit();
+		ReflectionHelpers.setStaticField(User.class, "userId", null);
+		host.launch();
+		assertTrue("town loaded", host.runUntilLoaded(180000));
+		List<String> home = assets();
+		assertNull("the way back shows only away from home", host.find("hud_switch_location_button"));
+
+		PortalActor portal = null;
+		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
+			if (actor instanceof PortalActor) portal = (PortalActor) actor;
+		assertNotNull(portal);
+		show(portal);
+		assertTrue(host.tap(portal));
+		switchedTo("snow", "default");
+		assertEquals(GameLocation.SNOW, Config.CURRENT_LOCATION);
+		String snow = assets().toString();
+		assertTrue(snow, snow.contains("loc_snow_snowman") && !snow.contains("cottage") && !snow.contains("portal_snow"));
+
+		assertTrue(host.tap(host.find("hud_vertical_toggle_button")));
+		host.run(1000);
+		assertTrue(host.tap(host.find("hud_switch_location_button")));
+		switchedTo("default", "snow");
+		assertEquals(GameLocation.DEFAULT, Config.CURRENT_LOCATION);
+		assertEquals(home, assets());
+	}
+
+	/** Runs the game until it has asked /diff for this location, coming from that one, and loaded the town. */
+	void switchedTo(String location, String prevlocation) throws Exception
+	{
+		String diff = "location=" + location + "&prevlocation=" + prevlocation;
+		for (int i = 0; i < 1000 && !(GameServerStandIn.kept.toString().contains(diff) && host.isLoaded()); i++)
+			host.run(160);
+		assertTrue(GameServerStandIn.kept.toString().contains(diff));
+		assertTrue("town loaded", host.isLoaded());
+		host.run(3000);
+	}
+
+	/** The town's assets as the player sees them: id, asset, state, tile. */
+	List<String> assets()
+	{
+		List<String> assets = new ArrayList<String>();
+		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
+			if (actor.userAsset != null)
+				assets.add(actor.userAsset.id + " " + actor.userAsset.getAsset().id + " " + actor.userAsset.getState().id + " "
+						+ actor.getBasePrimaryTile().isoX + "," + actor.getBasePrimaryTile().isoY);
+		Collections.sort(assets);
+		return assets;
+	}
+
+	/** Drags the town with a finger until the actor is in the middle of the screen. */
+	void show(PlaceableActor actor) throws Exception
+	{
+		Vector3 camera = KiwiGame.gameStage.camera.position;
+		int dx = (int) (actor.x + actor.width / 2 - camera.x), dy = (int) (camera.y - actor.y - actor.height / 2);
+		View view = ((AndroidGraphics) Gdx.graphics).getView();
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 240, 0));
+		for (int i = 1; i <= 10; i++)
+		{
+			host.run(16);
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, 400 - dx * i / 10, 240 - dy * i / 10, 0));
+		}
+		host.run(500);
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 400 - dx, 240 - dy, 0));
+		host.run(2000);
+	}
+}
