@@ -511,4 +511,27 @@ INSERT INTO `asset_state_rewards` (`asset_state_reward_id`, `asset_state_id`, `l
  (501, 501, 1, 'gold', 1, 1),
  (502, 501, 1, 'xp', 5, 1);
 
+-- An axe generator: a limited harvest (activity limitedharvest) of two harvests; when they are used up a tap opens
+-- its refill popup (ReFillPopup, plan name "axe_refill"), whose three plans set a new count for gold (images plan-<id>
+-- in the inventory pack).
+INSERT INTO `assets` (`asset_id`, `name`, `description`, `asset_category_id`, `min_level`, `max_instances`, `num_tiles_x`, `num_tiles_y`, `can_flip`, `expiry_time`, `display_order`, `is_premium`, `material`, `sale_discount`, `max_regenerate_count`, `imageZipMd5`, `marketImageMd5`, `bundle_id`) VALUES
+ ('axegenerator', 'Axe generator', 'Chop wood until its axes are used up', 'buildings', 1, 1, 2, 2, 0, -1, -1, 0, NULL, 0, 2, NULL, NULL, NULL);
+
+INSERT INTO `asset_states` (`asset_state_id`, `name`, `asset_id`, `width`, `height`, `activity_id`, `activity_duration`, `state`, `next_id`) VALUES
+ (601, 'last', 'axegenerator', NULL, NULL, 'limitedharvest', 5, 'ready', 601);
+
+INSERT INTO `asset_state_rewards` (`asset_state_reward_id`, `asset_state_id`, `level`, `resource_id`, `quantity`, `version`) VALUES
+ (601, 601, 1, 'silver', 10, 1),
+ (602, 601, 1, 'xp', 1, 1);
+
+INSERT INTO `plans` (`plan_id`, `version`, `name`, `description`, `cost`, `cost_gold`, `cost_cheer`, `cost_silver`, `display_order`, `product_identification_number`, `is_for_payer`, `discount_cost`, `min_level`, `start_sale_time`, `expiry_sale_time`, `expiry_sale_duration`, `plan_type`) VALUES
+ (12, 1, 'axe_refill', 'Three axes', 1, 2, 0, 0, 1, 'town.axe.3', 0, 0, 1, 0, 0, 0, 'refill'),
+ (13, 1, 'axe_refill', 'Six axes', 2, 4, 0, 0, 2, 'town.axe.6', 0, 0, 1, 0, 0, 0, 'refill'),
+ (14, 1, 'axe_refill', 'Ten axes', 3, 6, 0, 0, 3, 'town.axe.10', 0, 0, 1, 0, 0, 0, 'refill');
+
+INSERT INTO `plan_items` (`plan_item_id`, `version`, `plan_id`, `item_type`, `item_id`, `quantity`, `sale_percentage`) VALUES
+ (12, 1, 12, 'refill', 'axe', 3, 0),
+ (13, 1, 13, 'refill', 'axe', 6, 0),
+ (14, 1, 14, 'refill', 'axe', 10, 0);
+
 COMMIT;

@@ -219,6 +219,31 @@ public class ActivityTest
 		awaitServerResource("gold", 11);
 	}
 
+	@Test
+	public void aUsedUpLimitedHarvestOpensItsRefillPopupAndARefillBoughtForGoldLetsItHarvestAgain() throws Exception
+	{
+		// a returning player whose axe generator has one of its two harvests left
+		returningPlayer("1504").getJSONArray("userAssets").put(new JSONObject("{id:1504000601, assetStateId:601, xpos:9, ypos:7, flipStatus:false,"
+				+ " level:1, happiness:0, stateStartTime:" + System.currentTimeMillis() / 1000 + ", activityStartTime:0, regenerateCount:1, maxRegenerateCount:2, isInventoryItem:false}"));
+		start();
+		PlaceableActor axes = actor(601);
+		assertTrue(tapInView(axes));
+		waitUntil(axes, true);
+		waitUntil(axes, false);
+		assertEquals("used up", 2, axes.userAsset.regenerateCount);
+		assertTrue(tapInView(axes));
+		assertTrue("the refill popup opens", tapOn(WidgetId.REFILL_POPUP, WidgetId.REFILL_OPTION_BUTTON_ONE.getName()));
+		assertFalse(axes.isTransitioning);
+		assertEquals("three axes for 2 gold", 8, User.getResourceCount(Resource.GOLD));
+		assertEquals(3, axes.userAsset.maxRegenerateCount);
+		assertEquals(0, axes.userAsset.regenerateCount);
+		assertTrue(tapInView(axes));
+		waitUntil(axes, true);
+		awaitServerAsset(axes, "maxRegenerateCount", 3);
+		assertEquals(0, serverAsset(axes).getInt("regenerateCount"));
+		assertEquals(8, serverResource("gold"));
+	}
+
 	/** Taps the named control on the popup once the popup has opened. */
 	boolean tapOn(WidgetId popup, String control) throws InterruptedException
 	{

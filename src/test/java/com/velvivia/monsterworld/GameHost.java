@@ -195,13 +195,14 @@ public class GameHost
 	{
 		Actor group = KiwiGame.uiStage.getRoot().findActor(WidgetId.VISIBLE_POPUP_GROUP.getName());
 		if (!(group instanceof Group)) return "none";
-		List<Actor> actors = ((Group) group).getActors();
+		// the sync thread may change the popups while this looks
+		List<Actor> actors = new ArrayList<Actor>(((Group) group).getActors());
 		for (int i = actors.size() - 1; i >= 0; i--)
 		{
 			Actor actor = actors.get(i);
 			// each popup shows inside its own unnamed group
 			if (actor.visible && actor instanceof Group)
-				for (Actor child : ((Group) actor).getActors())
+				for (Actor child : new ArrayList<Actor>(((Group) actor).getActors()))
 					if (child instanceof PopUp && child.visible) return child.name;
 		}
 		return "none";
@@ -212,7 +213,7 @@ public class GameHost
 		if (!actor.visible) return;
 		if (actor instanceof Button && actor.name != null) names.add(actor.name);
 		if (actor instanceof Group)
-			for (Actor child : ((Group) actor).getActors()) collectButtons(child, names);
+			for (Actor child : new ArrayList<Actor>(((Group) actor).getActors())) collectButtons(child, names);
 	}
 
 	public void finish()

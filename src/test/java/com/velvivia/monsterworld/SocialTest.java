@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -208,7 +210,7 @@ public class SocialTest
 		if ("social_request_widget".equals(actor.name) && texts(actor).contains(text))
 			return actor;
 		if (actor instanceof Group)
-			for (Actor child : ((Group) actor).getActors())
+			for (Actor child : new ArrayList<Actor>(((Group) actor).getActors()))
 				if (row(child, text) != null)
 					return row(child, text);
 		return null;
@@ -241,7 +243,7 @@ public class SocialTest
 	{
 		String texts = actor instanceof Label ? ((Label) actor).getText() + "|" : "";
 		if (actor instanceof Group)
-			for (Actor child : ((Group) actor).getActors())
+			for (Actor child : new ArrayList<Actor>(((Group) actor).getActors()))
 				texts += texts(child);
 		return texts;
 	}

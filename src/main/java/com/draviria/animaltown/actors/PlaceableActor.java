@@ -42,11 +42,14 @@ import com.draviria.animaltown.ui.common.Doober;
 import com.draviria.animaltown.ui.common.FloatingText;
 import com.draviria.animaltown.ui.common.IClickListener;
 import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.contract.IGameItem;
 import com.draviria.animaltown.ui.popups.AbandonTaskPopup;
 import com.draviria.animaltown.ui.popups.CollectableRequiredPopup;
 import com.draviria.animaltown.ui.popups.InspectableAssetPopup;
+import com.draviria.animaltown.ui.popups.JamPopup;
+import com.draviria.animaltown.ui.popups.ReFillPopup;
 import com.draviria.animaltown.ui.popups.SpeedUpPopup;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
@@ -438,9 +441,10 @@ public class PlaceableActor extends BaseActor implements GameServerNotifier, ICl
             if (userAsset.maxRegenerateCount > 0) {
                 AssetState next = userAsset.getState();
                 Activity ac = next.getActivity();
-                if (ac.isLimitedHarvest()) {
-                    // limited harvest does not block the transition
-
+                if (ac.isLimitedHarvest() && userAsset.regenerateCount >= userAsset.maxRegenerateCount) {
+                    // A used-up limited harvest opens its refill popup and blocks the start.
+                    ReFillPopup.show(DbResource.Resource.GOLD, JamPopup.JamPopupSource.AXE_GENERATOR, userAsset, UiText.RECHARGE_AXE_GENERATOR_POPUP_TITLE, "axe_refill");
+                    return false;
                 }
             }
             completed = true;
