@@ -1,29 +1,21 @@
 package com.velvivia.monsterworld;
 
+import static com.velvivia.monsterworld.GameHost.returningPlayer;
+import static com.velvivia.monsterworld.GameHost.serverAsset;
+import static com.velvivia.monsterworld.GameHost.serverResource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
-import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
@@ -59,17 +51,6 @@ public class ActivityTest
 		}
 	}
 
-	/** The server's town of a returning player with this id, which the test may change before start(). */
-	static JSONObject returningPlayer(String userId) throws Exception
-	{
-		Method newTown = GameServerStandIn.class.getDeclaredMethod("newTown", long.class, long.class);
-		newTown.setAccessible(true);
-		JSONObject town = (JSONObject) newTown.invoke(null, Long.parseLong(userId), System.currentTimeMillis() / 1000);
-		GameServerStandIn.towns.put(userId, town);
-		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit().putString("kiwi_user_id_007", userId).commit();
-		return town;
-	}
-
 	@After
 	public void finish()
 	{
@@ -97,7 +78,7 @@ public class ActivityTest
 		waitUntil(wheat, true);
 		assertEquals("watering costs 5 silver", 495, User.getResourceCount(Resource.SILVER));
 		awaitServerResource("silver", 495);
-		assertTrue(serverAsset(wheat).getLong("activityStartTime") > 0);
+		assertTrue(serverAsset(wheat.userAsset.id).getLong("activityStartTime") > 0);
 	}
 
 	@Test
@@ -134,10 +115,9 @@ public class ActivityTest
 		for (int i = 0; i < 300 && !GameServerStandIn.requests.toString().contains("/assets/cancel_activity"); i++)
 			host.run(100);
 		assertEquals(9, serverResource("gold"));
-		assertEquals(42, serverAsset(first).getInt("assetStateId"));
-		assertEquals(0, serverAsset(cottage).getLong("activityStartTime"));
+		assertEquals(42, serverAsset(first.userAsset.id).getInt("assetStateId"));
+		assertEquals(0, serverAsset(cottage.userAsset.id).getLong("activityStartTime"));
 	}
-
 
 	@Test
 	public void upgradeRaisesTheWorkshopsLevelWhenItEnds() throws Exception
@@ -173,7 +153,7 @@ public class ActivityTest
 		waitUntil(workshop, false);
 		assertEquals("the planks are ready", 33, workshop.userAsset.getState().id);
 		awaitServerAsset(workshop, "assetStateId", 33);
-		assertEquals("plank", serverAsset(workshop).getString("craftitem"));
+		assertEquals("plank", serverAsset(workshop.userAsset.id).getString("craftitem"));
 		assertEquals(480, serverResource("silver"));
 	}
 
@@ -240,7 +220,7 @@ public class ActivityTest
 		assertTrue(tapInView(axes));
 		waitUntil(axes, true);
 		awaitServerAsset(axes, "maxRegenerateCount", 3);
-		assertEquals(0, serverAsset(axes).getInt("regenerateCount"));
+		assertEquals(0, serverAsset(axes.userAsset.id).getInt("regenerateCount"));
 		assertEquals(8, serverResource("gold"));
 	}
 
@@ -289,9 +269,9 @@ public class ActivityTest
 	/** Runs the clock until the server's copy of the actor's asset has this value (the sync service sends from a thread of its own). */
 	void awaitServerAsset(PlaceableActor actor, String field, Object value) throws Exception
 	{
-		for (int i = 0; i < 300 && !value.equals(serverAsset(actor).opt(field)); i++)
+		for (int i = 0; i < 300 && !value.equals(serverAsset(actor.userAsset.id).opt(field)); i++)
 			host.run(100);
-		assertEquals(value, serverAsset(actor).opt(field));
+		assertEquals(value, serverAsset(actor.userAsset.id).opt(field));
 	}
 
 	void awaitServerResource(String id, int quantity) throws Exception
@@ -301,42 +281,10 @@ public class ActivityTest
 		assertEquals(quantity, serverResource(id));
 	}
 
-	JSONObject serverAsset(PlaceableActor actor) throws Exception
-	{
-		JSONArray assets = GameServerStandIn.towns.get(User.getUserId()).getJSONArray("userAssets");
-		for (int i = 0; i < assets.length(); i++)
-			if (assets.getJSONObject(i).getLong("id") == actor.userAsset.id)
-				return assets.getJSONObject(i);
-		return null;
-	}
-
-	int serverResource(String id) throws Exception
-	{
-		JSONArray resources = GameServerStandIn.towns.get(User.getUserId()).getJSONArray("userResources");
-		for (int i = 0; i < resources.length(); i++)
-			if (resources.getJSONObject(i).getString("id").equals(id))
-				return resources.getJSONObject(i).getInt("quantity");
-		return -1;
-	}
-
 	/** Drags the town with a finger until the actor is in the middle of the screen, then taps it. */
 	boolean tapInView(Actor actor) throws InterruptedException
 	{
-		OrthographicCamera camera = KiwiGame.gameStage.camera;
-		int dx = (int) ((actor.x + actor.width / 2 - camera.position.x) / camera.zoom);
-		int dy = (int) ((actor.y + actor.height / 2 - camera.position.y) / camera.zoom);
-		View view = ((AndroidGraphics) Gdx.graphics).getView();
-		long now = SystemClock.uptimeMillis();
-		int x = 400, y = 240, steps = 20;
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		host.run(32);
-		for (int i = 1; i <= steps; i++)
-		{
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, x - dx * i / steps, y + dy * i / steps, 0));
-			host.run(16);
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * steps, MotionEvent.ACTION_UP, x - dx, y + dy, 0));
-		host.run(200);
+		host.show(actor);
 		return host.tap(actor);
 	}
 }

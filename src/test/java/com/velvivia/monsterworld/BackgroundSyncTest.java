@@ -74,6 +74,8 @@ public class BackgroundSyncTest
 			}
 		});
 		host.run(3000);
+		for (int i = 0; i < 300 && (syncRequests().size() < 3 || User.getResourceCount(DbResource.Resource.GOLD) != gold + 7); i++)
+			host.run(100);
 
 		List<String> sent = syncRequests();
 		assertEquals("[/batch/process /assets/flip, /assets/flip, /batch/process /assets/flip /diff/resources]", sent.toString());
@@ -83,7 +85,8 @@ public class BackgroundSyncTest
 
 		GameServerStandIn.requests.clear();
 		host.controller.pause();
-		Thread.sleep(1500);
+		for (int i = 0; i < 300 && !GameServerStandIn.requests.toString().contains("/resources/set_resources"); i++)
+			Thread.sleep(100);
 		assertTrue(GameServerStandIn.requests.toString(), GameServerStandIn.requests.toString().contains("/resources/set_resources"));
 		assertEquals(gold + 7, resource(town, "gold"));
 	}

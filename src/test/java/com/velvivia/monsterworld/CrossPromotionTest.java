@@ -62,7 +62,7 @@ public class CrossPromotionTest
 				.put("resource_image", "reward.png").put("complete_action", "INSTALL").put("encoded_rewards", "gold:5")
 				.put("xpromo_enabled", 1).put("offer_text_line1", "Install and get 5 gold").put("offer_text_line2", "Thanks")
 				.put("offer_text_line3", "Here is your gold").put("start_date", "").put("end_date", "")));
-		JSONObject player = QuestTest.returningPlayer("7401");
+		JSONObject player = GameHost.returningPlayer("7401");
 		player.put("userLevels", "1,3");
 		GameServerStandIn.requests.clear();
 		host.launch();

@@ -42,7 +42,7 @@ public class DailyJobsTest
 	public void aReturningPlayerPastTheBonusTimerGetsThatDaysBonus() throws Exception
 	{
 		long dayAndAHourAgo = System.currentTimeMillis() / 1000 - 90000;
-		JSONObject player = QuestTest.returningPlayer("7101");
+		JSONObject player = GameHost.returningPlayer("7101");
 		player.put("userDailyBonus", new JSONObject().put("lastAppPlayedTime", dayAndAHourAgo)
 				.put("lastBonusShowedTime", dayAndAHourAgo).put("miniGameOdds", 2));
 		town.launch();
@@ -64,7 +64,7 @@ public class DailyJobsTest
 	@Test
 	public void passingTheLevelsXpLevelsUpAndOffersToRateTheApp() throws Exception
 	{
-		JSONObject player = QuestTest.returningPlayer("7102");
+		JSONObject player = GameHost.returningPlayer("7102");
 		player.put("userLevels", "1,3");
 		for (int i = 0; i < player.getJSONArray("userResources").length(); i++)
 			if (player.getJSONArray("userResources").getJSONObject(i).getString("id").equals("xp"))
@@ -94,7 +94,7 @@ public class DailyJobsTest
 	@Test
 	public void theNewsListsTodaysSpecialWhichIsBoughtAsInTheShop() throws Exception
 	{
-		QuestTest.returningPlayer("7103");
+		GameHost.returningPlayer("7103");
 		town.launch();
 
 		assertTrue(host.tap(host.find("hud_vertical_toggle_button")));
@@ -106,6 +106,8 @@ public class DailyJobsTest
 		assertTrue(host.tap(town.in("purchase_mode_context_menu", "edit_confirm_button")));
 		host.run(1500);
 		assertEquals(450, User.getResourceCount(DbResource.Resource.SILVER));
+		for (int i = 0; i < 300 && !GameServerStandIn.requests.toString().contains("/assets/purchase"); i++)
+			host.run(100);
 		assertTrue(GameServerStandIn.requests.toString().contains("/assets/purchase"));
 	}
 
@@ -119,7 +121,7 @@ public class DailyJobsTest
 		GameServerStandIn.content.put("planItems", new JSONArray("[{id:20, plan:{id:20}, itemType:'resource', itemId:'gold', quantity:20},"
 				+ " {id:21, plan:{id:20}, itemType:'resource', itemId:'silver', quantity:1000}]"));
 		GameServerStandIn.content.put("popupDefinitions", new JSONArray("[{name:'bundle_sale', title:'Bundle sale', description:'Only for a few days!'}]"));
-		QuestTest.returningPlayer("7104").put("userLevels", "1,3");
+		GameHost.returningPlayer("7104").put("userLevels", "1,3");
 		town.launch();
 
 		Actor popup = town.waitFor("bundle_sale_popup");

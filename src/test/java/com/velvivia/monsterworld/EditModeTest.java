@@ -1,12 +1,14 @@
 package com.velvivia.monsterworld;
 
+import static com.velvivia.monsterworld.GameHost.returningPlayer;
+import static com.velvivia.monsterworld.GameHost.serverAsset;
+import static com.velvivia.monsterworld.GameHost.serverResource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,15 +18,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
-import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -61,7 +56,7 @@ public class EditModeTest
 	{
 		load();
 		DraggableActor bed = actor("flowerbed");
-		view(bed);
+		host.show(bed);
 		startEditMode();
 		tap(bed);
 		TileActor from = bed.getBasePrimaryTile();
@@ -183,21 +178,17 @@ public class EditModeTest
 	{
 		// a returning player whose town has a warehouse at its contract step
 		String userId = "1401";
-		Method newTown = GameServerStandIn.class.getDeclaredMethod("newTown", long.class, long.class);
-		newTown.setAccessible(true);
-		JSONObject town = (JSONObject) newTown.invoke(null, Long.parseLong(userId), System.currentTimeMillis() / 1000);
+		JSONObject town = returningPlayer(userId);
 		long id = town.getLong("maxUserAssetIdOnServer") + 1;
 		town.put("maxUserAssetIdOnServer", id);
 		JSONObject asset = new JSONObject(town.getJSONArray("userAssets").getJSONObject(0).toString());
 		town.getJSONArray("userAssets").put(asset.put("id", id).put("assetStateId", 401).put("xpos", 8).put("ypos", 8));
-		GameServerStandIn.towns.put(userId, town);
-		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit().putString("kiwi_user_id_007", userId).commit();
 		start();
 		host.run(1000);
 
 		// a tap on it shows the goods it keeps
 		DraggableActor warehouse = actor("warehouse");
-		view(warehouse);
+		host.show(warehouse);
 		tap(warehouse);
 		assertTrue(waitForPopup(WidgetId.INVENTORY_COMBINED_POPUP) instanceof WarehouseInventoryPopup);
 		tap(popupButton(WidgetId.INVENTORY_COMBINED_POPUP, WidgetId.CLOSE_BUTTON));
@@ -254,7 +245,6 @@ public class EditModeTest
 		Actor found = host.find(popup.getName());
 		return found != null && found.visible && found.parent != null;
 	}
-
 
 	/** Loads a new player's town and closes the welcome popup, as a new player does. */
 	void load() throws Exception
@@ -336,34 +326,7 @@ public class EditModeTest
 		stage.toStageCoordinates(100, 100, b);
 		float scaleX = (b.x - a.x) / 100, scaleY = (b.y - a.y) / 100;
 		TileActor from = ((DraggableActor) actor).getBasePrimaryTile();
-		swipe(start[0], start[1], start[0] + Math.round((to.x - from.x) / scaleX), start[1] + Math.round((to.y - from.y) / scaleY));
-	}
-
-	/** Drags the town with a finger until the actor sits in the middle of the screen. */
-	void view(Actor actor) throws Exception
-	{
-		OrthographicCamera camera = KiwiGame.gameStage.camera;
-		int dx = Math.round((actor.x + actor.width / 2 - camera.position.x) / camera.zoom);
-		int dy = Math.round((actor.y + actor.height / 2 - camera.position.y) / camera.zoom);
-		swipe(400, 240, 400 - dx, 240 + dy);
-	}
-
-	/** A finger put down at one screen spot, moved in steps to another and lifted there. */
-	void swipe(int x, int y, int toX, int toY) throws Exception
-	{
-		View view = ((AndroidGraphics) Gdx.graphics).getView();
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		host.run(48);
-		for (int i = 1; i <= 10; i++)
-		{
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 10f, y + (toY - y) * i / 10f, 0));
-			host.run(16);
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, toX, toY, 0));
-		host.run(16);
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, toX, toY, 0));
-		host.run(200);
+		host.swipe(start[0], start[1], start[0] + Math.round((to.x - from.x) / scaleX), start[1] + Math.round((to.y - from.y) / scaleY));
 	}
 
 	/** A finger swiped leftwards across the middle of the actor's enclosing pane of this kind. */
@@ -377,7 +340,7 @@ public class EditModeTest
 			midY += a.y;
 		}
 		int x = Math.round(midX), y = Gdx.graphics.getHeight() - Math.round(midY);
-		swipe(x + (int) actor.width / 4, y, x - (int) actor.width / 4, y);
+		host.swipe(x + (int) actor.width / 4, y, x - (int) actor.width / 4, y);
 	}
 
 	/** A screen spot where a touch reaches the actor, or null. */
@@ -398,22 +361,6 @@ public class EditModeTest
 	static JSONObject town() throws Exception
 	{
 		return GameServerStandIn.towns.get(User.getUserId());
-	}
-
-	static JSONObject serverAsset(long id) throws Exception
-	{
-		JSONArray assets = town().getJSONArray("userAssets");
-		for (int i = 0; i < assets.length(); i++)
-			if (assets.getJSONObject(i).getLong("id") == id) return assets.getJSONObject(i);
-		return null;
-	}
-
-	static int serverResource(String id) throws Exception
-	{
-		JSONArray resources = town().getJSONArray("userResources");
-		for (int i = 0; i < resources.length(); i++)
-			if (resources.getJSONObject(i).getString("id").equals(id)) return resources.getJSONObject(i).getInt("quantity");
-		return -1;
 	}
 
 	/** Runs the game until the server stand-in has applied this many requests on the path. */

@@ -2,6 +2,7 @@ package com.velvivia.monsterworld;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.math.Vector2;
@@ -154,6 +158,63 @@ public class GameHost
 						}
 				}
 		return false;
+	}
+
+	/** Drags the town with a finger until the actor sits in the middle of the screen. */
+	public void show(Actor actor) throws InterruptedException
+	{
+		OrthographicCamera camera = KiwiGame.gameStage.camera;
+		int dx = Math.round((actor.x + actor.width / 2 - camera.position.x) / camera.zoom);
+		int dy = Math.round((actor.y + actor.height / 2 - camera.position.y) / camera.zoom);
+		swipe(400, 240, 400 - dx, 240 + dy);
+	}
+
+	/** A finger put down at one screen spot, moved in steps to another, held there and lifted. */
+	public void swipe(int x, int y, int toX, int toY) throws InterruptedException
+	{
+		View view = ((AndroidGraphics) Gdx.graphics).getView();
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		run(48);
+		for (int i = 1; i <= 10; i++)
+		{
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 10f, y + (toY - y) * i / 10f, 0));
+			run(16);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		run(16);
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, toX, toY, 0));
+		run(200);
+	}
+
+	/** The town on the server stand-in of a returning player with this id: a new town, which the test may change before launch. */
+	public static JSONObject returningPlayer(String userId) throws Exception
+	{
+		Method newTown = GameServerStandIn.class.getDeclaredMethod("newTown", long.class, long.class);
+		newTown.setAccessible(true);
+		JSONObject town = (JSONObject) newTown.invoke(null, Long.parseLong(userId), System.currentTimeMillis() / 1000);
+		GameServerStandIn.towns.put(userId, town);
+		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit().putString("kiwi_user_id_007", userId).commit();
+		ReflectionHelpers.setStaticField(User.class, "userId", null);
+		return town;
+	}
+
+	/** The player's asset with this id in the server stand-in's town, or null. */
+	public static JSONObject serverAsset(long id) throws Exception
+	{
+		JSONArray assets = GameServerStandIn.towns.get(User.getUserId()).getJSONArray("userAssets");
+		for (int i = 0; i < assets.length(); i++)
+			if (assets.getJSONObject(i).getLong("id") == id) return assets.getJSONObject(i);
+		return null;
+	}
+
+	/** The player's count of the resource in the server stand-in's town, or -1. */
+	public static int serverResource(String id) throws Exception
+	{
+		JSONArray resources = GameServerStandIn.towns.get(User.getUserId()).getJSONArray("userResources");
+		for (int i = 0; i < resources.length(); i++)
+			if (resources.getJSONObject(i).getString("id").equals(id)) return resources.getJSONObject(i).getInt("quantity");
+		return -1;
 	}
 
 	/** Where the actor and its parents stand and how they are scaled. */

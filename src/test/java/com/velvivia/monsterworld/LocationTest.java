@@ -1,11 +1,11 @@
 package com.velvivia.monsterworld;
 
+import static com.velvivia.monsterworld.GameHost.returningPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -15,22 +15,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
-import com.badlogic.gdx.math.Vector3;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.PortalActor;
 import com.draviria.animaltown.location.GameLocation;
-import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerStandIn;
 
@@ -51,16 +41,10 @@ public class LocationTest
 	{
 		// a returning player whose town has the snow portal
 		String userId = "2404";
-		Method newTown = GameServerStandIn.class.getDeclaredMethod("newTown", long.class, long.class);
-		newTown.setAccessible(true);
-		JSONObject town = (JSONObject) newTown.invoke(null, Long.parseLong(userId), System.currentTimeMillis() / 1000);
+		JSONObject town = returningPlayer(userId);
 		town.getJSONArray("userAssets").put(new JSONObject("{id:2404000901, assetStateId:91, xpos:9, ypos:6, flipStatus:false, level:1,"
 				+ " happiness:0, stateStartTime:0, activityStartTime:0, regenerateCount:0, maxRegenerateCount:0, isInventoryItem:false}"));
 		town.put("maxUserAssetIdOnServer", 2404000901L);
-		GameServerStandIn.towns.put(userId, town);
-		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit()
-				.putString("kiwi_user_id_007", userId).commit();
-		ReflectionHelpers.setStaticField(User.class, "userId", null);
 		host.launch();
 		assertTrue("town loaded", host.runUntilLoaded(180000));
 		List<String> home = assets();
@@ -70,7 +54,7 @@ public class LocationTest
 		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
 			if (actor instanceof PortalActor) portal = (PortalActor) actor;
 		assertNotNull(portal);
-		show(portal);
+		host.show(portal);
 		assertTrue(host.tap(portal));
 		switchedTo("snow", "default");
 		assertEquals(GameLocation.SNOW, Config.CURRENT_LOCATION);
@@ -106,23 +90,5 @@ public class LocationTest
 						+ actor.getBasePrimaryTile().isoX + "," + actor.getBasePrimaryTile().isoY);
 		Collections.sort(assets);
 		return assets;
-	}
-
-	/** Drags the town with a finger until the actor is in the middle of the screen. */
-	void show(PlaceableActor actor) throws Exception
-	{
-		Vector3 camera = KiwiGame.gameStage.camera.position;
-		int dx = (int) (actor.x + actor.width / 2 - camera.x), dy = (int) (camera.y - actor.y - actor.height / 2);
-		View view = ((AndroidGraphics) Gdx.graphics).getView();
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 240, 0));
-		for (int i = 1; i <= 10; i++)
-		{
-			host.run(16);
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, 400 - dx * i / 10, 240 - dy * i / 10, 0));
-		}
-		host.run(500);
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 400 - dx, 240 - dy, 0));
-		host.run(2000);
 	}
 }

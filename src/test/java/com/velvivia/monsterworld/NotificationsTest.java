@@ -114,7 +114,8 @@ public class NotificationsTest
 		launch();
 		Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-42");
 		new ATGCMReceiver().onReceive(app, registration);
-		host.run(2000);
+		for (int i = 0; i < 300 && !GameServerStandIn.kept.toString().contains("/gcm/save_registration_id"); i++)
+			host.run(100);
 		assertTrue(GameServerStandIn.kept.toString(), GameServerStandIn.kept.toString().contains("/gcm/save_registration_id?user_id="
 				+ User.getUserId() + "&registration_id=reg-42"));
 

@@ -103,8 +103,13 @@ public class PurchaseTest
 		PurchasingManager.setPurchaseRequestStatus(PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL);
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		tap(host.find("jampopup_bestvalue_option"));
-		host.run(2000);
 		List<PlanPurchaseTransaction> logged = AssetHelper.getPlanPurchaseTransacionDao().queryForAll();
+		// the server records it from the sync service's thread
+		for (int i = 0; i < 300 && (logged.size() != 1 || !logged.get(0).isProcessed); i++)
+		{
+			host.run(100);
+			logged = AssetHelper.getPlanPurchaseTransacionDao().queryForAll();
+		}
 		assertEquals(1, logged.size());
 		assertTrue("processed once the server recorded it", logged.get(0).isProcessed);
 		Plan plan = AssetHelper.getPlansWithProductId(logged.get(0).productId);

@@ -1,12 +1,12 @@
 package com.velvivia.monsterworld;
 
+import static com.velvivia.monsterworld.GameHost.returningPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -15,17 +15,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
@@ -204,19 +197,6 @@ public class QuestTest
 		return null;
 	}
 
-	/** The town on the server stand-in of a returning player with this id: the new town, which the test may change before launch. */
-	static JSONObject returningPlayer(String userId) throws Exception
-	{
-		Method newTown = GameServerStandIn.class.getDeclaredMethod("newTown", long.class, long.class);
-		newTown.setAccessible(true);
-		JSONObject town = (JSONObject) newTown.invoke(null, Long.parseLong(userId), System.currentTimeMillis() / 1000);
-		GameServerStandIn.towns.put(userId, town);
-		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit()
-				.putString("kiwi_user_id_007", userId).commit();
-		ReflectionHelpers.setStaticField(User.class, "userId", null);
-		return town;
-	}
-
 	void launch() throws Exception
 	{
 		// the town counts as loaded once this launch has fetched it (flags of an earlier launch may still be set)
@@ -312,27 +292,10 @@ public class QuestTest
 		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
 			if (actor.userAsset.id % 1000000 == n)
 			{
-				Vector3 camera = KiwiGame.gameStage.camera.position;
-				drag((int) (actor.x + actor.width / 2 - camera.x), (int) (camera.y - actor.y - actor.height / 2));
+				host.show(actor);
 				return actor;
 			}
 		return null;
-	}
-
-	/** Drags the town by this many screen pixels from the middle of the screen. */
-	void drag(int dx, int dy) throws Exception
-	{
-		View view = ((AndroidGraphics) Gdx.graphics).getView();
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 240, 0));
-		for (int i = 1; i <= 10; i++)
-		{
-			host.run(16);
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, 400 - dx * i / 10, 240 - dy * i / 10, 0));
-		}
-		host.run(500);
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 400 - dx, 240 - dy, 0));
-		host.run(2000);
 	}
 
 	static JSONObject find(JSONArray array, Object id) throws Exception

@@ -201,6 +201,9 @@ public class SettingsTest
 		for (int i = 0; i < 100 && !popup().equals(""); i++)
 			host.run(100);
 		assertEquals("", popup());
+		// the sync service sends what waited from a thread of its own
+		for (int i = 0; i < 300 && !GameServerStandIn.requests.toString().contains("/resources/set_resources"); i++)
+			host.run(100);
 		assertTrue(GameServerStandIn.requests.toString(), GameServerStandIn.requests.toString().contains("/resources/set_resources"));
 		assertTrue(host.isLoaded());
 	}

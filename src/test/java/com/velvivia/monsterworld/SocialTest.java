@@ -67,7 +67,7 @@ public class SocialTest
 	@Test
 	public void signedOutTheInviteTabOffersToConnectAndSignedInItRegistersAndInvites() throws Exception
 	{
-		QuestTest.returningPlayer("7201");
+		GameHost.returningPlayer("7201");
 		town.launch();
 		openSocial();
 		assertTrue(host.tap(town.in("social_widget", "social_invites")));
@@ -103,7 +103,7 @@ public class SocialTest
 	@Test
 	public void theInboxAcceptsAndDeclinesNeighbourRequestsAndGifts() throws Exception
 	{
-		JSONObject player = QuestTest.returningPlayer("7211");
+		JSONObject player = GameHost.returningPlayer("7211");
 		player.put("userNeighbors", new JSONArray("[{userId:7212, networkSource:'facebook', networkUserId:'fb2', networkUserName:'Ron'}]"));
 		player.put("pendingUserNeighbors", new JSONArray("[{userId:7213, networkSource:'facebook', networkUserId:'fb3', networkUserName:'Sue'},"
 				+ " {userId:7214, networkSource:'facebook', networkUserId:'fb4', networkUserName:'Tim'}]"));
@@ -129,7 +129,7 @@ public class SocialTest
 	@Test
 	public void giftsGoToNeighboursNotGiftedLatelyAndVisitingIsComingSoon() throws Exception
 	{
-		JSONObject player = QuestTest.returningPlayer("7221");
+		JSONObject player = GameHost.returningPlayer("7221");
 		player.put("userNeighbors", new JSONArray("[{userId:7222, networkSource:'facebook', networkUserId:'fb2', networkUserName:'Ron'},"
 				+ " {userId:7223, networkSource:'facebook', networkUserId:'fb3', networkUserName:'Sue'}]"));
 		player.getJSONArray("userNeighbors").getJSONObject(1).put("lastGiftTime", System.currentTimeMillis() / 1000 - 3600);
@@ -166,7 +166,7 @@ public class SocialTest
 	@Test
 	public void signedInTheQuestCompleteAndLevelUpSharesPostToTheFeed() throws Exception
 	{
-		JSONObject player = QuestTest.returningPlayer("7231");
+		JSONObject player = GameHost.returningPlayer("7231");
 		resource(player, "xp").put("quantity", 40);
 		town.launch();
 		town.openQuest("town_01");
