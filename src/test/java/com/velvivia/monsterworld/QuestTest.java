@@ -133,7 +133,7 @@ public class QuestTest
 	{
 		// this player's guided task (town_01's) is a forced one
 		GameServerStandIn.content.put("guidedTasks", new JSONArray("[{id:1, activityTaskType:'asset_state', activityTaskIndex:1,"
-				+ " description:'Let us build a home first. Open the shop and buy a cottage.', isDirected:true, isForced:true, isFocused:false, narratorName:'edward'}]"));
+				+ " description:'Every town starts with a home. Tap the cottage and collect what it makes.', isDirected:true, isForced:true, isFocused:false, narratorName:'edward'}]"));
 		ReflectionHelpers.setStaticField(User.class, "userId", null);
 		launch();
 		assertTrue(host.tap(in("welcome_screen_pop_up", "fue_okay_button")));
