@@ -140,7 +140,7 @@ public class EditModeTest
 		assertNotNull(buySlot);
 		Actor buyButton = buySlot.findActor(WidgetId.INVENTORY_ITEM_BUYSLOT_BUTTON.getName());
 		// the slot to buy comes last in the row of tiles: swipe the row along until it shows
-		for (int i = 0; i < 10 && spotOf(buyButton) == null; i++)
+		for (int i = 0; i < 10 && GameHost.spot(buyButton.stage, buyButton) == null; i++)
 			swipeAlong(buyButton, FlickScrollPane.class);
 		tap(buyButton);
 		int updates = requests("/collectables/update");
@@ -269,7 +269,7 @@ public class EditModeTest
 	{
 		assertNotNull(actor);
 		// what has just opened or slid in takes a few frames before a touch reaches it
-		for (int i = 0; i < 300 && spotOf(actor) == null; i++)
+		for (int i = 0; i < 300 && GameHost.spot(actor.stage, actor) == null; i++)
 			host.run(100);
 		assertTrue("tap " + actor.name, host.tap(actor));
 		host.run(100);
@@ -318,7 +318,7 @@ public class EditModeTest
 	/** A finger put down on the actor, moved by the distance to the tile and lifted there. */
 	void drag(Actor actor, TileActor to) throws Exception
 	{
-		int[] start = spotOf(actor);
+		int[] start = GameHost.spot(actor.stage, actor);
 		assertNotNull(start);
 		Stage stage = KiwiGame.gameStage;
 		Vector2 a = new Vector2(), b = new Vector2();
@@ -341,21 +341,6 @@ public class EditModeTest
 		}
 		int x = Math.round(midX), y = Gdx.graphics.getHeight() - Math.round(midY);
 		host.swipe(x + (int) actor.width / 4, y, x - (int) actor.width / 4, y);
-	}
-
-	/** A screen spot where a touch reaches the actor, or null. */
-	static int[] spotOf(Actor actor)
-	{
-		Stage stage = actor.stage;
-		Vector2 point = new Vector2();
-		for (int y = 2; y < Gdx.graphics.getHeight(); y += 4)
-			for (int x = 2; x < Gdx.graphics.getWidth(); x += 4)
-			{
-				stage.toStageCoordinates(x, y, point);
-				for (Actor hit = stage.getRoot().hit(point.x, point.y); hit != null; hit = hit.parent)
-					if (hit == actor) return new int[] {x, y};
-			}
-		return null;
 	}
 
 	static JSONObject town() throws Exception

@@ -41,10 +41,7 @@ public class ExpansionTest
 	@Before
 	public void start() throws Exception
 	{
-		host.launch();
-		assertTrue("town loaded", host.runUntilLoaded(180000));
-		host.run(3000);
-		assertTrue(host.tap(host.find("fue_okay_button")));
+		host.startAsNewPlayer();
 		host.run(3000);
 	}
 

@@ -92,6 +92,16 @@ public class GameHost
 		}
 	}
 
+	/** Launches the game as a new player, loads the town and closes the welcome popup at its button, as the player does. */
+	public void startAsNewPlayer() throws Exception
+	{
+		launch();
+		if (!runUntilLoaded(180000)) throw new AssertionError("town loaded");
+		run(3000);
+		Actor okay = find("fue_okay_button");
+		if (okay == null || !tap(okay)) throw new AssertionError("the welcome popup's button takes a tap");
+	}
+
 	/** Runs frames until the town is loaded; false when it is not loaded within the given real time. */
 	public boolean runUntilLoaded(long realMillis) throws InterruptedException
 	{
@@ -143,21 +153,30 @@ public class GameHost
 			if (before.equals(placement(actor))) break;
 		}
 		Stage stage = actor.stage != null ? actor.stage : KiwiGame.uiStage;
-		Vector2 point = new Vector2();
-		int width = Gdx.graphics.getWidth(), height = Gdx.graphics.getHeight();
 		for (int round = 0; round < 30; round++, run(100))
-			for (int y = 2; y < height; y += 4)
-				for (int x = 2; x < width; x += 4)
-				{
-					stage.toStageCoordinates(x, y, point);
-					for (Actor hit = stage.getRoot().hit(point.x, point.y); hit != null; hit = hit.parent)
-						if (hit == actor)
-						{
-							tap(x, y);
-							return true;
-						}
-				}
+		{
+			int[] spot = spot(stage, actor);
+			if (spot != null)
+			{
+				tap(spot[0], spot[1]);
+				return true;
+			}
+		}
 		return false;
+	}
+
+	/** A screen spot (pixels, y down) where a touch on the stage reaches the actor, or null. */
+	public static int[] spot(Stage stage, Actor actor)
+	{
+		Vector2 point = new Vector2();
+		for (int y = 2; y < Gdx.graphics.getHeight(); y += 4)
+			for (int x = 2; x < Gdx.graphics.getWidth(); x += 4)
+			{
+				stage.toStageCoordinates(x, y, point);
+				for (Actor hit = stage.getRoot().hit(point.x, point.y); hit != null; hit = hit.parent)
+					if (hit == actor) return new int[] {x, y};
+			}
+		return null;
 	}
 
 	/** Drags the town with a finger until the actor sits in the middle of the screen. */

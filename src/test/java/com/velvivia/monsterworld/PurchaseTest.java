@@ -57,10 +57,8 @@ public class PurchaseTest
 	/** Loads the town, closes the welcome popup and taps the statue, which costs more silver than the player has. */
 	void openJamPopup() throws Exception
 	{
-		host.launch();
-		assertTrue("town loaded", host.runUntilLoaded(180000));
-		host.run(3000);
-		tap(host.find("fue_okay_button"));
+		host.startAsNewPlayer();
+		host.run(300);
 		tap(host.find("hud_market_button"));
 		tap(((ShopCategory) host.find("market_category_button:decorations")).getButtonCell().getWidget());
 		tap(host.find("market_item_panel:statue"));

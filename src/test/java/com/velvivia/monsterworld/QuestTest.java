@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
@@ -253,19 +251,9 @@ public class QuestTest
 	/** Taps a HUD actor where it shows on this launch's UI stage (a quest's icon is cached with its quest). */
 	boolean tapUi(Actor actor) throws Exception
 	{
-		Vector2 point = new Vector2();
-		for (int y = 2; y < Gdx.graphics.getHeight(); y += 4)
-			for (int x = 2; x < Gdx.graphics.getWidth(); x += 4)
-			{
-				KiwiGame.uiStage.toStageCoordinates(x, y, point);
-				for (Actor hit = KiwiGame.uiStage.getRoot().hit(point.x, point.y); hit != null; hit = hit.parent)
-					if (hit == actor)
-					{
-						host.tap(x, y);
-						return true;
-					}
-			}
-		return false;
+		int[] spot = GameHost.spot(KiwiGame.uiStage, actor);
+		if (spot != null) host.tap(spot[0], spot[1]);
+		return spot != null;
 	}
 
 	/** The actor with this name inside the popup (or other actor) with that name. */

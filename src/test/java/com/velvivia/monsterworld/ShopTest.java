@@ -41,10 +41,7 @@ public class ShopTest
 	/** Loads the town and closes the welcome popup, as a new player does. */
 	void start() throws Exception
 	{
-		host.launch();
-		assertTrue("town loaded", host.runUntilLoaded(180000));
-		host.run(3000);
-		assertTrue(host.tap(host.find("fue_okay_button")));
+		host.startAsNewPlayer();
 		host.run(1000);
 	}
 
