@@ -1,9 +1,10 @@
-// Stand-in for libGDX 0.9 Pixmap: an image's size and format read from its file header; it keeps no pixels (every pixel reads as opaque white).
+// Stand-in for libGDX 0.9 Pixmap: an image's size, format and pixels, read from its file with javax.imageio.
 package com.badlogic.gdx.graphics;
 
-import java.io.DataInputStream;
-import java.io.IOException;
+import java.awt.image.BufferedImage;
 import java.io.InputStream;
+
+import javax.imageio.ImageIO;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Disposable;
@@ -19,25 +20,29 @@ public class Pixmap implements Disposable
 	private final int width;
 	private final int height;
 	private final Format format;
+	/** The pixels as RGBA8888 values, row by row from the top. */
+	final int[] pixels;
 	private boolean disposed;
 
+	/** A blank (transparent) image. */
 	public Pixmap(int width, int height, Format format)
 	{
 		this.width = width;
 		this.height = height;
 		this.format = format;
+		pixels = new int[width * height];
 	}
 
-	/** Reads the size of a PNG or JPEG file from its header. */
+	/** Reads a PNG or JPEG file's pixels. */
 	public Pixmap(FileHandle file)
 	{
-		int[] size;
+		BufferedImage image;
 		try
 		{
 			InputStream in = file.read();
 			try
 			{
-				size = readImageSize(new DataInputStream(in));
+				image = ImageIO.read(in);
 			}
 			finally
 			{
@@ -48,47 +53,13 @@ public class Pixmap implements Disposable
 		{
 			throw new GdxRuntimeException("Couldn't load file: " + file, e);
 		}
-		if (size == null) throw new GdxRuntimeException("Couldn't load file: " + file + " (not a PNG or JPEG image)");
-		width = size[0];
-		height = size[1];
-		format = size[2] == 1 ? Format.RGBA8888 : Format.RGB888;
-	}
-
-	/** Returns {width, height, hasAlpha ? 1 : 0}, or null if the stream is no PNG or JPEG. */
-	static int[] readImageSize(DataInputStream in) throws IOException
-	{
-		int b0 = in.readUnsignedByte(), b1 = in.readUnsignedByte();
-		if (b0 == 0x89 && b1 == 'P')
-		{
-			// PNG: 8-byte signature, then the IHDR chunk (length, "IHDR", width, height, depth, colour type)
-			in.skipBytes(6 + 4 + 4);
-			int w = in.readInt(), h = in.readInt();
-			in.readUnsignedByte();
-			int colorType = in.readUnsignedByte();
-			return new int[] { w, h, (colorType == 4 || colorType == 6 || colorType == 3) ? 1 : 0 };
-		}
-		if (b0 == 0xFF && b1 == 0xD8)
-		{
-			// JPEG: walk the segments up to a start-of-frame marker
-			while (true)
-			{
-				int marker = in.readUnsignedByte();
-				if (marker != 0xFF) return null;
-				int type = in.readUnsignedByte();
-				while (type == 0xFF)
-					type = in.readUnsignedByte();
-				if (type == 0xD8 || (type >= 0xD0 && type <= 0xD7)) continue;
-				int length = in.readUnsignedShort();
-				if (type >= 0xC0 && type <= 0xCF && type != 0xC4 && type != 0xC8 && type != 0xCC)
-				{
-					in.readUnsignedByte();
-					int h = in.readUnsignedShort(), w = in.readUnsignedShort();
-					return new int[] { w, h, 0 };
-				}
-				in.skipBytes(length - 2);
-			}
-		}
-		return null;
+		if (image == null) throw new GdxRuntimeException("Couldn't load file: " + file + " (not a PNG or JPEG image)");
+		width = image.getWidth();
+		height = image.getHeight();
+		format = image.getColorModel().hasAlpha() ? Format.RGBA8888 : Format.RGB888;
+		pixels = image.getRGB(0, 0, width, height, null, 0, width);
+		for (int i = 0; i < pixels.length; i++)
+			pixels[i] = pixels[i] << 8 | pixels[i] >>> 24;
 	}
 
 	public int getWidth()
@@ -106,11 +77,11 @@ public class Pixmap implements Disposable
 		return format;
 	}
 
-	/** The RGBA8888 value of a pixel: opaque white inside the image, transparent outside it. */
+	/** The RGBA8888 value of a pixel, transparent outside the image. */
 	public int getPixel(int x, int y)
 	{
 		if (x < 0 || y < 0 || x >= width || y >= height) return 0;
-		return 0xFFFFFFFF;
+		return pixels[y * width + x];
 	}
 
 	public void dispose()

@@ -1,8 +1,9 @@
-// Stand-in for libGDX 0.9 PixmapIO: the CIM cache format (deflated width, height, format), written and read back.
+// Stand-in for libGDX 0.9 PixmapIO: the CIM cache format (deflated width, height, format and RGBA8888 pixels), written and read back.
 package com.badlogic.gdx.graphics;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.nio.ByteBuffer;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
@@ -20,6 +21,9 @@ public class PixmapIO
 			out.writeInt(pixmap.getWidth());
 			out.writeInt(pixmap.getHeight());
 			out.writeInt(pixmap.getFormat().ordinal());
+			ByteBuffer pixels = ByteBuffer.allocate(pixmap.pixels.length * 4);
+			pixels.asIntBuffer().put(pixmap.pixels);
+			out.write(pixels.array());
 			out.close();
 			out = null;
 		}
@@ -48,7 +52,11 @@ public class PixmapIO
 			int width = in.readInt();
 			int height = in.readInt();
 			Pixmap.Format format = Pixmap.Format.values()[in.readInt()];
-			return new Pixmap(width, height, format);
+			Pixmap pixmap = new Pixmap(width, height, format);
+			byte[] pixels = new byte[width * height * 4];
+			in.readFully(pixels);
+			ByteBuffer.wrap(pixels).asIntBuffer().get(pixmap.pixels);
+			return pixmap;
 		}
 		catch (Exception e)
 		{

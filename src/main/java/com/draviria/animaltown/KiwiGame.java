@@ -996,17 +996,17 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener{
 	String[] version = versionName.split("\\."); 
 	String[] minVersion = minVersionName.split("\\.");
 	
-	// Only as many parts as versionName has are compared, and parsing stops at the first part that
-	// differs. "2.3" against "2.4.1" needs an update, while "2.4.1" against "2.4" throws an index
-	// error from minVersion. Parts that are not digits throw NumberFormatException, which
-	// checkAndShowUpdatePopUp catches.
-	for(int i=0 ; i< version.length ; i++) {
-		if(Integer.parseInt(version[i]) < Integer.parseInt(minVersion[i]))
+	// Parts are compared up to the longer version, a missing part counting as 0, and parsing stops
+	// at the first part that differs: "1.0" against "1.0.5" needs an update. Parts that are not
+	// digits throw NumberFormatException, which checkAndShowUpdatePopUp catches.
+	for(int i=0 ; i< Math.max(version.length, minVersion.length) ; i++) {
+		int part = i < version.length ? Integer.parseInt(version[i]) : 0, minPart = i < minVersion.length ? Integer.parseInt(minVersion[i]) : 0;
+		if(part < minPart)
 		{
 		isUpdateNotRequired = false;
 		break;
 		}
-		else if(Integer.parseInt(version[i]) > Integer.parseInt(minVersion[i]))
+		else if(part > minPart)
 		{
 		break;
 		}

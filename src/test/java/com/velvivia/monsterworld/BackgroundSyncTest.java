@@ -79,6 +79,7 @@ public class BackgroundSyncTest
 
 		List<String> sent = syncRequests();
 		assertEquals("[/batch/process /assets/flip, /assets/flip, /batch/process /assets/flip /diff/resources]", sent.toString());
+		assertEquals("the server's town has the credit", gold + 7, GameHost.serverResource("gold"));
 		assertEquals("the resources answer reached the stage", gold + 7, User.getResourceCount(DbResource.Resource.GOLD));
 		JSONObject town = GameServerStandIn.towns.get(User.getUserId());
 		assertTrue("analytics events sent", GameServerStandIn.kept.toString().contains("/clientevents?event=app_start"));

@@ -92,6 +92,7 @@ public class QuestTest
 		host.run(1500);
 		assertNull("completed", quest("town_01"));
 		assertEquals("activated", find(serverAfter("/quests/progress_complete").getJSONArray("userQuests"), "town_02").getString("questStatus"));
+		assertEquals("the skipped task is complete", 1, find(serverAfter("/questtasks/progress").getJSONArray("userQuestTasks"), "town_01_t1").getInt("currentCount"));
 
 		// the whole of town_02 skipped for its two tasks' 3 + 2 gold
 		openQuest("town_02");

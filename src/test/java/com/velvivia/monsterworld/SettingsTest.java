@@ -174,7 +174,7 @@ public class SettingsTest
 
 		GameServerStandIn.content.put("gameParams", new JSONArray()
 				.put(new JSONObject().put("id", "game_update_force_min_version").put("value", "1.0"))
-				.put(new JSONObject().put("id", "game_update_optional_min_version").put("value", "1.1")));
+				.put(new JSONObject().put("id", "game_update_optional_min_version").put("value", "1.0.5")));
 		host.launch();
 		assertFalse(host.runUntilLoaded(20000));
 		assertEquals(WidgetId.GAME_UPDATE_POPUP_OPTIONAL.getName(), popup());
