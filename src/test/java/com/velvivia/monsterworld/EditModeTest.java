@@ -111,6 +111,12 @@ public class EditModeTest
 	public void placeSellAndBuySlotsInTheStorage() throws Exception
 	{
 		load();
+		// the town's flower bed picked in edit mode: a stored one comes out with its picture loaded
+		DraggableActor bed = actor("flowerbed");
+		host.show(bed);
+		startEditMode();
+		tap(bed);
+		tap(host.find(WidgetId.EDIT_COMPLETE_BUTTON.getName()));
 		tap(host.find(WidgetId.HUD_VERTICAL_TOGGLE_BUTTON.getName()));
 		tap(host.find(WidgetId.HUD_STORAGE_BUTTON.getName()));
 		assertTrue(shows(WidgetId.INVENTORY_COMBINED_POPUP));
@@ -160,6 +166,7 @@ public class EditModeTest
 		assertTrue(KiwiGame.gameStage.purchaseMode);
 		UserAsset placed = KiwiGame.gameStage.contextSelectedActor.userAsset;
 		assertTrue(placed.isInventoryItem);
+		tap(KiwiGame.uiStage.purchaseModeContextMenu.findActor(WidgetId.EDIT_FLIP_BUTTON.getName()));
 		Actor confirm = KiwiGame.uiStage.purchaseModeContextMenu.findActor(WidgetId.EDIT_CONFIRM_BUTTON.getName());
 		int drags = requests("/assets/bulk_drag");
 		tap(confirm);
@@ -171,6 +178,7 @@ public class EditModeTest
 		TileActor tile = placed.associatedActor.getBasePrimaryTile();
 		assertEquals(tile.isoX, kept.getInt("xpos"));
 		assertEquals(tile.isoY, kept.getInt("ypos"));
+		assertTrue(kept.getBoolean("flipStatus"));
 	}
 
 	@Test

@@ -60,6 +60,9 @@ public class DraggableActor extends UpgradeableActor implements IClickListener, 
 
     public DraggableActor(String name, TiledAsset asset, TiledAsset fallbackAsset, TileActor primaryTile, boolean flipped) {
         super(name, asset, fallbackAsset, primaryTile, flipped);
+        // A picture already loaded runs loadAsset inside super, before the base tile is set: the
+        // drag target starts at the tile the actor was placed on, so a flip before any drag fits.
+        dragPrimaryTile = getBasePrimaryTile();
         // Footprints for the current size are built before the actor is first used for placement.
         loadAvailabilityTiles(primaryTile);
     }
