@@ -80,7 +80,6 @@ public class BackgroundSyncTest
 		List<String> sent = syncRequests();
 		assertEquals("[/batch/process /assets/flip, /assets/flip, /batch/process /assets/flip /diff/resources]", sent.toString());
 		assertEquals("the resources answer reached the stage", gold + 7, User.getResourceCount(DbResource.Resource.GOLD));
-		JSONObject town = GameServerStandIn.towns.get(User.getUserId());
 		assertTrue("analytics events sent", GameServerStandIn.kept.toString().contains("/clientevents?event=app_start"));
 
 		GameServerStandIn.requests.clear();
@@ -88,7 +87,7 @@ public class BackgroundSyncTest
 		for (int i = 0; i < 300 && !GameServerStandIn.requests.toString().contains("/resources/set_resources"); i++)
 			Thread.sleep(100);
 		assertTrue(GameServerStandIn.requests.toString(), GameServerStandIn.requests.toString().contains("/resources/set_resources"));
-		assertEquals(gold + 7, resource(town, "gold"));
+		assertEquals(gold + 7, GameHost.serverResource("gold"));
 	}
 
 	static PlaceableActor placed(String assetId)
@@ -105,13 +104,5 @@ public class BackgroundSyncTest
 		for (String request : new ArrayList<String>(GameServerStandIn.requests))
 			if (!request.startsWith("/clientevents")) sent.add(request);
 		return sent;
-	}
-
-	static int resource(JSONObject town, String id) throws Exception
-	{
-		JSONArray resources = town.getJSONArray("userResources");
-		for (int i = 0; i < resources.length(); i++)
-			if (resources.getJSONObject(i).getString("id").equals(id)) return resources.getJSONObject(i).getInt("quantity");
-		return -1;
 	}
 }

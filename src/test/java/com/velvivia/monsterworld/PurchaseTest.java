@@ -54,15 +54,18 @@ public class PurchaseTest
 		host.run(300);
 	}
 
-	/** Loads the town, closes the welcome popup and taps the statue, which costs more silver than the player has. */
+	/** Loads the town, closes the welcome popup and taps the statue in the Shop, which costs more silver than the player has: the Jam popup shows instead of a purchase. */
 	void openJamPopup() throws Exception
 	{
 		host.startAsNewPlayer();
 		host.run(300);
+		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		tap(host.find("hud_market_button"));
 		tap(((ShopCategory) host.find("market_category_button:decorations")).getButtonCell().getWidget());
 		tap(host.find("market_item_panel:statue"));
 		assertTrue("jam popup", isShown("jam_popup"));
+		assertFalse(KiwiGame.gameStage.purchaseMode);
+		assertEquals(silver, User.getResourceCount(DbResource.Resource.SILVER));
 	}
 
 	boolean isShown(String name)
@@ -114,7 +117,7 @@ public class PurchaseTest
 		assertEquals("exclusive_silver", plan.name);
 		int granted = ((PlanItem) plan.getPlanItems().toArray()[0]).getQuantity();
 		assertEquals(silver + granted, User.getResourceCount(DbResource.Resource.SILVER));
-		assertEquals(silver + granted, ShopTest.find(GameServerStandIn.towns.get(User.getUserId()).getJSONArray("userResources"), "id", "silver").getInt("quantity"));
+		assertEquals(silver + granted, GameHost.serverResource("silver"));
 	}
 
 	@Test

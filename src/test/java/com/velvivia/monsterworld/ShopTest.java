@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -85,15 +84,14 @@ public class ShopTest
 		assertEquals(cottages + 1, count("cottage"));
 		PlaceableActor cottage = KiwiGame.gameStage.placeableActorsList.get(KiwiGame.gameStage.placeableActorsList.size() - 1);
 		assertEquals("construct", cottage.userAsset.getState().getActivity().id);
-		JSONObject town = GameServerStandIn.towns.get(User.getUserId());
-		JSONObject bought = find(town.getJSONArray("userAssets"), "id", "" + cottage.userAsset.id);
+		JSONObject bought = GameHost.serverAsset(cottage.userAsset.id);
 		assertNotNull("the server keeps the cottage", bought);
 		assertEquals(21, bought.getInt("assetStateId"));
-		assertEquals(silver - 100, find(town.getJSONArray("userResources"), "id", "silver").getInt("quantity"));
+		assertEquals(silver - 100, GameHost.serverResource("silver"));
 	}
 
 	@Test
-	public void lockedItemStaysLockedAndUnaffordableItemOpensTheJamPopup() throws Exception
+	public void lockedItemStaysLocked() throws Exception
 	{
 		start();
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
@@ -103,9 +101,6 @@ public class ShopTest
 		assertTrue("above the player's level", fountain.isLocked());
 		tap("market_item_panel:fountain");
 		assertTrue(KiwiGame.uiStage.market.visible);
-		assertFalse(KiwiGame.gameStage.purchaseMode);
-		tap("market_item_panel:statue");
-		assertTrue("jam popup", host.find("jam_popup").visible);
 		assertFalse(KiwiGame.gameStage.purchaseMode);
 		assertEquals(silver, User.getResourceCount(DbResource.Resource.SILVER));
 	}
@@ -122,14 +117,7 @@ public class ShopTest
 		assertEquals(helpers + 1, Helper.getAllHelpers().size());
 		assertEquals(gold - 5, User.getResourceCount(DbResource.Resource.GOLD));
 		JSONObject town = GameServerStandIn.towns.get(User.getUserId());
-		assertNotNull("the server keeps the helper", find(town.getJSONArray("userAnimalHelpers"), "helperId", "mira"));
-		assertEquals(gold - 5, find(town.getJSONArray("userResources"), "id", "gold").getInt("quantity"));
-	}
-
-	static JSONObject find(JSONArray array, String key, String value) throws Exception
-	{
-		for (int i = 0; i < array.length(); i++)
-			if (value.equals(array.getJSONObject(i).optString(key))) return array.getJSONObject(i);
-		return null;
+		assertTrue("the server keeps the helper", town.getJSONArray("userAnimalHelpers").toString().contains("\"helperId\":\"mira\""));
+		assertEquals(gold - 5, GameHost.serverResource("gold"));
 	}
 }
