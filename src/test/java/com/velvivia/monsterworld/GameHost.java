@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -38,9 +44,12 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.ui.common.PopUp;
+import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.ServerSyncService;
@@ -168,15 +177,31 @@ public class GameHost
 	/** A screen spot (pixels, y down) where a touch on the stage reaches the actor, or null. */
 	public static int[] spot(Stage stage, Actor actor)
 	{
+		return spots(stage, Collections.singleton(actor)).get(actor);
+	}
+
+	/**
+	 * For each of the actors, a screen spot (pixels, y down) where a touch on the stage reaches it, found in one scan of
+	 * the screen; a touch reaches the world stage only where the UI stage has nothing.
+	 */
+	public static Map<Actor, int[]> spots(Stage stage, Collection<? extends Actor> actors)
+	{
+		Set<Actor> wanted = new HashSet<Actor>(actors);
+		Map<Actor, int[]> spots = new HashMap<Actor, int[]>();
 		Vector2 point = new Vector2();
-		for (int y = 2; y < Gdx.graphics.getHeight(); y += 4)
+		for (int y = 2; y < Gdx.graphics.getHeight() && spots.size() < wanted.size(); y += 4)
 			for (int x = 2; x < Gdx.graphics.getWidth(); x += 4)
 			{
+				if (stage != KiwiGame.uiStage && KiwiGame.uiStage != null)
+				{
+					KiwiGame.uiStage.toStageCoordinates(x, y, point);
+					if (KiwiGame.uiStage.getRoot().hit(point.x, point.y) != null) continue;
+				}
 				stage.toStageCoordinates(x, y, point);
 				for (Actor hit = stage.getRoot().hit(point.x, point.y); hit != null; hit = hit.parent)
-					if (hit == actor) return new int[] {x, y};
+					if (wanted.contains(hit) && !spots.containsKey(hit)) spots.put(hit, new int[] {x, y});
 			}
-		return null;
+		return spots;
 	}
 
 	/** Drags the town with a finger until the actor sits in the middle of the screen. */
@@ -254,7 +279,10 @@ public class GameHost
 		run(48);
 	}
 
-	/** What a player would see: level, resources, the HUD's buttons and the top popup. */
+	/**
+	 * What a player would see: level, resources, the HUD's buttons, the top popup with its buttons and the town's buildings
+	 * on the screen, each with a screen spot where a tap reaches it.
+	 */
 	public String describe()
 	{
 		StringBuilder out = new StringBuilder();
@@ -264,17 +292,45 @@ public class GameHost
 		out.append(" | resources");
 		for (DbResource.Resource resource : DbResource.Resource.values())
 			out.append(' ').append(resource.name().toLowerCase()).append('=').append(User.getResourceCount(resource));
-		List<String> buttons = new ArrayList<String>();
-		if (KiwiGame.uiStage.activeModeHud != null) collectButtons(KiwiGame.uiStage.activeModeHud, buttons);
-		out.append("\nhud ").append(buttons);
-		out.append("\npopup ").append(topPopup());
+		List<Actor> hud = new ArrayList<Actor>(), popupButtons = new ArrayList<Actor>();
+		for (Actor layer : new ArrayList<Actor>(KiwiGame.uiStage.getRoot().getActors()))
+			if (!(layer instanceof PopupGroup)) collectButtons(layer, hud);
+		Actor popup = popUp();
+		if (popup != null) collectButtons(popup, popupButtons);
+		popupButtons.remove(popup);
+		List<Actor> buttons = new ArrayList<Actor>(hud);
+		buttons.addAll(popupButtons);
+		Map<Actor, int[]> spots = spots(KiwiGame.uiStage, buttons);
+		out.append("\nhud");
+		for (Actor button : hud) out.append(' ').append(label(button, hud)).append(at(spots.get(button)));
+		out.append("\npopup ").append(popup == null ? "none" : popup.name);
+		for (Actor button : popupButtons) out.append(' ').append(label(button, popupButtons)).append(at(spots.get(button)));
+		List<PlaceableActor> town = new ArrayList<PlaceableActor>(KiwiGame.gameStage.placeableActorsList);
+		spots = spots(KiwiGame.gameStage, town);
+		out.append("\ntown");
+		for (PlaceableActor building : town)
+			if (building.userAsset != null && spots.containsKey(building))
+				out.append(' ').append(building.userAsset.getAsset().id).append(':').append(building.userAsset.getState().state)
+						.append(building.isTransitioning ? "(busy)" : "").append(at(spots.get(building)));
 		return out.toString();
+	}
+
+	static String at(int[] spot)
+	{
+		return spot == null ? "" : "@(" + spot[0] + "," + spot[1] + ")";
 	}
 
 	public String topPopup()
 	{
+		Actor popup = popUp();
+		return popup == null ? "none" : popup.name;
+	}
+
+	/** The popup on top, or null. */
+	public Actor popUp()
+	{
 		Actor group = KiwiGame.uiStage.getRoot().findActor(WidgetId.VISIBLE_POPUP_GROUP.getName());
-		if (!(group instanceof Group)) return "none";
+		if (!(group instanceof Group)) return null;
 		// the sync thread may change the popups while this looks
 		List<Actor> actors = new ArrayList<Actor>(((Group) group).getActors());
 		for (int i = actors.size() - 1; i >= 0; i--)
@@ -283,17 +339,30 @@ public class GameHost
 			// each popup shows inside its own unnamed group
 			if (actor.visible && actor instanceof Group)
 				for (Actor child : new ArrayList<Actor>(((Group) actor).getActors()))
-					if (child instanceof PopUp && child.visible) return child.name;
+					if (child instanceof PopUp && child.visible) return child;
 		}
-		return "none";
+		return null;
 	}
 
-	static void collectButtons(Actor actor, List<String> names)
+	/** The visible named actors under this one that take a tap: buttons and tables with a click listener. */
+	static void collectButtons(Actor actor, List<Actor> buttons)
 	{
 		if (!actor.visible) return;
-		if (actor instanceof Button && actor.name != null) names.add(actor.name);
+		if (actor.name != null && (actor instanceof Button || actor instanceof Table && ((Table) actor).getClickListener() != null))
+			buttons.add(actor);
 		if (actor instanceof Group)
-			for (Actor child : new ArrayList<Actor>(((Group) actor).getActors())) collectButtons(child, names);
+			for (Actor child : new ArrayList<Actor>(((Group) actor).getActors())) collectButtons(child, buttons);
+	}
+
+	/** The button's name, or the nearest ancestor's named otherwise when another button bears the same name. */
+	static String label(Actor button, List<Actor> buttons)
+	{
+		int same = 0;
+		for (Actor other : buttons)
+			if (button.name.equals(other.name)) same++;
+		Actor named = button.parent;
+		while (named != null && (named.name == null || named.name.equals(button.name))) named = named.parent;
+		return same > 1 && named != null ? named.name : button.name;
 	}
 
 	public void finish()

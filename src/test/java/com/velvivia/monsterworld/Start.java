@@ -14,7 +14,8 @@ import android.view.KeyEvent;
 
 /**
  * The start: launches AndroidGame under Robolectric with the server stand-in, runs frames until the town is
- * loaded and prints what a player would see; then reads `tap X Y`, `back`, `menu`, `wait MS` from standard input.
+ * loaded and prints what a player would see; then reads `tap X Y`, `drag X Y X2 Y2`, `back`, `menu`, `wait MS` from
+ * standard input.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start
@@ -42,6 +43,8 @@ public class Start
 			String[] words = line.trim().split("\\s+");
 			if (words[0].equals("tap") && words.length == 3)
 				host.tap(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+			else if (words[0].equals("drag") && words.length == 5)
+				host.swipe(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
 			else if (words[0].equals("back"))
 				host.key(KeyEvent.KEYCODE_BACK);
 			else if (words[0].equals("menu"))
@@ -50,7 +53,7 @@ public class Start
 				host.run(Long.parseLong(words[1]));
 			else
 			{
-				System.out.println("? tap X Y | back | menu | wait MS");
+				System.out.println("? tap X Y | drag X Y X2 Y2 | back | menu | wait MS");
 				continue;
 			}
 			System.out.println("> " + line.trim());

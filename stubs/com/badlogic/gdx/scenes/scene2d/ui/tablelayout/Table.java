@@ -204,6 +204,11 @@ public class Table extends WidgetGroup
 		this.listener = listener;
 	}
 
+	public ClickListener getClickListener()
+	{
+		return listener;
+	}
+
 	/**
 	 * Tells the click listener, if any, that this table was clicked.
 	 */
