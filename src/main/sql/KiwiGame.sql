@@ -108,7 +108,7 @@ INSERT INTO `asset_categories` (`asset_category_id`, `name`, `description`, `dis
  ('featureds', 'Featured', 'Featured items', 1, 'featureds', 'silver', 'gold'),
  ('houses', 'Houses', 'Homes for your townsfolk', 2, 'houses', 'silver', 'gold'),
  ('generators', 'Workshops', 'Workshops that craft goods', 3, 'generators', 'silver', 'gold'),
- ('buildings', 'Buildings', 'Buildings', -1, 'buildings', 'silver', 'gold'),
+ ('buildings', 'Buildings', 'Buildings', 4, 'buildings', 'silver', 'gold'),
  ('crops', 'Crops', 'Crops to plant and harvest', 5, 'crops', 'silver', 'gold'),
  ('trees', 'Trees', 'Trees', -1, 'trees', 'silver', 'gold'),
  ('decorations', 'Decorations', 'Decorations', 7, 'decorations', 'silver', 'gold'),
@@ -132,7 +132,7 @@ INSERT INTO `assets` (`asset_id`, `name`, `description`, `asset_category_id`, `m
  ('edward', 'Edward', 'A helping hand', 'boundhelpers', 1, 5, 1, 1, 0, -1, 1, 1, NULL, 0, 0, NULL, NULL, NULL),
  ('rocks_small', 'Small rocks', 'Clear the rocks', 'clutter', 1, 0, 1, 1, 0, -1, -1, 0, NULL, 0, 0, NULL, NULL, NULL),
  ('treasure_chest', 'Treasure chest', 'Open it', 'treasures', 1, 0, 1, 1, 0, -1, -1, 0, NULL, 0, 0, NULL, NULL, NULL),
- ('portal_snow', 'Snow portal', 'The way to the snow land', 'buildings', 1, 1, 2, 2, 0, -1, -1, 0, NULL, 0, 0, NULL, NULL, NULL),
+ ('portal_snow', 'Snow portal', 'The way to the snow land', 'buildings', 1, 1, 2, 2, 0, -1, 1, 0, NULL, 0, 0, NULL, NULL, NULL),
  ('fountain', 'Fountain', 'A splashing fountain', 'decorations', 3, 0, 1, 1, 1, -1, 2, 0, NULL, 0, 0, NULL, NULL, NULL),
  ('statue', 'Statue', 'A grand statue', 'decorations', 1, 0, 1, 1, 1, -1, 3, 0, NULL, 0, 0, NULL, NULL, NULL),
  ('mira', 'Mira', 'A helper for hire', 'boundhelpers', 1, 5, 1, 1, 0, -1, 2, 1, NULL, 0, 0, NULL, NULL, NULL);
@@ -405,8 +405,8 @@ INSERT INTO `citizens` (`citizen_id`, `name`, `num_tiles_x`, `num_tiles_y`, `ver
 INSERT INTO `asset_citizens` (`asset_citizen_id`, `asset_id`, `citizen_id`) VALUES
  ('cottage_villager', 'cottage', 'villager');
 
--- Sprite sheets of the helpers and the villager (helpers|citizens/<id>/<activity>.txt): walking four ways, and the
--- idle loop every other activity falls back to.
+-- Sprite sheets of the helpers and the villager (helpers|citizens/<id>/<activity>.txt): walking four ways, the
+-- idle loop every other activity falls back to, and the villager's waving loop (Citizen.initialize makes it from that).
 INSERT INTO `sprite_animations` (`sprite_animation_id`, `type`, `target`, `name`, `activity`, `fps`, `continuous`, `level_dependent`) VALUES
  (1, 'helper', 'edward', 'walk_upleft', 'walk_upleft', 4, 1, 0),
  (2, 'helper', 'edward', 'walk_downleft', 'walk_downleft', 4, 1, 0),
@@ -422,7 +422,8 @@ INSERT INTO `sprite_animations` (`sprite_animation_id`, `type`, `target`, `name`
  (12, 'citizen', 'villager', 'walk_downleft', 'walk_downleft', 4, 1, 0),
  (13, 'citizen', 'villager', 'walk_upright', 'walk_upright', 4, 1, 0),
  (14, 'citizen', 'villager', 'walk_downright', 'walk_downright', 4, 1, 0),
- (15, 'citizen', 'villager', 'activity_misc', 'activity_misc', 4, 1, 0);
+ (15, 'citizen', 'villager', 'activity_misc', 'activity_misc', 4, 1, 0),
+ (16, 'citizen', 'villager', 'activity_celebrate', 'activity_celebrate', 4, 1, 0);
 
 -- The helpers' idle loop (activity_idle), which Helper.initialize needs to put a helper in the town.
 INSERT INTO `sprite_animations` (`sprite_animation_id`, `type`, `target`, `name`, `activity`, `fps`, `continuous`, `level_dependent`) VALUES
@@ -476,9 +477,9 @@ INSERT INTO `sprite_animations` (`sprite_animation_id`, `type`, `target`, `name`
 
 -- A warehouse (category "warehouses", which DraggableActor keeps out of the storage): an upgradeable building whose
 -- step is the contract, so a tap opens its WarehouseInventoryPopup and selling it in edit mode its SellWarehousePopup,
--- which shows its gold and silver costs.
+-- which shows its gold and silver costs. The Shop sells it under Buildings (its category's market category).
 INSERT INTO `asset_categories` (`asset_category_id`, `name`, `description`, `display_order`, `market_category`, `resource_id`, `sped_resource_id`) VALUES
- ('warehouses', 'Warehouses', 'Warehouses that keep your goods', -1, NULL, 'silver', 'gold');
+ ('warehouses', 'Warehouses', 'Warehouses that keep your goods', -1, 'buildings', 'silver', 'gold');
 
 INSERT INTO `assets` (`asset_id`, `name`, `description`, `asset_category_id`, `min_level`, `max_instances`, `num_tiles_x`, `num_tiles_y`, `can_flip`, `expiry_time`, `display_order`, `is_premium`, `material`, `sale_discount`, `max_regenerate_count`, `imageZipMd5`, `marketImageMd5`, `bundle_id`) VALUES
  ('warehouse', 'Warehouse', 'Keeps your goods', 'warehouses', 1, 1, 2, 2, 1, -1, 1, 0, NULL, 0, 0, NULL, NULL, NULL);
@@ -488,18 +489,24 @@ INSERT INTO `asset_costs` (`asset_cost_id`, `quantity`, `resource_id`, `asset_id
  (402, 0, 'gold', 'warehouse');
 
 INSERT INTO `asset_states` (`asset_state_id`, `name`, `asset_id`, `width`, `height`, `activity_id`, `activity_duration`, `state`, `next_id`) VALUES
- (401, 'last', 'warehouse', NULL, NULL, 'contract', 60, 'contract', 401);
+ (401, 'last', 'warehouse', NULL, NULL, 'contract', 60, 'contract', 401),
+ (402, 'upgrade', 'warehouse', NULL, NULL, 'upgrade', 30, 'upgrade', 403),
+ (403, 'upgradeharvest', 'warehouse', NULL, NULL, 'upgradeharvest', 5, 'ready', 401);
+
+-- Its upgrade from level 1 to 2 opens at XP level 1 (WarehouseInventoryPopup's upgrade button); its collect step follows.
+INSERT INTO `asset_properties` (`asset_property_id`, `name`, `value`, `level`, `asset_id`) VALUES
+ (401, 'min_game_level', '1', 1, 'warehouse');
 
 -- A cave to explore (a sink: its category ends with "sinkers", Asset.isSinkerAsset): its last state's activity is the
--- sink activity (Config.DEFAULT_SINK_ACTIVITY); exploring costs its asset cost and brings gold and xp.
+-- sink activity (Config.DEFAULT_SINK_ACTIVITY); exploring costs its asset cost and brings gold and xp. Sold under Buildings.
 INSERT INTO `activities` (`activity_id`, `action`, `helperAction`, `description`, `helperPosition`) VALUES
  ('sink', 'explore', 'build', 'Explore', NULL);
 
 INSERT INTO `asset_categories` (`asset_category_id`, `name`, `description`, `display_order`, `market_category`, `resource_id`, `sped_resource_id`) VALUES
- ('sinkers', 'Places to explore', 'Places to explore', -1, NULL, 'silver', 'gold');
+ ('sinkers', 'Places to explore', 'Places to explore', -1, 'buildings', 'silver', 'gold');
 
 INSERT INTO `assets` (`asset_id`, `name`, `description`, `asset_category_id`, `min_level`, `max_instances`, `num_tiles_x`, `num_tiles_y`, `can_flip`, `expiry_time`, `display_order`, `is_premium`, `material`, `sale_discount`, `max_regenerate_count`, `imageZipMd5`, `marketImageMd5`, `bundle_id`) VALUES
- ('cave', 'Cave', 'Explore it', 'sinkers', 1, 1, 2, 2, 0, -1, -1, 0, NULL, 0, 0, NULL, NULL, NULL);
+ ('cave', 'Cave', 'Explore it', 'sinkers', 1, 1, 2, 2, 0, -1, 4, 0, NULL, 0, 0, NULL, NULL, NULL);
 
 INSERT INTO `asset_costs` (`asset_cost_id`, `quantity`, `resource_id`, `asset_id`) VALUES
  (501, 50, 'silver', 'cave');
@@ -515,7 +522,7 @@ INSERT INTO `asset_state_rewards` (`asset_state_reward_id`, `asset_state_id`, `l
 -- its refill popup (ReFillPopup, plan name "axe_refill"), whose three plans set a new count for gold (images plan-<id>
 -- in the inventory pack).
 INSERT INTO `assets` (`asset_id`, `name`, `description`, `asset_category_id`, `min_level`, `max_instances`, `num_tiles_x`, `num_tiles_y`, `can_flip`, `expiry_time`, `display_order`, `is_premium`, `material`, `sale_discount`, `max_regenerate_count`, `imageZipMd5`, `marketImageMd5`, `bundle_id`) VALUES
- ('axegenerator', 'Axe generator', 'Chop wood until its axes are used up', 'buildings', 1, 1, 2, 2, 0, -1, -1, 0, NULL, 0, 2, NULL, NULL, NULL);
+ ('axegenerator', 'Axe generator', 'Chop wood until its axes are used up', 'buildings', 1, 1, 2, 2, 0, -1, 2, 0, NULL, 0, 2, NULL, NULL, NULL);
 
 INSERT INTO `asset_states` (`asset_state_id`, `name`, `asset_id`, `width`, `height`, `activity_id`, `activity_duration`, `state`, `next_id`) VALUES
  (601, 'last', 'axegenerator', NULL, NULL, 'limitedharvest', 5, 'ready', 601);

@@ -30,7 +30,8 @@ import gameserver.GameServerStandIn;
 
 /**
  * Jobs 8-13 and 16: activities on the town's buildings, started by a tap (a helper walks over), finished by the clock,
- * sped up or abandoned; contracts and upgrades at the workshop, missing collectables bought for gold, a cave explored.
+ * sped up or abandoned; contracts and upgrades at the workshop, missing collectables bought for gold, a cave and an axe
+ * generator from the Shop explored and used up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest
@@ -182,15 +183,14 @@ public class ActivityTest
 	@Test
 	public void exploringTheCaveCostsItsSilverAndGivesItsRewardsWhenItsTimeIsUp() throws Exception
 	{
-		// a returning player whose town has a cave to explore
-		returningPlayer("1503").getJSONArray("userAssets").put(new JSONObject("{id:1503000501, assetStateId:501, xpos:9, ypos:7, flipStatus:false,"
-				+ " level:1, happiness:0, stateStartTime:" + System.currentTimeMillis() / 1000 + ", activityStartTime:0, regenerateCount:0, maxRegenerateCount:0, isInventoryItem:false}"));
+		// a new player buys a cave in the Shop for 50 silver
 		start();
+		host.buy("buildings", "cave");
 		PlaceableActor cave = actor(501);
 		assertTrue(tapInView(cave));
 		assertTrue(tapOn(WidgetId.EXPLORE_SINKER_POPUP, WidgetId.YES_BUTTON.getName()));
 		assertTrue("exploring", cave.isTransitioning);
-		assertEquals("for 50 silver", 450, User.getResourceCount(Resource.SILVER));
+		assertEquals("for 50 silver", 400, User.getResourceCount(Resource.SILVER));
 		waitUntil(cave, false);
 		host.run(1500);
 		assertTrue("the gold doober is collected", host.tap(host.find(WidgetId.DOOBER.setSuffix("gold").getName())));
@@ -202,14 +202,16 @@ public class ActivityTest
 	@Test
 	public void aUsedUpLimitedHarvestOpensItsRefillPopupAndARefillBoughtForGoldLetsItHarvestAgain() throws Exception
 	{
-		// a returning player whose axe generator has one of its two harvests left
-		returningPlayer("1504").getJSONArray("userAssets").put(new JSONObject("{id:1504000601, assetStateId:601, xpos:9, ypos:7, flipStatus:false,"
-				+ " level:1, happiness:0, stateStartTime:" + System.currentTimeMillis() / 1000 + ", activityStartTime:0, regenerateCount:1, maxRegenerateCount:2, isInventoryItem:false}"));
+		// a new player's axe generator from the Shop, used for its two harvests
 		start();
+		host.buy("buildings", "axegenerator");
 		PlaceableActor axes = actor(601);
-		assertTrue(tapInView(axes));
-		waitUntil(axes, true);
-		waitUntil(axes, false);
+		for (int harvest = 0; harvest < 2; harvest++)
+		{
+			assertTrue(tapInView(axes));
+			waitUntil(axes, true);
+			waitUntil(axes, false);
+		}
 		assertEquals("used up", 2, axes.userAsset.regenerateCount);
 		assertTrue(tapInView(axes));
 		assertTrue("the refill popup opens", tapOn(WidgetId.REFILL_POPUP, WidgetId.REFILL_OPTION_BUTTON_ONE.getName()));

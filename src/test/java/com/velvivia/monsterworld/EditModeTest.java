@@ -1,6 +1,5 @@
 package com.velvivia.monsterworld;
 
-import static com.velvivia.monsterworld.GameHost.returningPlayer;
 import static com.velvivia.monsterworld.GameHost.serverAsset;
 import static com.velvivia.monsterworld.GameHost.serverResource;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +38,7 @@ import com.draviria.animaltown.user.UserAsset;
 
 import gameserver.GameServerStandIn;
 
-/** Job 7 (edit mode: move, flip, sell, store), job 17 (the storage) and job 18 (a warehouse), from the HUD and the town. */
+/** Job 7 (edit mode: move, flip, sell, store), job 17 (the storage) and job 18 (a warehouse from the Shop), from the HUD and the town. */
 @RunWith(RobolectricTestRunner.class)
 public class EditModeTest
 {
@@ -174,25 +173,25 @@ public class EditModeTest
 	}
 
 	@Test
-	public void sellAWarehouseInItsContractState() throws Exception
+	public void aWarehouseFromTheShopUpgradesAndSells() throws Exception
 	{
-		// a returning player whose town has a warehouse at its contract step
-		String userId = "1401";
-		JSONObject town = returningPlayer(userId);
-		long id = town.getLong("maxUserAssetIdOnServer") + 1;
-		town.put("maxUserAssetIdOnServer", id);
-		JSONObject asset = new JSONObject(town.getJSONArray("userAssets").getJSONObject(0).toString());
-		town.getJSONArray("userAssets").put(asset.put("id", id).put("assetStateId", 401).put("xpos", 8).put("ypos", 8));
-		start();
-		host.run(1000);
-
-		// a tap on it shows the goods it keeps
+		// a new player buys a warehouse in the Shop: a tap on it shows the goods it keeps
+		load();
+		host.buy("buildings", "warehouse");
 		DraggableActor warehouse = actor("warehouse");
 		host.show(warehouse);
 		tap(warehouse);
 		assertTrue(waitForPopup(WidgetId.INVENTORY_COMBINED_POPUP) instanceof WarehouseInventoryPopup);
-		tap(popupButton(WidgetId.INVENTORY_COMBINED_POPUP, WidgetId.CLOSE_BUTTON));
+
+		// its upgrade, from there, raises its level when its time is up
+		tap(popupButton(WidgetId.INVENTORY_COMBINED_POPUP, WidgetId.UPGRADE_BUTTON));
+		tap(popupButton(WidgetId.UPGRADE_BUILDING_POPUP, WidgetId.UPGRADE_CONFIRM_BUTTON));
 		assertFalse(shows(WidgetId.INVENTORY_COMBINED_POPUP));
+		long id = warehouse.userAsset.id;
+		for (int i = 0; i < 300 && (warehouse.userAsset.level < 2 || serverAsset(id).getInt("level") < 2); i++)
+			host.run(500);
+		assertEquals(2, warehouse.userAsset.level);
+		assertEquals(2, serverAsset(id).getInt("level"));
 
 		// sold in edit mode: its resale value in silver, the building gone
 		startEditMode();

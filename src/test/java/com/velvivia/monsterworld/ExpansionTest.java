@@ -26,7 +26,6 @@ import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.db.Citizen;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
-import com.draviria.animaltown.ui.ShopCategory;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 
@@ -119,14 +118,8 @@ public class ExpansionTest
 	@Test
 	public void finishedCabinBringsItsCitizenAndFinishedHutItsHelper() throws Exception
 	{
-		assertTrue(host.tap(host.find("hud_market_button")));
-		host.run(300);
-		assertTrue(host.tap(((ShopCategory) host.find("market_category_button:houses")).getButtonCell().getWidget()));
-		host.run(300);
-		assertTrue(host.tap(host.find("market_item_panel:cabin")));
-		host.run(300);
-		assertTrue(host.tap(host.find("edit_confirm_button")));
-		host.run(2000);
+		assertTrue("the cottage's villager lives in town", Citizen.getCitizen(actor("cottage").userAsset.getAsset()).isUnlocked());
+		host.buy("houses", "cabin");
 		PlaceableActor cabin = actor("cabin");
 		assertEquals(450, User.getResourceCount(Resource.SILVER));
 		assertTrue(tapInView(cabin));

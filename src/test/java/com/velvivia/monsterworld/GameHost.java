@@ -40,6 +40,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.ui.ShopCategory;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
@@ -100,6 +101,19 @@ public class GameHost
 		run(3000);
 		Actor okay = find("fue_okay_button");
 		if (okay == null || !tap(okay)) throw new AssertionError("the welcome popup's button takes a tap");
+	}
+
+	/** Buys the item in the Shop as a player does: the HUD's market button, its category, the item, and places it where it is offered. */
+	public void buy(String category, String assetId) throws Exception
+	{
+		for (String step : new String[] {"hud_market_button", "market_category_button:" + category, "market_item_panel:" + assetId, "edit_confirm_button"})
+		{
+			Actor actor = find(step);
+			if (actor instanceof ShopCategory) actor = ((ShopCategory) actor).getButtonCell().getWidget();
+			if (actor == null || !tap(actor)) throw new AssertionError("tap " + step);
+			run(300);
+		}
+		run(2000);
 	}
 
 	/** Runs frames until the town is loaded; false when it is not loaded within the given real time. */

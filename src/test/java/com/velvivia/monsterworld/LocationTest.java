@@ -1,6 +1,5 @@
 package com.velvivia.monsterworld;
 
-import static com.velvivia.monsterworld.GameHost.returningPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,7 @@ import com.draviria.animaltown.location.GameLocation;
 
 import gameserver.GameServerStandIn;
 
-/** Job 37: the portal takes the player to the snow town, the HUD's switch button back to the first town as it was. */
+/** Job 37: the portal, bought in the Shop, takes the player to the snow town, the HUD's switch button back to the first town as it was. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest
 {
@@ -39,14 +37,9 @@ public class LocationTest
 	@Test
 	public void portalGoesToTheSnowTownAndTheHudButtonBackToTheFirstTown() throws Exception
 	{
-		// a returning player whose town has the snow portal
-		String userId = "2404";
-		JSONObject town = returningPlayer(userId);
-		town.getJSONArray("userAssets").put(new JSONObject("{id:2404000901, assetStateId:91, xpos:9, ypos:6, flipStatus:false, level:1,"
-				+ " happiness:0, stateStartTime:0, activityStartTime:0, regenerateCount:0, maxRegenerateCount:0, isInventoryItem:false}"));
-		town.put("maxUserAssetIdOnServer", 2404000901L);
-		host.launch();
-		assertTrue("town loaded", host.runUntilLoaded(180000));
+		// a new player buys the snow portal in the Shop
+		host.startAsNewPlayer();
+		host.buy("buildings", "portal_snow");
 		List<String> home = assets();
 		assertNull("the way back shows only away from home", host.find("hud_switch_location_button"));
 
@@ -61,6 +54,8 @@ public class LocationTest
 		String snow = assets().toString();
 		assertTrue(snow, snow.contains("loc_snow_snowman") && !snow.contains("cottage") && !snow.contains("portal_snow"));
 
+		// a first-time player is welcomed in each town
+		assertTrue(host.tap(host.find("fue_okay_button")));
 		assertTrue(host.tap(host.find("hud_vertical_toggle_button")));
 		host.run(1000);
 		assertTrue(host.tap(host.find("hud_switch_location_button")));

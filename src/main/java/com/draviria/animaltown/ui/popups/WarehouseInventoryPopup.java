@@ -23,6 +23,7 @@ import com.draviria.animaltown.ui.common.GameScrollPane;
 import com.draviria.animaltown.ui.common.IClickListener;
 import com.draviria.animaltown.ui.common.Label3D;
 import com.draviria.animaltown.ui.common.PopUp;
+import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.ScrollTable;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.VerticalContainer;
@@ -269,6 +270,9 @@ public class WarehouseInventoryPopup extends PopUp implements IClickListener, Sc
             case CLOSE_BUTTON:
                 this.stash(true);
                 KiwiGame.gameStage.stopInventoryMode();
+                break;
+            case UPGRADE_BUTTON:
+                PopupGroup.addPopUp(new WarehouseUpgradePopup(this, this.upgradableActor));
                 break;
             // No break here, so this case falls through to default and stopInventoryMode runs
             // twice; the extra call must be harmless.
