@@ -283,7 +283,9 @@ INSERT INTO `game_params` (`game_param_id`, `value`, `unit`, `version`) VALUES
  ('tapjoy_sale_percentage', '0', 'percent', 1),
  ('request_count_to_send_cdn_metric', '20', NULL, 1),
  ('file_logging', '0', NULL, 1),
- ('random_drop_harvest_crops', 'woodcollectable|0.1|1', NULL, 1);
+ ('random_drop_harvest_crops', 'woodcollectable|0.1|1', NULL, 1),
+ ('resource_sale_start_time', '2020-01-01 00:00:00', NULL, 1),
+ ('resource_sale_end_time', '2099-01-01 00:00:00', NULL, 1);
 
 INSERT INTO `daily_bonus_items` (`daily_bonus_item_id`, `day`, `minLevel`, `maxLevel`, `resource`, `quantity`, `bonusIcon`) VALUES
  (1, 1, 1, 100, 'silver', 50, 'silver'),
@@ -315,7 +317,7 @@ INSERT INTO `plan_items` (`plan_item_id`, `version`, `plan_id`, `item_type`, `it
  (1, 1, 1, 'resource', 'silver', 500, 0),
  (2, 1, 2, 'resource', 'silver', 3000, 0),
  (3, 1, 3, 'resource', 'gold', 10, 0),
- (4, 1, 4, 'resource', 'gold', 60, 0),
+ (4, 1, 4, 'resource', 'gold', 60, 20),
  (5, 1, 5, 'resource', 'crystal', 10, 0),
  (6, 1, 6, 'resource', 'binoculars', 10, 0),
  (7, 1, 7, 'resource', 'xp', 50, 0),
@@ -323,6 +325,22 @@ INSERT INTO `plan_items` (`plan_item_id`, `version`, `plan_id`, `item_type`, `it
  (9, 1, 9, 'collectable', 'inventorycollectable', 1, 0),
  (10, 1, 10, 'collectable', 'inventorycollectable', 3, 0),
  (11, 1, 11, 'collectable', 'inventorycollectable', 5, 0);
+
+-- Sales (job 26), open from 2020 to 2099: the resource sale (the game params above) gives 20% more on the chest of gold,
+-- a bundle on sale from level 3, and a themed-content bundle.
+INSERT INTO `plans` (`plan_id`, `version`, `name`, `description`, `cost`, `cost_gold`, `cost_cheer`, `cost_silver`, `display_order`, `product_identification_number`, `is_for_payer`, `discount_cost`, `min_level`, `start_sale_time`, `expiry_sale_time`, `expiry_sale_duration`, `plan_type`) VALUES
+ (20, 1, 'spring_bundle', 'Spring bundle', 4.99, 0, 0, 0, 1, 'town.bundle.spring', 0, 1.99, 3, 1577836800, 4070908800, 0, 'bundle');
+
+INSERT INTO `plan_items` (`plan_item_id`, `version`, `plan_id`, `item_type`, `item_id`, `quantity`, `sale_percentage`) VALUES
+ (20, 1, 20, 'resource', 'gold', 20, 0),
+ (21, 1, 20, 'resource', 'silver', 1000, 0);
+
+INSERT INTO `popup_definitions` (`name`, `title`, `description`, `announcer_image`) VALUES
+ ('resource_sale', 'Gold sale', 'More gold for your money!', NULL),
+ ('bundle_sale', 'Bundle sale', 'Gold and silver for less!', NULL);
+
+INSERT INTO `content_bundles` (`content_bundle_id`, `name`, `description`, `start_time`, `expiry_time`) VALUES
+ ('bc_spring', 'Spring', 'Spring is in town!', 1577836800, 4070908800);
 
 -- One quest chain: visit the cottage, then grow wheat; the second starts when the first is done.
 INSERT INTO `quests` (`quest_id`, `name`, `description`, `visible`, `priority`, `quest_icon`, `quest_announcer`, `quest_outro_announcer`, `actual_start_time`, `user_start_time`, `user_end_time`, `delta_end_time`, `special_description`, `special_gold_cost`, `quest_complete_text`, `finished_description`, `subtitle`, `bundle_id`) VALUES

@@ -523,6 +523,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
         LaunchXpromoPopUp.processXPromoCampaign(User.currentLevelMap.get(DbResource.Resource.XP));
         
         SaleSystem.check();
+        ContentBundle.checkAndShowPopup();
     }
     
     

@@ -76,6 +76,7 @@ public class CrossPromotionTest
 		{
 			assertTrue("the promotion popup is shown", System.currentTimeMillis() < end);
 			host.run(200);
+			if (host.isLoaded()) host.closeSales();
 		}
 		host.run(1500);
 		// the announcer stands over the panel: its see-through part lets touches on, which the placeholder has none of

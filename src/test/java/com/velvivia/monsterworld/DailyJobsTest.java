@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +21,7 @@ import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerStandIn;
 
-/** Jobs 23, 24, 25, 26 and 35: the daily bonus of a returning player, the news, levelling up and rating the app, a bundle sale. */
+/** Jobs 23, 24, 25, 26 and 35: the daily bonus of a returning player, the news, levelling up and rating the app, the sales and themed content. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyJobsTest
 {
@@ -33,9 +33,6 @@ public class DailyJobsTest
 	public void finish()
 	{
 		host.finish();
-		GameServerStandIn.content.remove("plans");
-		GameServerStandIn.content.remove("planItems");
-		GameServerStandIn.content.remove("popupDefinitions");
 	}
 
 	@Test
@@ -71,6 +68,7 @@ public class DailyJobsTest
 				player.getJSONArray("userResources").getJSONObject(i).put("quantity", 298);
 		QuestTest.find(player.getJSONArray("userAssets"), 4).put("assetStateId", 43);
 		town.launch();
+		host.closeSales();
 
 		// harvesting the ripe wheat gives 3 xp: level 4 at 300
 		assertTrue(host.tap(town.shown(4)));
@@ -112,20 +110,17 @@ public class DailyJobsTest
 	}
 
 	@Test
-	public void inASalesWindowTheBundleSaleShowsAndItsBuyAsksTheStoreWhichAnswersUnpaid() throws Exception
+	public void aReturningPlayerPastLevelTwoGetsTheResourceSaleTheBundleSaleWhoseBuyTheStoreAnswersUnpaidAndTheThemedContent() throws Exception
 	{
-		long now = System.currentTimeMillis() / 1000;
-		GameServerStandIn.content.put("plans", new JSONArray().put(new JSONObject("{id:20, name:'spring_bundle', description:'Spring bundle', cost:4.99,"
-				+ " discountCost:1.99, productIdentificationNumber:'town.bundle.spring', minLevel:3, planType:'bundle'}")
-				.put("startSaleTime", now - 3600).put("expirySaleTime", now + 3 * 86400)));
-		GameServerStandIn.content.put("planItems", new JSONArray("[{id:20, plan:{id:20}, itemType:'resource', itemId:'gold', quantity:20},"
-				+ " {id:21, plan:{id:20}, itemType:'resource', itemId:'silver', quantity:1000}]"));
-		GameServerStandIn.content.put("popupDefinitions", new JSONArray("[{name:'bundle_sale', title:'Bundle sale', description:'Only for a few days!'}]"));
 		GameHost.returningPlayer("7104").put("userLevels", "1,3");
 		town.launch();
 
-		Actor popup = town.waitFor("bundle_sale_popup");
-		assertTrue("the bundle sale shows", popup != null && popup.visible);
+		// the shipped sales and themed content show at the start, one over the other; Back closes the top one
+		town.waitFor("themed_content_popup");
+		assertEquals("themed_content_popup", host.topPopup());
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.run(1000);
+		assertEquals("bundle_sale_popup", host.topPopup());
 		int gold = User.getResourceCount(DbResource.Resource.GOLD);
 		assertTrue(host.tap(town.in("bundle_sale_popup", "buy_now")));
 		// the store stand-in answers unpaid: nothing is credited and the failure goes to the server
@@ -133,5 +128,10 @@ public class DailyJobsTest
 			host.run(100);
 		assertTrue(GameServerStandIn.kept.toString().contains("/plans/failure?user_id=7104&plan_id=20"));
 		assertEquals(gold, User.getResourceCount(DbResource.Resource.GOLD));
+		// the resource sale: 20% more on the chest of gold
+		assertEquals("resource_sale_popup", host.topPopup());
+		assertTrue(host.tap(town.in("resource_sale_popup", "close_button")));
+		host.run(1000);
+		assertEquals("none", host.topPopup());
 	}
 }

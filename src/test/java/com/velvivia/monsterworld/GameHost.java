@@ -254,6 +254,16 @@ public class GameHost
 		run(48);
 	}
 
+	/** Closes with Back, as a player does, the sale and themed-content popups that a player past level 2 gets at the start. */
+	public void closeSales() throws InterruptedException
+	{
+		while (topPopup().endsWith("sale_popup") || topPopup().equals("themed_content_popup"))
+		{
+			key(KeyEvent.KEYCODE_BACK);
+			run(500);
+		}
+	}
+
 	/** What a player would see: level, resources, the HUD's buttons and the top popup. */
 	public String describe()
 	{
