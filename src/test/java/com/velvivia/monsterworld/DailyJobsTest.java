@@ -62,7 +62,7 @@ public class DailyJobsTest
 	public void passingTheLevelsXpLevelsUpAndOffersToRateTheApp() throws Exception
 	{
 		JSONObject player = GameHost.returningPlayer("7102");
-		player.put("userLevels", "1,3");
+		player.put("userLevels", "1,2");
 		for (int i = 0; i < player.getJSONArray("userResources").length(); i++)
 			if (player.getJSONArray("userResources").getJSONObject(i).getString("id").equals("xp"))
 				player.getJSONArray("userResources").getJSONObject(i).put("quantity", 298);
@@ -70,7 +70,7 @@ public class DailyJobsTest
 		town.launch();
 		host.closeSales();
 
-		// harvesting the ripe wheat gives 3 xp: level 4 at 300
+		// harvesting the ripe wheat gives 3 xp: level 4 at 300, passing level 3, whose special reward is 2 wood
 		assertTrue(host.tap(town.shown(4)));
 		town.finishActivity(town.find(4));
 		// the doobers fly to the HUD after a few seconds
@@ -80,6 +80,7 @@ public class DailyJobsTest
 		host.run(1000);
 		assertEquals(4, User.getLevel(DbResource.Resource.XP));
 		assertEquals("1,4", town.server().getString("userLevels"));
+		assertEquals(5, User.getCollectableCount("woodcollectable"));
 		assertTrue(host.tap(town.in("xp_popup", "close_button")));
 		host.run(1000);
 

@@ -187,7 +187,7 @@ public class HappinessPopUp extends PopUp implements IClickListener, SocialNetwo
                         + "_button_large.png", false);
             }
             
-            AssetDimensions ad = res.getIconDimensions(); 
+            AssetDimensions ad = res != null ? res.getIconDimensions() : new AssetDimensions(50, 55);
             TextureAssetImage assetImg = new TextureAssetImage(asset);
             // Centres the icon using the resource's icon width rather than the loaded texture
             // width, so the two must agree for it to be centred.
