@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,30 +44,20 @@ public class CrossPromotionTest
 	@After
 	public void finish()
 	{
-		GameServerStandIn.campaign = null;
 		host.finish();
 	}
 
 	@Test
 	public void atTheCampaignsLevelThePopupOpensTheOtherGamesStorePage() throws Exception
 	{
-		GameServerStandIn.campaign = new JSONObject().put("version", 2).put("min_level", 3).put("placement_frequency", 1)
-				.put("xpromo_enabled", 1).put("max_rejection", -1).put("inxp_game_details", new JSONArray().put(new JSONObject()
-				.put("cross_promo_game_id", 7).put("id", "31").put("game_name", "Other Game").put("package_name", "com.example.othergame")
-				.put("priority_order", 1).put("install_link", "market://details?id=com.example.othergame")
-				.put("popup_title", "Try Other Game").put("announcer_image", "announcer.png").put("game_image", "game.png")
-				.put("resource_image", "reward.png").put("complete_action", "INSTALL").put("encoded_rewards", "gold:5")
-				.put("xpromo_enabled", 1).put("offer_text_line1", "Install and get 5 gold").put("offer_text_line2", "Thanks")
-				.put("offer_text_line3", "Here is your gold").put("start_date", "").put("end_date", "")));
-		JSONObject player = GameHost.returningPlayer("7401");
-		player.put("userLevels", "1,3");
+		GameHost.returningPlayer("7401");
 		GameServerStandIn.requests.clear();
 		host.launch();
-		// the campaign's images came down with an earlier offer
+		// the promotion host's campaign (stubs/gameserver/xpromo) at its level 1; its images came down with an earlier offer
 		File images = new File(Config.ASSET_STORAGE.assetsRootPath + "centralxpromo");
 		images.mkdirs();
 		for (String image : new String[] { "announcer.png", "game.png", "reward.png" })
-			copy("misc/loading_text.png", new File(images, image));
+			Files.copy(new File("stubs/gameserver/xpromo", image).toPath(), new File(images, image).toPath());
 		long end = System.currentTimeMillis() + 180000;
 		while (!host.isLoaded() || host.find("xpromo_new_game_popup") == null)
 		{
@@ -93,7 +80,7 @@ public class CrossPromotionTest
 		host.tap((int) x, 480 - (int) y);
 		Intent store = shadowOf(host.game).getNextStartedActivity();
 		assertNotNull("the store page opens", store);
-		assertEquals("market://details?id=com.example.othergame", store.getDataString());
+		assertEquals("market://details?id=com.example.farmfriends", store.getDataString());
 		host.run(2000);
 		String kept = GameServerStandIn.kept.toString();
 		assertTrue(kept, kept.contains("/xpromo/xpromoservice/trigger_xpromo_impression?") && kept.contains("user_response=ok"));
@@ -142,16 +129,5 @@ public class CrossPromotionTest
 			if (find(((ViewGroup) view).getChildAt(i), type) != null)
 				return find(((ViewGroup) view).getChildAt(i), type);
 		return null;
-	}
-
-	static void copy(String asset, File to) throws Exception
-	{
-		InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getAssets().open(asset);
-		FileOutputStream out = new FileOutputStream(to);
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		in.close();
-		out.close();
 	}
 }

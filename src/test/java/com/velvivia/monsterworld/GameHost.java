@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -40,10 +41,12 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.downloads.ATStorageManager;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.ServerSyncService;
+import com.draviria.services.DownloadManager;
 
 import gameserver.GameServerStandIn;
 
@@ -52,6 +55,8 @@ public class GameHost
 {
 	public ActivityController<AndroidGame> controller;
 	public AndroidGame game;
+	/** Whether each frame starts the services the game asked for (the start's downloads), as Android would. */
+	public boolean runsServices;
 
 	/** Starts the server stand-in, binds the sync service and launches the activity. */
 	public AndroidGame launch() throws Exception
@@ -88,8 +93,25 @@ public class GameHost
 		for (long t = 0; t < millis; t += 16)
 		{
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			if (runsServices) startServices();
 			Thread.sleep(1);
 		}
+	}
+
+	/** Starts the download and storage services the game asked for, as Android would; false when it asked for none. */
+	public boolean startServices()
+	{
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		boolean started = false;
+		for (Intent next; (next = app.getNextStartedService()) != null; started = true)
+		{
+			String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
+			if (name.equals(DownloadManager.class.getName()))
+				Robolectric.buildService(DownloadManager.class, next).create().startCommand(0, 1);
+			else if (name.equals(ATStorageManager.class.getName()))
+				Robolectric.buildService(ATStorageManager.class, next).create().startCommand(0, 1);
+		}
+		return started;
 	}
 
 	/** Launches the game as a new player, loads the town and closes the welcome popup at its button, as the player does. */

@@ -31,6 +31,7 @@ public class Start
 	public void play() throws Exception
 	{
 		GameHost host = new GameHost();
+		host.runsServices = true;
 		host.launch();
 		boolean loaded = host.runUntilLoaded(120000);
 		System.out.println(loaded ? "town loaded" : "town not loaded");
