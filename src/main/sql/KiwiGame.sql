@@ -324,28 +324,34 @@ INSERT INTO `plan_items` (`plan_item_id`, `version`, `plan_id`, `item_type`, `it
  (10, 1, 10, 'collectable', 'inventorycollectable', 3, 0),
  (11, 1, 11, 'collectable', 'inventorycollectable', 5, 0);
 
--- One quest chain: visit the cottage, then grow wheat; the second starts when the first is done.
+-- The first quests: visit the cottage (the tutorial's forced guided task); when it is done, look at the flower bed (fue_08,
+-- whose completion ends the tutorial with its outro) and grow wheat.
 INSERT INTO `quests` (`quest_id`, `name`, `description`, `visible`, `priority`, `quest_icon`, `quest_announcer`, `quest_outro_announcer`, `actual_start_time`, `user_start_time`, `user_end_time`, `delta_end_time`, `special_description`, `special_gold_cost`, `quest_complete_text`, `finished_description`, `subtitle`, `bundle_id`) VALUES
  ('town_01', 'A Home', 'Collect from the townsfolk''s cottage.', 1, 1, 'edward', 'edward', 'edward', NULL, NULL, NULL, 0, NULL, NULL, 'The cottage is busy!', 'You visited the home.', 'Visit the cottage', NULL),
+ ('fue_08', 'Town Stories', 'Look at the flower bed once.', 1, 1, 'edward', 'edward', 'edward', NULL, NULL, NULL, 0, NULL, NULL, 'Now you know your town!', 'You heard the flower bed''s story.', 'Look around', NULL),
  ('town_02', 'First Harvest', 'Plant wheat and harvest it.', 1, 2, 'kara', 'kara', 'kara', NULL, NULL, NULL, 0, NULL, NULL, 'Well farmed!', 'You harvested wheat.', 'Grow wheat', NULL),
  ('fair_01', 'Harvest Fair', 'Harvest wheat for the fair.', 1, 3, 'kara', 'kara', 'kara', '2020-01-01 00:00:00', '2099-01-01 00:00:00', '2099-01-08 00:00:00', 24, 'A fair for a week only!', 'limited:4,expired:3', 'The fair was a success!', 'You helped the fair.', 'Limited time', NULL),
  ('look_01', 'Fine Flowers', 'Have a look at the flower bed.', 1, 4, 'edward', 'edward', 'edward', NULL, NULL, NULL, 0, NULL, NULL, 'Lovely!', 'You looked at the flowers.', 'Look around', NULL),
  ('fair_02', 'Spring Fair', 'Harvest wheat for the spring fair.', 1, 3, 'kara', 'kara', 'kara', '2020-01-01 00:00:00', '2020-01-02 00:00:00', '2020-01-09 00:00:00', 24, 'The spring fair is over.', 'limited:4,expired:3', 'The fair was a success!', 'You helped the fair.', 'Limited time', NULL);
 
 INSERT INTO `quest_dependencies` (`quest_dependency_id`, `quest_id`, `dependson_quest_id`) VALUES
- (1, 'town_02', 'town_01');
+ (1, 'town_02', 'town_01'),
+ (2, 'fue_08', 'town_01');
 
 INSERT INTO `quest_rewards` (`quest_reward_id`, `quest_id`, `resource_id`, `quantity`) VALUES
  (1, 'town_01', 'silver', 100),
  (2, 'town_01', 'xp', 20),
  (3, 'town_02', 'silver', 150),
- (4, 'town_02', 'xp', 30);
+ (4, 'town_02', 'xp', 30),
+ (5, 'fue_08', 'silver', 50),
+ (6, 'fue_08', 'xp', 10);
 
 INSERT INTO `quest_special_rewards` (`quest_special_reward_id`, `quest_id`, `item_type`, `item_id`, `quantity`, `version`) VALUES
  (1, 'town_02', 'collectable', 'woodcollectable', 2, 1);
 
 INSERT INTO `quest_tasks` (`quest_task_id`, `quest_id`, `activity_task_type`, `version`, `activity_task_index`, `icon_image`, `required_quantity`, `link_to_market`, `skip_cost`, `display_order`, `extra_info`, `front_description`, `back_description`) VALUES
  ('town_01_t1', 'town_01', 'guided', 1, 1, 'cottage', 1, 1, 5, 1, '', 'Visit the cottage', 'Tap the cottage and collect what it makes'),
+ ('fue_08_t1', 'fue_08', 'asset_inspect', 1, 1, 'flowerbed', 1, 0, 2, 1, '', 'Inspect the flower bed', 'Tap the flower bed and read its story'),
  ('town_02_t1', 'town_02', 'asset_activity', 1, 1, 'wheat', 2, 1, 3, 1, '', 'Harvest wheat', 'Plant wheat, water it and harvest it'),
  ('town_02_t2', 'town_02', 'asset_activity', 1, 2, 'wheat', 1, 1, 2, 2, '', 'Water wheat', 'Water the growing wheat'),
  ('look_01_t1', 'look_01', 'asset_inspect', 1, 1, 'flowerbed', 1, 0, 1, 1, '', 'Inspect the flower bed', 'Tap the flower bed in your town'),
@@ -363,13 +369,14 @@ INSERT INTO `asset_activity_tasks` (`asset_activity_task_id`, `asset_id`, `activ
 INSERT INTO `asset_inspect_tasks` (`asset_inspect_task_id`, `asset_id`, `narration_title`, `narration_text`, `narrator_name`, `has_image`) VALUES
  (1, 'flowerbed', 'The flower bed', 'Edward planted these flowers for the first townsfolk.', 'edward', 0);
 
--- The guided task: points the player at the town's cottage.
+-- The guided task: points the player at the town's cottage and, forced, lets only it take a touch.
 INSERT INTO `guided_tasks` (`guided_task_id`, `activity_task_type`, `activity_task_index`, `description`, `is_directed`, `is_forced`, `is_focused`, `narrator_name`) VALUES
- (1, 'asset_state', 1, 'Every town starts with a home. Tap the cottage and collect what it makes.', 1, 0, 0, 'edward');
+ (1, 'asset_state', 1, 'Every town starts with a home. Tap the cottage and collect what it makes.', 1, 1, 0, 'edward');
 
 INSERT INTO `quest_dialogs` (`quest_dialog_id`, `quest_id`, `dialog_order`, `name`, `description`, `is_intro`, `exit_previous`) VALUES
  (1, 'town_01', 1, 'edward', 'Welcome! Every town starts with a home.', 1, 0),
- (2, 'town_02', 1, 'kara', 'Now let us grow some food.', 1, 0);
+ (2, 'town_02', 1, 'kara', 'Now let us grow some food.', 1, 0),
+ (3, 'fue_08', 1, 'edward', 'Every corner of the town has a story. Tap the flower bed.', 1, 0);
 
 INSERT INTO `asset_activity_notifications` (`asset_activity_notification_id`, `asset_id`, `notification_string`, `activity_id`) VALUES
  (1, 'wheat', 'Your wheat is ready to harvest!', 'water');

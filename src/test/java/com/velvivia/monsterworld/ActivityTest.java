@@ -37,18 +37,12 @@ public class ActivityTest
 {
 	GameHost host = new GameHost();
 
-	/** Launches the game and loads the town. */
+	/** Launches the game and loads the town (of a player past the tutorial, whose forced task keeps a new player's taps on the cottage). */
 	void start() throws Exception
 	{
 		host.launch();
 		assertTrue("town loaded", host.runUntilLoaded(180000));
 		host.run(3000);
-		// a new player sees the first-run intro
-		if (host.find("fue_okay_button") != null)
-		{
-			assertTrue(host.tap(host.find("fue_okay_button")));
-			host.run(3000);
-		}
 	}
 
 	@After
@@ -60,6 +54,7 @@ public class ActivityTest
 	@Test
 	public void tapStartsActivityWithHelperAndFinishedOneGivesRewards() throws Exception
 	{
+		returningPlayer("1505");
 		start();
 		PlaceableActor wheat = actor(41);
 		assertTrue(tapInView(wheat));
@@ -84,6 +79,7 @@ public class ActivityTest
 	@Test
 	public void busyHelpersAbandonAndSpeedUpForGold() throws Exception
 	{
+		returningPlayer("1506");
 		start();
 		PlaceableActor first = actor(41);
 		assertTrue(tapInView(first));
@@ -143,6 +139,7 @@ public class ActivityTest
 	@Test
 	public void contractAtTheWorkshopSpendsSilverAndWoodAndTheItemIsReadyWhenItsTimeIsUp() throws Exception
 	{
+		returningPlayer("1507");
 		start();
 		PlaceableActor workshop = actor(32);
 		assertTrue(tapInView(workshop));

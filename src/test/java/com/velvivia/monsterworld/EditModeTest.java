@@ -246,11 +246,11 @@ public class EditModeTest
 		return found != null && found.visible && found.parent != null;
 	}
 
-	/** Loads a new player's town and closes the welcome popup, as a new player does. */
+	/** Loads the town of a player past the tutorial, whose forced task keeps a new player from the HUD. */
 	void load() throws Exception
 	{
+		returningPlayer("1402");
 		start();
-		tap(popupButton(WidgetId.WELCOME_SCREEN_POP_UP, WidgetId.FUE_OKAY_BUTTON));
 		host.run(1000);
 	}
 

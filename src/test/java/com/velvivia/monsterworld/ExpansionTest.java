@@ -41,7 +41,7 @@ public class ExpansionTest
 	@Before
 	public void start() throws Exception
 	{
-		host.startAsNewPlayer();
+		host.startAsReturningPlayer("1801");
 		host.run(3000);
 	}
 

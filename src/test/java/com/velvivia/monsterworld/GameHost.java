@@ -95,11 +95,23 @@ public class GameHost
 	/** Launches the game as a new player, loads the town and closes the welcome popup at its button, as the player does. */
 	public void startAsNewPlayer() throws Exception
 	{
+		start();
+		Actor okay = find("fue_okay_button");
+		if (okay == null || !tap(okay)) throw new AssertionError("the welcome popup's button takes a tap");
+	}
+
+	/** Launches the game as the returning player with this id, past the tutorial (see returningPlayer), and loads the town. */
+	public void startAsReturningPlayer(String userId) throws Exception
+	{
+		returningPlayer(userId);
+		start();
+	}
+
+	void start() throws Exception
+	{
 		launch();
 		if (!runUntilLoaded(180000)) throw new AssertionError("town loaded");
 		run(3000);
-		Actor okay = find("fue_okay_button");
-		if (okay == null || !tap(okay)) throw new AssertionError("the welcome popup's button takes a tap");
 	}
 
 	/** Runs frames until the town is loaded; false when it is not loaded within the given real time. */
@@ -206,12 +218,16 @@ public class GameHost
 		run(200);
 	}
 
-	/** The town on the server stand-in of a returning player with this id: a new town, which the test may change before launch. */
+	/**
+	 * The town on the server stand-in of a returning player with this id: a new town past the tutorial (its first quest
+	 * and fue_08 done, town_02 on), which the test may change before launch.
+	 */
 	public static JSONObject returningPlayer(String userId) throws Exception
 	{
 		Method newTown = GameServerStandIn.class.getDeclaredMethod("newTown", long.class, long.class);
 		newTown.setAccessible(true);
 		JSONObject town = (JSONObject) newTown.invoke(null, Long.parseLong(userId), System.currentTimeMillis() / 1000);
+		town.put("userQuests", new JSONArray("[{questId:'town_02', dependsonCompletedCount:1, questStatus:'activated', actualExpiryTime:0}]"));
 		GameServerStandIn.towns.put(userId, town);
 		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit().putString("kiwi_user_id_007", userId).commit();
 		ReflectionHelpers.setStaticField(User.class, "userId", null);

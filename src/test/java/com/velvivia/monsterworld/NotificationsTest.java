@@ -60,6 +60,8 @@ public class NotificationsTest
 	@Test
 	public void startingAnActivitySchedulesItsHarvestAlarmAndPauseTheReminders() throws Exception
 	{
+		// past the tutorial, whose forced task keeps the wheat from starting
+		GameHost.returningPlayer("7501");
 		launch();
 		PlaceableActor wheat = null;
 		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)

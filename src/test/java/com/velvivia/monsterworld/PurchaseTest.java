@@ -54,10 +54,10 @@ public class PurchaseTest
 		host.run(300);
 	}
 
-	/** Loads the town, closes the welcome popup and taps the statue, which costs more silver than the player has. */
+	/** Loads the town of a player past the tutorial and taps the statue in the Shop, which costs more silver than the player has. */
 	void openJamPopup() throws Exception
 	{
-		host.startAsNewPlayer();
+		host.startAsReturningPlayer("1701");
 		host.run(300);
 		tap(host.find("hud_market_button"));
 		tap(((ShopCategory) host.find("market_category_button:decorations")).getButtonCell().getWidget());

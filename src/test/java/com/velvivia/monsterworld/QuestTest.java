@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -39,7 +38,6 @@ public class QuestTest
 	public void finish()
 	{
 		host.finish();
-		GameServerStandIn.content.remove("guidedTasks");
 	}
 
 	@Test
@@ -80,7 +78,7 @@ public class QuestTest
 	@Test
 	public void skippingATaskAndAQuestForGold() throws Exception
 	{
-		returningPlayer("7002");
+		returningPlayer("7002").put("userQuests", new JSONArray("[{questId:'town_01', dependsonCompletedCount:0, questStatus:'activated', actualExpiryTime:0}]"));
 		launch();
 
 		// town_01's one task skipped for 5 gold completes it; town_02, which depends on it, starts
@@ -101,7 +99,7 @@ public class QuestTest
 		// its 30 xp make 50: level 2 gives 1 gold back
 		assertEquals(gold - 5 + 1, User.getResourceCount(DbResource.Resource.GOLD));
 		assertNull("completed", quest("town_02"));
-		assertEquals(0, serverAfter("/quests/skip").getJSONArray("userQuests").length());
+		assertNull(find(serverAfter("/quests/skip").getJSONArray("userQuests"), "town_02"));
 	}
 
 	@Test
@@ -127,14 +125,10 @@ public class QuestTest
 	}
 
 	@Test
-	public void aNewPlayerGetsTheIntroAndAGuidedTaskThatLimitsTouchesUntilDone() throws Exception
+	public void aNewPlayerIsLedThroughTheTutorialByAForcedTaskToItsOutro() throws Exception
 	{
-		// this player's guided task (town_01's) is a forced one
-		GameServerStandIn.content.put("guidedTasks", new JSONArray("[{id:1, activityTaskType:'asset_state', activityTaskIndex:1,"
-				+ " description:'Every town starts with a home. Tap the cottage and collect what it makes.', isDirected:true, isForced:true, isFocused:false, narratorName:'edward'}]"));
-		ReflectionHelpers.setStaticField(User.class, "userId", null);
-		launch();
-		assertTrue(host.tap(in("welcome_screen_pop_up", "fue_okay_button")));
+		// the first quest's guided task is a forced one
+		host.startAsNewPlayer();
 		host.run(1000);
 
 		openQuest("town_01");
@@ -156,6 +150,15 @@ public class QuestTest
 		host.run(1500);
 		assertTrue("the town takes touches again", wheat.touchable);
 		assertNotNull("the next quest starts", quest("town_02"));
+
+		// the tutorial's last quest: a look at the flower bed ends it with the outro
+		openQuest("fue_08");
+		assertTrue(host.tap(in("quest_tasks_popup", "close_button")));
+		host.run(1500);
+		assertTrue(host.tap(shown(5)));
+		host.run(1500);
+		assertTrue(host.tap(in("inspectable_asset_popup", "close_button")));
+		assertNotNull(waitFor("fue_outro_popup"));
 	}
 
 	@Test

@@ -38,10 +38,10 @@ public class ShopTest
 		ReflectionHelpers.setStaticField(User.class, "userId", null);
 	}
 
-	/** Loads the town and closes the welcome popup, as a new player does. */
+	/** Loads the town of a player past the tutorial, which keeps the Shop's button from a new player until its first quest is done. */
 	void start() throws Exception
 	{
-		host.startAsNewPlayer();
+		host.startAsReturningPlayer("1601");
 		host.run(1000);
 	}
 

@@ -168,6 +168,8 @@ public class SocialTest
 	{
 		JSONObject player = GameHost.returningPlayer("7231");
 		resource(player, "xp").put("quantity", 40);
+		// still at the first quest, which the shares are about
+		player.put("userQuests", new JSONArray("[{questId:'town_01', dependsonCompletedCount:0, questStatus:'activated', actualExpiryTime:0}]"));
 		town.launch();
 		town.openQuest("town_01");
 		assertTrue(host.tap(town.in("town_01_t1", "gold_buy_button")));
