@@ -38,18 +38,12 @@ public class ActivityTest
 {
 	GameHost host = new GameHost();
 
-	/** Launches the game and loads the town. */
+	/** Launches the game and loads the town (of a player past the tutorial, whose forced task keeps a new player's taps on the cottage). */
 	void start() throws Exception
 	{
 		host.launch();
 		assertTrue("town loaded", host.runUntilLoaded(180000));
 		host.run(3000);
-		// a new player sees the first-run intro
-		if (host.find("fue_okay_button") != null)
-		{
-			assertTrue(host.tap(host.find("fue_okay_button")));
-			host.run(3000);
-		}
 	}
 
 	@After
@@ -61,6 +55,7 @@ public class ActivityTest
 	@Test
 	public void tapStartsActivityWithHelperAndFinishedOneGivesRewards() throws Exception
 	{
+		returningPlayer("1505");
 		start();
 		PlaceableActor wheat = actor(41);
 		assertTrue(tapInView(wheat));
@@ -85,6 +80,7 @@ public class ActivityTest
 	@Test
 	public void busyHelpersAbandonAndSpeedUpForGold() throws Exception
 	{
+		returningPlayer("1506");
 		start();
 		PlaceableActor first = actor(41);
 		assertTrue(tapInView(first));
@@ -144,6 +140,7 @@ public class ActivityTest
 	@Test
 	public void contractAtTheWorkshopSpendsSilverAndWoodAndTheItemIsReadyWhenItsTimeIsUp() throws Exception
 	{
+		returningPlayer("1507");
 		start();
 		PlaceableActor workshop = actor(32);
 		assertTrue(tapInView(workshop));
@@ -183,7 +180,8 @@ public class ActivityTest
 	@Test
 	public void exploringTheCaveCostsItsSilverAndGivesItsRewardsWhenItsTimeIsUp() throws Exception
 	{
-		// a new player buys a cave in the Shop for 50 silver
+		// a player past the tutorial buys a cave in the Shop for 50 silver
+		returningPlayer("1508");
 		start();
 		host.buy("buildings", "cave");
 		PlaceableActor cave = actor(501);
@@ -202,7 +200,8 @@ public class ActivityTest
 	@Test
 	public void aUsedUpLimitedHarvestOpensItsRefillPopupAndARefillBoughtForGoldLetsItHarvestAgain() throws Exception
 	{
-		// a new player's axe generator from the Shop, used for its two harvests
+		// the axe generator of a player past the tutorial, from the Shop, used for its two harvests
+		returningPlayer("1509");
 		start();
 		host.buy("buildings", "axegenerator");
 		PlaceableActor axes = actor(601);

@@ -183,7 +183,7 @@ public class EditModeTest
 	@Test
 	public void aWarehouseFromTheShopUpgradesAndSells() throws Exception
 	{
-		// a new player buys a warehouse in the Shop: a tap on it shows the goods it keeps
+		// a player past the tutorial buys a warehouse in the Shop: a tap on it shows the goods it keeps
 		load();
 		host.buy("buildings", "warehouse");
 		DraggableActor warehouse = actor("warehouse");
@@ -253,11 +253,11 @@ public class EditModeTest
 		return found != null && found.visible && found.parent != null;
 	}
 
-	/** Loads a new player's town and closes the welcome popup, as a new player does. */
+	/** Loads the town of a player past the tutorial, whose forced task keeps a new player from the HUD. */
 	void load() throws Exception
 	{
+		GameHost.returningPlayer("1402");
 		start();
-		tap(popupButton(WidgetId.WELCOME_SCREEN_POP_UP, WidgetId.FUE_OKAY_BUTTON));
 		host.run(1000);
 	}
 

@@ -37,8 +37,8 @@ public class LocationTest
 	@Test
 	public void portalGoesToTheSnowTownAndTheHudButtonBackToTheFirstTown() throws Exception
 	{
-		// a new player buys the snow portal in the Shop
-		host.startAsNewPlayer();
+		// a player past the tutorial buys the snow portal in the Shop
+		host.startAsReturningPlayer("2401");
 		host.buy("buildings", "portal_snow");
 		List<String> home = assets();
 		assertNull("the way back shows only away from home", host.find("hud_switch_location_button"));
@@ -54,8 +54,6 @@ public class LocationTest
 		String snow = assets().toString();
 		assertTrue(snow, snow.contains("loc_snow_snowman") && !snow.contains("cottage") && !snow.contains("portal_snow"));
 
-		// a first-time player is welcomed in each town
-		assertTrue(host.tap(host.find("fue_okay_button")));
 		assertTrue(host.tap(host.find("hud_vertical_toggle_button")));
 		host.run(1000);
 		assertTrue(host.tap(host.find("hud_switch_location_button")));

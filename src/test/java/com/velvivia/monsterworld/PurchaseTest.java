@@ -54,10 +54,10 @@ public class PurchaseTest
 		host.run(300);
 	}
 
-	/** Loads the town, closes the welcome popup and taps the statue in the Shop, which costs more silver than the player has: the Jam popup shows instead of a purchase. */
+	/** Loads the town of a player past the tutorial and taps the statue in the Shop, which costs more silver than the player has: the Jam popup shows instead of a purchase. */
 	void openJamPopup() throws Exception
 	{
-		host.startAsNewPlayer();
+		host.startAsReturningPlayer("1701");
 		host.run(300);
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		tap(host.find("hud_market_button"));
