@@ -33,6 +33,9 @@ public class Start
 	{
 		GameHost host = new GameHost();
 		host.runsServices = true;
+		// -Dstart.level=N: a returning player past the tutorial, at level N, as the server keeps them
+		String level = System.getProperty("start.level");
+		if (level != null) GameHost.returningPlayer("1000").put("userLevels", "1," + level);
 		host.launch();
 		boolean loaded = host.runUntilLoaded(120000);
 		System.out.println(loaded ? "town loaded" : "town not loaded");
