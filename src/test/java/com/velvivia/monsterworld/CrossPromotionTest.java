@@ -19,10 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.Config;
-import com.draviria.animaltown.TextureAssetImage;
 import com.draviria.util.BuildEnvHelper;
 import com.jalvedex.cross.internal.AppConfig;
 import com.jalvedex.cross.internal.FullADActivity;
@@ -66,19 +63,8 @@ public class CrossPromotionTest
 			if (host.isLoaded()) host.closeSales();
 		}
 		host.run(1500);
-		// the announcer stands over the panel: its see-through part lets touches on, which the placeholder has none of
-		for (Actor child : ((Group) host.find("xpromo_new_game_popup")).getActors())
-			if (child instanceof TextureAssetImage)
-				child.touchable = false;
-		// taps the middle of the button (the UI stage is the 800x480 screen, y up)
-		Actor button = town.in("xpromo_new_game_popup", "xpromo_install_button");
-		float x = button.width / 2, y = button.height / 2;
-		for (Actor actor = button; actor != null; actor = actor.parent)
-		{
-			x += actor.x;
-			y += actor.y;
-		}
-		host.tap((int) x, 480 - (int) y);
+		// the announcer image lies over the button and hands the touch on to it
+		assertTrue(host.tap(town.in("xpromo_new_game_popup", "xpromo_install_button")));
 		Intent store = shadowOf(host.game).getNextStartedActivity();
 		assertNotNull("the store page opens", store);
 		assertEquals("market://details?id=com.example.farmfriends", store.getDataString());

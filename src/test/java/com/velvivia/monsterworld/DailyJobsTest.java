@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
 
@@ -81,6 +82,7 @@ public class DailyJobsTest
 		assertEquals(4, User.getLevel(DbResource.Resource.XP));
 		assertEquals("1,4", town.server().getString("userLevels"));
 		assertEquals(5, User.getCollectableCount("woodcollectable"));
+		assertTrue("the level-up popup's art", UiAsset.HAPPY_LEVEL_UP_REWARDS_BG.getAsset().isLoaded());
 		assertTrue(host.tap(town.in("xp_popup", "close_button")));
 		host.run(1000);
 

@@ -127,7 +127,15 @@ public class EditModeTest
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		InventoryAssetItem item = stored().get(0);
 		UserAsset sold = UserAsset.getInventoryUserAssetList(item.getAssociatedAsset()).get(0);
-		tap(item.findActor(WidgetId.INVENTORY_SELL_BUTTON.getName()));
+		// the start prints each item's sell and place buttons by their names, though their row bears the place button's
+		Actor sell = item.findActor(WidgetId.INVENTORY_SELL_BUTTON.getName());
+		for (int i = 0; i < 300 && GameHost.spot(sell.stage, sell) == null; i++)
+			host.run(100);
+		int[] spot = GameHost.spot(sell.stage, sell);
+		String shown = host.describe();
+		assertTrue(shown, shown.contains(" inventory_sell_button@(" + spot[0] + "," + spot[1] + ")") && shown.contains(" inventory_place_button@("));
+		host.tap(spot[0], spot[1]);
+		host.run(100);
 		tap(popupButton(WidgetId.SELL_ITEM_POPUP, WidgetId.SELL_MAIN_BUTTON));
 		waitFor("/assets/sell", 1);
 		int resale = sold.getAsset().getResaleVaule();

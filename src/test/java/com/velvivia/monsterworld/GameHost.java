@@ -45,12 +45,18 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.FlickScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.downloads.ATStorageManager;
+import com.draviria.animaltown.ui.ActiveModeHud;
+import com.draviria.animaltown.ui.EditModeHud;
 import com.draviria.animaltown.ui.ShopCategory;
+import com.draviria.animaltown.ui.common.ClickLabel;
+import com.draviria.animaltown.ui.common.DImageButton;
+import com.draviria.animaltown.ui.common.Doober;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -230,7 +236,8 @@ public class GameHost
 
 	/**
 	 * For each of the actors, a screen spot (pixels, y down) where a touch on the stage reaches it, found in one scan of
-	 * the screen; a touch reaches the world stage only where the UI stage has nothing.
+	 * the screen: on the UI stage the actor itself takes the touch; a touch reaches the world stage only where the UI
+	 * stage takes none (its HUD's own ground hands touches on).
 	 */
 	public static Map<Actor, int[]> spots(Stage stage, Collection<? extends Actor> actors)
 	{
@@ -240,16 +247,59 @@ public class GameHost
 		for (int y = 2; y < Gdx.graphics.getHeight() && spots.size() < wanted.size(); y += 4)
 			for (int x = 2; x < Gdx.graphics.getWidth(); x += 4)
 			{
-				if (stage != KiwiGame.uiStage && KiwiGame.uiStage != null)
+				Actor ui = KiwiGame.uiStage == null ? null : taker(KiwiGame.uiStage, x, y);
+				if (stage == KiwiGame.uiStage)
 				{
-					KiwiGame.uiStage.toStageCoordinates(x, y, point);
-					if (KiwiGame.uiStage.getRoot().hit(point.x, point.y) != null) continue;
+					if (wanted.contains(ui) && !spots.containsKey(ui)) spots.put(ui, new int[] {x, y});
+					continue;
 				}
+				if (ui != null && !(ui instanceof ActiveModeHud || ui instanceof EditModeHud)) continue;
 				stage.toStageCoordinates(x, y, point);
 				for (Actor hit = stage.getRoot().hit(point.x, point.y); hit != null; hit = hit.parent)
 					if (wanted.contains(hit) && !spots.containsKey(hit)) spots.put(hit, new int[] {x, y});
 			}
 		return spots;
+	}
+
+	/** The actor that takes a touch at the screen spot (x, y) on the stage, as its touchDown hands the touch on, or null. */
+	static Actor taker(Stage stage, int x, int y)
+	{
+		Group root = stage.getRoot();
+		if (!root.visible || !root.touchable) return null;
+		Vector2 point = new Vector2();
+		stage.toStageCoordinates(x, y, point);
+		Group.toChildCoordinates(root, point.x, point.y, point);
+		return taker(root, point.x, point.y);
+	}
+
+	/**
+	 * The actor that takes a touch at (x, y), in the actor's coordinates: a visible, touchable child under the point,
+	 * topmost first, else the actor itself when its touchDown takes it. Images don't, so a button below one does.
+	 */
+	static Actor taker(Actor actor, float x, float y)
+	{
+		if (actor instanceof Group)
+		{
+			List<Actor> children = new ArrayList<Actor>(((Group) actor).getActors());
+			Vector2 point = new Vector2();
+			for (int i = children.size() - 1; i >= 0; i--)
+			{
+				Actor child = children.get(i);
+				if (!child.visible || !child.touchable) continue;
+				Group.toChildCoordinates(child, x, y, point);
+				float childX = point.x, childY = point.y;
+				if (child.hit(childX, childY) == null) continue;
+				Actor taken = taker(child, childX, childY);
+				if (taken != null) return taken;
+			}
+		}
+		// the popups' dim layer, doobers, scroll panes, clickable labels and a deactivated button take every touch; a
+		// table takes one when it has a click listener
+		if (actor instanceof Doober || actor instanceof FlickScrollPane || actor instanceof ClickLabel
+				|| WidgetId.FADED_POPUP_GROUP.getName().equals(actor.name)
+				|| actor instanceof DImageButton && ((DImageButton) actor).isDeactivated)
+			return actor;
+		return actor instanceof Table && ((Table) actor).getClickListener() != null ? actor : null;
 	}
 
 	/** Drags the town with a finger until the actor sits in the middle of the screen. */
@@ -410,21 +460,34 @@ public class GameHost
 	static void collectButtons(Actor actor, List<Actor> buttons)
 	{
 		if (!actor.visible) return;
-		if (actor.name != null && (actor instanceof Button || actor instanceof Table && ((Table) actor).getClickListener() != null))
-			buttons.add(actor);
+		int at = buttons.size();
+		boolean button = actor.name != null && (actor instanceof Button || actor instanceof Table && ((Table) actor).getClickListener() != null);
+		if (button) buttons.add(actor);
 		if (actor instanceof Group)
 			for (Actor child : new ArrayList<Actor>(((Group) actor).getActors())) collectButtons(child, buttons);
+		// a holder that bears the name of a button inside it goes by that button
+		boolean holder = false;
+		for (int i = at + 1; button && i < buttons.size(); i++)
+			holder |= actor.name.equals(buttons.get(i).name);
+		if (holder) buttons.remove(at);
 	}
 
-	/** The button's name, or the nearest ancestor's named otherwise when another button bears the same name. */
+	/**
+	 * The button's name, or the nearest ancestor's named otherwise when another button bears the same name, unless
+	 * another button bears the ancestor's name.
+	 */
 	static String label(Actor button, List<Actor> buttons)
 	{
 		int same = 0;
-		for (Actor other : buttons)
-			if (button.name.equals(other.name)) same++;
 		Actor named = button.parent;
 		while (named != null && (named.name == null || named.name.equals(button.name))) named = named.parent;
-		return same > 1 && named != null ? named.name : button.name;
+		boolean borne = false;
+		for (Actor other : buttons)
+		{
+			if (button.name.equals(other.name)) same++;
+			borne |= named != null && other != named && named.name.equals(other.name);
+		}
+		return same > 1 && named != null && !borne ? named.name : button.name;
 	}
 
 	public void finish()

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -20,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.RelativePosition;
+import com.draviria.animaltown.TextureAssetImage;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.quests.Quest;
@@ -158,6 +161,7 @@ public class QuestTest
 		host.run(1500);
 		assertTrue(host.tap(shown(5)));
 		host.run(1500);
+		assertEquals("the story's narrator", Collections.emptyList(), withoutArt(host.find("inspectable_asset_popup")));
 		assertTrue(host.tap(in("inspectable_asset_popup", "close_button")));
 		assertNotNull(waitFor("fue_outro_popup"));
 	}
@@ -299,5 +303,16 @@ public class QuestTest
 			if (String.valueOf(id).equals(String.valueOf(key))) return item;
 		}
 		return null;
+	}
+
+	/** The files that the images under the actor ask for and show no art of. */
+	static List<String> withoutArt(Actor actor)
+	{
+		List<String> missing = new ArrayList<String>();
+		if (actor instanceof TextureAssetImage && ((TextureAssetImage) actor).getRegion() == null)
+			missing.add(((TextureAssetImage) actor).getAsset().getPath());
+		if (actor instanceof Group)
+			for (Actor child : new ArrayList<Actor>(((Group) actor).getActors())) missing.addAll(withoutArt(child));
+		return missing;
 	}
 }
