@@ -128,10 +128,7 @@ public class EditModeTest
 		InventoryAssetItem item = stored().get(0);
 		UserAsset sold = UserAsset.getInventoryUserAssetList(item.getAssociatedAsset()).get(0);
 		// the start prints each item's sell and place buttons by their names, though their row bears the place button's
-		Actor sell = item.findActor(WidgetId.INVENTORY_SELL_BUTTON.getName());
-		for (int i = 0; i < 300 && GameHost.spot(sell.stage, sell) == null; i++)
-			host.run(100);
-		int[] spot = GameHost.spot(sell.stage, sell);
+		int[] spot = spotOnceShown(item.findActor(WidgetId.INVENTORY_SELL_BUTTON.getName()));
 		String shown = host.describe();
 		assertTrue(shown, shown.contains(" inventory_sell_button@(" + spot[0] + "," + spot[1] + ")") && shown.contains(" inventory_place_button@("));
 		host.tap(spot[0], spot[1]);
@@ -282,12 +279,18 @@ public class EditModeTest
 	/** Taps the actor as a player would, on a spot of the screen where a touch reaches it. */
 	void tap(Actor actor) throws Exception
 	{
-		assertNotNull(actor);
-		// what has just opened or slid in takes a few frames before a touch reaches it
-		for (int i = 0; i < 300 && GameHost.spot(actor.stage, actor) == null; i++)
-			host.run(100);
+		spotOnceShown(actor);
 		assertTrue("tap " + actor.name, host.tap(actor));
 		host.run(100);
+	}
+
+	/** A spot where a tap reaches the actor, or null: what has just opened or slid in takes a few frames before one does. */
+	int[] spotOnceShown(Actor actor) throws Exception
+	{
+		assertNotNull(actor);
+		for (int i = 0; i < 300 && GameHost.spot(actor.stage, actor) == null; i++)
+			host.run(100);
+		return GameHost.spot(actor.stage, actor);
 	}
 
 	void startEditMode() throws Exception
