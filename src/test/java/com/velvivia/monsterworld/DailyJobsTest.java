@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import java.util.Collections;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +85,7 @@ public class DailyJobsTest
 		assertEquals("1,4", town.server().getString("userLevels"));
 		assertEquals(5, User.getCollectableCount("woodcollectable"));
 		assertTrue("the level-up popup's art", UiAsset.HAPPY_LEVEL_UP_REWARDS_BG.getAsset().isLoaded());
+		assertEquals("its reward icons", Collections.emptyList(), QuestTest.withoutArt(host, host.find("xp_popup")));
 		assertTrue(host.tap(town.in("xp_popup", "close_button")));
 		host.run(1000);
 

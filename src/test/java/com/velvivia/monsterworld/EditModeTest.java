@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -28,6 +30,7 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.DraggableActor;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.actors.TileActor;
+import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.ui.common.Container;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -96,6 +99,15 @@ public class EditModeTest
 		// sell the cottage: its resale value in silver, the building gone
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		tap(contextButton(WidgetId.EDIT_SELL_BUTTON));
+		// its price sits on the silver cost bars that the asset servers hand on: the popup asks for them, and they
+		// show once loaded, as the popup's next opening finds them
+		Actor sale = waitForPopup(WidgetId.SELL_ITEM_POPUP);
+		for (int i = 0; i < 40 && !(UiAsset.SILVER_COST_CHANNEL.isLoaded() & UiAsset.SILVER_COST_CHANNEL_H.isLoaded()); i++)
+		{
+			host.startServices();
+			host.run(250);
+		}
+		assertEquals(Collections.emptyList(), QuestTest.withoutArt(sale));
 		tap(popupButton(WidgetId.SELL_ITEM_POPUP, WidgetId.SELL_MAIN_BUTTON));
 		waitFor("/assets/sell", 1);
 		int resale = cottage.userAsset.getAsset().getResaleVaule();
@@ -205,6 +217,15 @@ public class EditModeTest
 			host.run(500);
 		assertEquals(2, warehouse.userAsset.level);
 		assertEquals(2, serverAsset(id).getInt("level"));
+		// its level-2 art comes from the asset servers and takes the place of the level-1 art it shows meanwhile
+		assertEquals("warehouses/warehouse_last_2.png", warehouse.getAsset().getPath());
+		for (int i = 0; i < 120 && warehouse.getRegion() != warehouse.getAsset().getTextureRegion(); i++)
+		{
+			host.startServices();
+			host.run(250);
+		}
+		assertNotNull(warehouse.getRegion());
+		assertSame(warehouse.getAsset().getTextureRegion(), warehouse.getRegion());
 
 		// sold in edit mode: its resale value in silver, the building gone
 		startEditMode();

@@ -18,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.RelativePosition;
 import com.draviria.animaltown.TextureAssetImage;
@@ -113,6 +115,8 @@ public class QuestTest
 		town.put("userQuests", new JSONArray("[{questId:'fair_01', dependsonCompletedCount:0, questStatus:'pre_activated', actualExpiryTime:0},"
 				+ "{questId:'fair_02', dependsonCompletedCount:0, questStatus:'user_expired', actualExpiryTime:0}]"));
 		launch();
+		assertEquals("the limited-time banner", Collections.emptyList(), withoutArt(host, Quest.conditionalActiveQuests.get(0).getQuestUI().getQuestIconUI()));
+		assertEquals("the expired banner", Collections.emptyList(), withoutArt(host, quest("fair_02").getQuestUI().getQuestIconUI()));
 
 		assertTrue(tapUi(Quest.conditionalActiveQuests.get(0).getQuestUI().getQuestIconUI().findActor("quest_icon")));
 		host.run(1500);
@@ -305,14 +309,29 @@ public class QuestTest
 		return null;
 	}
 
-	/** The files that the images under the actor ask for and show no art of. */
+	/** The files that the shown images under the actor ask for and show no art of, and the buttons there without their background. */
 	static List<String> withoutArt(Actor actor)
 	{
 		List<String> missing = new ArrayList<String>();
+		if (!actor.visible) return missing;
 		if (actor instanceof TextureAssetImage && ((TextureAssetImage) actor).getRegion() == null)
 			missing.add(((TextureAssetImage) actor).getAsset().getPath());
+		if (actor instanceof Button)
+			for (NinePatch patch : new NinePatch[] { ((Button) actor).getStyle().up, ((Button) actor).getStyle().down })
+				if (patch != null && patch.getPatches()[4] == null) missing.add(actor.name + "'s background");
 		if (actor instanceof Group)
 			for (Actor child : new ArrayList<Actor>(((Group) actor).getActors())) missing.addAll(withoutArt(child));
 		return missing;
+	}
+
+	/** The same once the art had up to 30 s of game time to come (an image asks again every 20 s), the downloads running as on Android. */
+	static List<String> withoutArt(GameHost host, Actor actor) throws InterruptedException
+	{
+		for (int i = 0; i < 120 && !withoutArt(actor).isEmpty(); i++)
+		{
+			host.startServices();
+			host.run(250);
+		}
+		return withoutArt(actor);
 	}
 }
