@@ -100,13 +100,9 @@ public class EditModeTest
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		tap(contextButton(WidgetId.EDIT_SELL_BUTTON));
 		// its price sits on the silver cost bars that the asset servers hand on: the popup asks for them, and they
-		// show once loaded, as the popup's next opening finds them
+		// show once loaded (each asked every time, hence &), as the popup's next opening finds them
 		Actor sale = waitForPopup(WidgetId.SELL_ITEM_POPUP);
-		for (int i = 0; i < 40 && !(UiAsset.SILVER_COST_CHANNEL.isLoaded() & UiAsset.SILVER_COST_CHANNEL_H.isLoaded()); i++)
-		{
-			host.startServices();
-			host.run(250);
-		}
+		host.runWithServicesUntil(() -> UiAsset.SILVER_COST_CHANNEL.isLoaded() & UiAsset.SILVER_COST_CHANNEL_H.isLoaded(), 10000);
 		assertEquals(Collections.emptyList(), QuestTest.withoutArt(sale));
 		tap(popupButton(WidgetId.SELL_ITEM_POPUP, WidgetId.SELL_MAIN_BUTTON));
 		waitFor("/assets/sell", 1);
@@ -219,11 +215,7 @@ public class EditModeTest
 		assertEquals(2, serverAsset(id).getInt("level"));
 		// its level-2 art comes from the asset servers and takes the place of the level-1 art it shows meanwhile
 		assertEquals("warehouses/warehouse_last_2.png", warehouse.getAsset().getPath());
-		for (int i = 0; i < 120 && warehouse.getRegion() != warehouse.getAsset().getTextureRegion(); i++)
-		{
-			host.startServices();
-			host.run(250);
-		}
+		host.runWithServicesUntil(() -> warehouse.getRegion() == warehouse.getAsset().getTextureRegion(), 30000);
 		assertNotNull(warehouse.getRegion());
 		assertSame(warehouse.getAsset().getTextureRegion(), warehouse.getRegion());
 

@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -111,6 +112,16 @@ public class GameHost
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			if (runsServices) startServices();
 			Thread.sleep(1);
+		}
+	}
+
+	/** Runs the frame loop, starting the services the game asked for every 250 ms, until done or the given game time is over. */
+	public void runWithServicesUntil(BooleanSupplier done, long millis) throws InterruptedException
+	{
+		for (long t = 0; t < millis && !done.getAsBoolean(); t += 250)
+		{
+			startServices();
+			run(250);
 		}
 	}
 

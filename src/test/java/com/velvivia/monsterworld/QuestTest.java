@@ -327,11 +327,7 @@ public class QuestTest
 	/** The same once the art had up to 30 s of game time to come (an image asks again every 20 s), the downloads running as on Android. */
 	static List<String> withoutArt(GameHost host, Actor actor) throws InterruptedException
 	{
-		for (int i = 0; i < 120 && !withoutArt(actor).isEmpty(); i++)
-		{
-			host.startServices();
-			host.run(250);
-		}
+		host.runWithServicesUntil(() -> withoutArt(actor).isEmpty(), 30000);
 		return withoutArt(actor);
 	}
 }
