@@ -105,6 +105,7 @@ public class XpromoUtil {
 									+ imei + "&source_package_name=" + context.getPackageName() + "&source_game_id="
 									+ sourceGameId;
 							Log.i("CentralXpromo", "UserId fetched from sharedPreferences is NULL");
+							new ServerNotifier().execute(urlWithParams);
 							return;
 						}
 						urlWithParams = biUrl + XpromoUtil.XPROMO_REWARDS_SUB_URL + "?target_package_name="
