@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -272,6 +273,20 @@ public class NewFeedbackCreateActivity extends Activity
         webView.setWebViewClient(new WebViewClient(){
     	    private boolean pageLoading = false;
 	        
+            public boolean shouldOverrideUrlLoading(WebView view, String url)
+            {
+            	if (url != null && url.startsWith(i.a() + "/")) {
+            		return false;
+            	}
+            	/* Pages outside the Crittercism site open in the browser. */
+            	try {
+            		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            	}
+            	catch (Exception e) {
+            	}
+            	return true;
+            }
+            
             public void onPageFinished(WebView view, String url)
             {
             	pageLoading = false;
