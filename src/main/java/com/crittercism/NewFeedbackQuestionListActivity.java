@@ -380,7 +380,7 @@ public class NewFeedbackQuestionListActivity extends e {
       // Pulls the page back when its first row would lie past the end of the popular list. With 45
       // items and page 4, 60 > 45, so the page becomes ceil(45 / 20) = 3. An empty list always
       // falls back to page 1.
-      if ((this.f_2 - 1) * 20 > vector2.size()) {
+      if ((this.f_2 - 1) * 20 >= vector2.size()) {
          if (vector2.size() > 0) {
             this.f_2 = (int)Math.ceil((double)vector2.size() / 20.0D);
          } else {
