@@ -26,8 +26,13 @@ public class DragGroup extends Group {
         // The actor is removed first so it cannot be compared with itself and is never held twice.
         children.remove(actor);
 
-        // Inserts between the first neighbouring pair that brackets the actor; with no such pair,
-        // or fewer than two children, it goes to the end.
+        // An actor ranked before the first child goes to the front; otherwise it is inserted between
+        // the first neighbouring pair that brackets it, and with no such pair, or fewer than two
+        // children, it goes to the end.
+        if (!children.isEmpty() && comp.compare(actor, children.get(0)) < 0) {
+            children.add(0, actor);
+            return;
+        }
         for (int i = 0; i < children.size() - 1; i++) {
             Actor a = children.get(i);
             Actor b = children.get(i + 1);
