@@ -373,7 +373,7 @@ public class Config {
 	// ---------------------------------------------------------------- UI sizes (UI units, set by initialize)
 	public static int HUD_BOTTOM_WIDTH;
 	/**
-	 * Design units; FixedStage multiplies it by the whole part of RES_SCALE.
+	 * Design units; FixedStage multiplies it by RES_SCALE and truncates the product.
 	 */
 	public static int HUD_BOTTOM_HEIGHT = 100;
 	public static int EDIT_HUD_HEIGHT;

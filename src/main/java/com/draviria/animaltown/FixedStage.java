@@ -330,8 +330,8 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
     }
     
     public void initializeActiveModeHud() {
-        // RES_SCALE is cast to int before multiplying, so a scale of 1.5 counts as 1.
-        int height = Config.HUD_BOTTOM_HEIGHT * (int) Config.RES_SCALE;
+        // The product is cast to int after multiplying, so a scale of 1.5 is kept in full.
+        int height = (int) (Config.HUD_BOTTOM_HEIGHT * Config.RES_SCALE);
         activeModeHud = new ActiveModeHud(Config.HUD_BOTTOM_WIDTH, height, KiwiGame.getSkin());
         hudGroup.addActor(activeModeHud.verticalHUD);
         hudGroup.addActor(activeModeHud);
