@@ -45,13 +45,13 @@ public class IsometricRenderer {
 	
 	public static void startDiamondScan(){
 		int  M1 = Config.MAP_START_X;
-		int  M2 = Config.MAP_END_Y;
+		int  M2 = Config.MAP_END_X;
 		int  N1 = Config.MAP_START_Y;
 		int  N2 = Config.MAP_END_Y;
 		
 		// Walks anti-diagonals k = x + y from the far corner (largest k) toward the origin, and
-		// within each diagonal y runs from high to low. Both y bounds come from MAP_END_Y and x is
-		// capped by M2, which is also MAP_END_Y.
+		// within each diagonal y runs from high to low. The upper y bound comes from MAP_END_Y and
+		// x is capped by M2, which is MAP_END_X.
 		for(int k = M2 + N2; k >= M1 + N1; k--){
 			for(int y = N2; y >= N1;y--){
 				
