@@ -385,9 +385,9 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener{
 		if(User.userPreferences != null) {
 			User.userPreferences.put("session_end_time", ""+System.currentTimeMillis());
 		}
-		// A database load that has not finished is forgotten here, so the next render starts a new
-		// DbThread.
-		if(!dataLoaded) {
+		// A database load thread that ended without loading the data is forgotten here, so the next
+		// render starts a new DbThread.
+		if(!dataLoaded && dbThread != null && !dbThread.isAlive()) {
 			dbThread = null;
 		}
 		super.pause();
@@ -1028,8 +1028,8 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener{
 			}
 		}
 		
-		// Only one DbThread is started at a time. pause and dispose clear the reference so that a
-		// later render can start a new one.
+		// Only one DbThread is started at a time. dispose, and pause once the thread has ended
+		// without loading the data, clear the reference so that a later render can start a new one.
 		if(dbThread == null) {
 			dbThread = new DbThread();
 			dbThread.setName("db loader thread");
