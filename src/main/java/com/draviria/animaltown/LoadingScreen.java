@@ -59,6 +59,7 @@ public class LoadingScreen implements Screen {
 	private SpriteBatch batch;
 	private Group resumeGroup = new Group();	//player paused the game then resumed
 	private VerticalContainer progressBarContainer = new VerticalContainer();
+	private Texture loadingScreenTexture = null;
 	
 	public LoadingScreen(SpriteBatch batch) {
 		this.batch = batch;
@@ -191,6 +192,7 @@ public class LoadingScreen implements Screen {
 			loadingLabel.x = Config.VIEWPORT_DEFAULT_WIDTH / 2 - loadingLabel.width/2;
 			loadingLabel.y = 25;
 
+			resumeGroup = new Group();
 			resumeGroup.addActor(resumeImage);
 			resumeGroup.addActor(loadingLabel);
 			
@@ -223,9 +225,13 @@ public class LoadingScreen implements Screen {
 
 	@Override
 	public void hide() {
-		// Releases the logo and resume textures; clearing group makes the next loading pass
-		// rebuild it.
+		// Releases the logo, resume and loading background textures; clearing group makes the next
+		// loading pass rebuild it.
 		disposeUnUsedTextures();
+		if(loadingScreenTexture != null) {
+			loadingScreenTexture.dispose();
+			loadingScreenTexture = null;
+		}
 		group = null;
 		currentState = ScreenState.INACTIVE;
 	}
@@ -276,10 +282,12 @@ public class LoadingScreen implements Screen {
 	void initializeProgressbarContainer(boolean locationSwitch) {
 		if(group == null) {
 			group = new Group();
+			progressBarContainer = new VerticalContainer();
 			
 			String s = locationSwitch ? Config.LOADING_LOCATION_SWITCH : Config.LOADING_SCREEN_IMAGE; 
 			
 			Texture t = new Texture(Gdx.files.internal(AssetStorage.getRelativeAssetPath(s, GameLocation.DEFAULT)));
+			loadingScreenTexture = t;
 			Image loadingScreenImage = new Image(new TextureRegion(t, (int)(Config.VIEWPORT_DEFAULT_WIDTH * Config.RES_SCALE), (int)(Config.VIEWPORT_DEFAULT_HEIGHT * Config.RES_SCALE)));
 			group.addActor(loadingScreenImage);
 			
