@@ -35,8 +35,8 @@ public class PanHandler {
 		} else {
 			// Moves the share of the remaining distance that this frame takes of the remaining
 			// time, e.g. 100 px left, 16 ms of 160 ms gives 10 px.
-			float delX = remainingX*delta/remainingTime;
-			float delY = remainingY*delta/remainingTime;
+			float delX = remainingX*delta/(remainingTime + delta);
+			float delY = remainingY*delta/(remainingTime + delta);
 			remainingX -= delX;
 			remainingY -= delY;
 			KiwiGame.gameStage.camera.translate(delX, delY, 0);
