@@ -373,7 +373,7 @@ public class UserAssetRenderer{
     private void createTileActorsAndPlaceBorderAssets() {
         // positiveX walks right from minIsoX while negativeX walks left from maxIsoX, so each row
         // is scanned from both ends toward the middle. The inner loop breaks once the two cross.
-        // On odd widths, the middle column is visited by both walkers.
+        // On odd widths, both walkers reach the middle column, which is handled only once.
         int positiveX = minIsoX - 1;
         int negativeX = maxIsoX + 1;
         for (int k = maxIsoY; k >= minIsoY; k--) {
@@ -390,7 +390,7 @@ public class UserAssetRenderer{
                     TileActor tileActor = TileActor.getTileActorAt(positiveX, k, true);
                     checkAddToBaseTiles(tileActor);
                 }
-                if(createTileActorsNegativeX) {
+                if(createTileActorsNegativeX && !(positiveX == negativeX && createTileActorsPositiveX)) {
                     TileActor tileActor = TileActor.getTileActorAt(negativeX, k, true);
                     checkAddToBaseTiles(tileActor);
                 }
@@ -407,7 +407,7 @@ public class UserAssetRenderer{
                     }
                 }
 
-                UserAsset userAssetNegativeX = getUserAssetAtPosition(negativeX, k);
+                UserAsset userAssetNegativeX = positiveX != negativeX ? getUserAssetAtPosition(negativeX, k) : null;
                 if(userAssetNegativeX != null) {
                     if(userAssetNegativeX.getAsset().isFirstBorder()) {
                         createTileActorsNegativeX = !createTileActorsNegativeX;
@@ -473,15 +473,17 @@ public class UserAssetRenderer{
                             if (tileActor != null && tileActor.getPlaceableActor() instanceof BorderActor) {
                                 BorderActor neighbourBorderActor = (BorderActor) tileActor.placedActor;
                                 if (checkSingleBorderActor(neighbourBorderActor)) {
-                                    // This overload has no depth or step limit. It is used only
-                                    // when Config.RESET_USER_THICKET is false.
+                                    // This overload has no depth limit; each tile walk below stops
+                                    // after 100 steps. It is used only when
+                                    // Config.RESET_USER_THICKET is false.
                                     checkInconsistentData();
                                 }
                             }
                         }
                         isoX = isoX - 1;
                         TileActor tileActor = TileActor.getTileActorAt(isoX, isoY, true);
-                        while (!(tileActor.placedActor instanceof BorderActor)) {
+                        int loopCount = 0;
+                        while (!(tileActor.placedActor instanceof BorderActor) && ++loopCount < 100) {
                             isoX = tileActor.isoX - 1;
                             checkAddToBaseTiles(tileActor);
                             tileActor = TileActor.getTileActorAt(isoX, isoY, true);
@@ -491,7 +493,8 @@ public class UserAssetRenderer{
                         isoY = baseTileActor.isoY;
 
                         tileActor = TileActor.getTileActorAt(isoX + 1, isoY, true);
-                        while (!(tileActor.placedActor instanceof BorderActor)) {
+                        loopCount = 0;
+                        while (!(tileActor.placedActor instanceof BorderActor) && ++loopCount < 100) {
                             isoX = tileActor.isoX + 1;
                             checkAddToBaseTiles(tileActor);
                             tileActor = TileActor.getTileActorAt(isoX, isoY, true);
@@ -525,7 +528,7 @@ public class UserAssetRenderer{
 
     /**
      * Returns true when the border is past repair here: there are no border actors at all, more
-     * than 2 borders are queued for deletion, or the leftward tile walk exceeds 100 steps. The
+     * than 2 borders are queued for deletion, or the tile walks exceed 100 steps in all. The
      * caller treats true as a reason to reset the user's expansion and exit.
      */
     private boolean checkInconsistentData(List<BorderActor> borderActorsToBeDeleted, boolean resetExpansion) {
@@ -558,7 +561,9 @@ public class UserAssetRenderer{
                                 if (checkSingleBorderActor(neighbourBorderActor)) {
                                     // The recursion shares borderActorsToBeDeleted, so the size
                                     // checks above and in the walk below bound how deep it can go.
-                                    checkInconsistentData(borderActorsToBeDeleted, resetExpansion);
+                                    if (checkInconsistentData(borderActorsToBeDeleted, resetExpansion)) {
+                                        return true;
+                                    }
                                 }
                             }
                         }
@@ -568,8 +573,8 @@ public class UserAssetRenderer{
                         isoX = isoX - 1;
                         TileActor tileActor = TileActor.getTileActorAt(isoX, isoY, true);
                         while (!(tileActor.placedActor instanceof BorderActor)) {
-                            // loopCount is shared across every border in this call; it bounds only
-                            // the leftward walk. The rightward walk below has no such bound.
+                            // loopCount is shared across every border in this call; it bounds both
+                            // the leftward walk and the rightward walk below.
                             if(++loopCount >= 100 || borderActorsToBeDeleted.size() > 2){
                                 return true;
                             }
@@ -583,6 +588,9 @@ public class UserAssetRenderer{
 
                         tileActor = TileActor.getTileActorAt(isoX + 1, isoY, true);
                         while (!(tileActor.placedActor instanceof BorderActor)) {
+                            if(++loopCount >= 100 || borderActorsToBeDeleted.size() > 2){
+                                return true;
+                            }
                             isoX = tileActor.isoX + 1;
                             checkAddToBaseTiles(tileActor);
                             tileActor = TileActor.getTileActorAt(isoX, isoY, true);
