@@ -176,7 +176,7 @@ protected void placeAroundBasePrimaryTile() {
 		TileActor baseTile = null;
 		// Grows the search box by one tile per pass around the current footprint, up to
 		// SCAN_RADIUS rings; with a 1x1 actor at (10,10), pass 0 scans x 9..11 and y 9..11.
-		for(int scale = 0; scale < SCAN_RADIUS; scale++) {
+		for(int scale = 0; getBasePrimaryTile() != null && scale < SCAN_RADIUS; scale++) {
 			
 			baseTile = Utility.ActorUtils.scanForAvailableTile(getTilesX(), getTilesY(), getBasePrimaryTile().isoX - 1 - scale, getBasePrimaryTile().isoX + getTilesX() + scale, getBasePrimaryTile().isoY - 1 - scale, getBasePrimaryTile().isoY + getTilesY() + scale, false);
 			if (baseTile != null) {
@@ -462,7 +462,9 @@ protected void targetTileReached() {
 			System.out.println("Jordan Obstruction after helper reached a tile");
 			// The next tile became blocked after the path was made, so a new path to the same
 			// target is computed.
+			nextTile = null;
 			checkAndSetTarget(targetTile);
+			return;
 		}
 	}
 	computeNextTileAngle();
