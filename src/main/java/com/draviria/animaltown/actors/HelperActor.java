@@ -39,7 +39,11 @@ public class HelperActor extends ActionActor {
     @Override
     public TileActor setBasePrimaryTile(TileActor basePrimaryTile) {
         if(basePrimaryTile == null) {
-            basePrimaryTile = null;
+            TileActor previousBasePrimaryTile = getBasePrimaryTile();
+            if(previousBasePrimaryTile != null) {
+                previousBasePrimaryTile.getActionActorsList().remove(this);
+            }
+            super.setBasePrimaryTile(null);
         } else {
             TileActor previousBasePrimaryTile = getBasePrimaryTile();
             if(previousBasePrimaryTile != null) {
