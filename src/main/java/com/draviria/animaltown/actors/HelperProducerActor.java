@@ -69,7 +69,8 @@ public class HelperProducerActor extends AnimationActor {
      * when a helper actor was actually created.
      */
     public boolean produceHelper(){
-        producedHelperActor = getCitizen().initialize(this.getBasePrimaryTile(), false);
+        helper = getCitizen();
+        producedHelperActor = helper.initialize(this.getBasePrimaryTile(), false);
         ServerApi.takeAction(ServerAction.HELPER_PURCHASE, producedHelperActor, null, null, true);    		
         return producedHelperActor != null;
     }
