@@ -141,11 +141,15 @@ public class RelativeActor extends DraggableActor {
 
     @Override
     public void unfocus() {
-        // After placement, this tile is recomputed first. Then the neighbour set is replaced with
+        // After placement, this tile is recomputed first, then the neighbours recorded at the
+        // starting spot. Then the neighbour set is replaced with
         // the neighbours at the new spot, and each of them is recomputed as well.
         super.unfocus();
         if (getBasePrimaryTile() != null) {
 	        checkForCorner(getBasePrimaryTile());
+	        for (TileActor neighborTile : neighbourTiles) {
+	            checkForCorner(neighborTile);
+	        }
 	        addNeighbourTiles();
 	        for (TileActor neighborTile : neighbourTiles) {
 	            checkForCorner(neighborTile);
