@@ -184,14 +184,15 @@ public class SinkActor extends AnimationActor {
     }
 
     /**
-     * Costs go out only after the transition call, whether or not it started. A multiplier of -1
+     * Costs go out only after the transition call, and only when it started. A multiplier of -1
      * turns each cost into a deduction, so a cost of axe:1 gives {axe: -1}.
      */
     public void deductCostsAndStartStateTransition() {
         for (String s : collectableCostMap.keySet()) {
         }
-        checkPreConditionsAndStartStateTransition(false);
-        User.updateResourceCount(getResourceCostMap(-1));
+        if (checkPreConditionsAndStartStateTransition(false)) {
+            User.updateResourceCount(getResourceCostMap(-1));
+        }
     }
 
 
@@ -233,8 +234,8 @@ public class SinkActor extends AnimationActor {
                 sinkParamsExtraMap.get(SinkParamsWithQuestTask.SINK_STATE).remove(task);
                 sinkParamsExtraMap.get(SinkParamsWithQuestTask.REWARD_STATE).remove(task);
                 questTaskList.remove(0);
-                // resourceCostMap is not cleared first, so resources from the finished task that
-                // the next cost leaves out are still charged.
+                // resourceCostMap is cleared first, so only resources of the next cost are charged.
+                clearOtherThanSinkParam();
                 populateCostMaps();
             }
         }
