@@ -748,8 +748,8 @@ public class UiAsset {
 		SOCIAL_ICON_GIFTS_D = new UiAsset("social", "icon-gifts-d");
 		SOCIAL_ICON_GIFTS_H = new UiAsset("social", "icon-gifts-h");
 		SOCIAL_ICON_FRIENDS = new UiAsset("social", "icon-friends");
-		SOCIAL_ICON_FRIENDS_H = new UiAsset("social", "icon-friends-d");
-		SOCIAL_ICON_FRIENDS_D = new UiAsset("social", "icon-friends-h");
+		SOCIAL_ICON_FRIENDS_H = new UiAsset("social", "icon-friends-h");
+		SOCIAL_ICON_FRIENDS_D = new UiAsset("social", "icon-friends-d");
 		SOCIAL_TILE_BUTTON_LONG = new UiAsset("social", "tile-button-long");
 		SOCIAL_TILE_BUTTON_LONG_H = new UiAsset("social", "tile-button-long-h");
 		SOCIAL_TILE_BUTTON = new UiAsset("social", "tile-button");
