@@ -460,7 +460,7 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> {
         SpriteAnimation stateAnimation = null;
         if(spriteAnimations != null) {
             for (SpriteAnimation spriteAnimation : spriteAnimations) {
-                if (!spriteAnimation.isContinuous() && spriteAnimation.getActivity() != null && spriteAnimation.getActivity().equals(getActivity().id)) {
+                if (!spriteAnimation.isContinuous() && spriteAnimation.getActivity() != null && getActivity() != null && spriteAnimation.getActivity().equals(getActivity().id)) {
                     stateAnimation = spriteAnimation;
                 }
             }
@@ -505,7 +505,7 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> {
     }
 
     public boolean canShowBuildingsCompleteAnimation() {
-        return (Config.BUILDING_COMPLETE_ANIMATION_STATE_ID_NAME.contains(state) || getActivity().isHappyHarvest()) && getAsset().canShowCompleteBuildingAnimation();
+        return (Config.BUILDING_COMPLETE_ANIMATION_STATE_ID_NAME.contains(state) || (getActivity() != null && getActivity().isHappyHarvest())) && getAsset().canShowCompleteBuildingAnimation();
     }
 
     /**
