@@ -246,6 +246,9 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> implements IG
 		private void disposeOnFinish(){
 			marketRewardIcon = null;
 			dooberAsset = null;
+			shopHeaderAsset = null;
+			plans = null;
+			resourceLimitAssets.clear();
 			// The location and base caches are cleared on every constant, so one call resets the
 			// lookups for the whole enum.
 			for(Resource resource : Resource.values()){
