@@ -130,7 +130,7 @@ public class Plan extends BaseDaoEnabled<Plan, Integer> {
 
     public int getResourceQuantity(DbResource resource) {
         for (PlanItem item : getPlanItems()) {
-            if (item.getDBResource().id == resource.id) {
+            if (item.getDBResource().id.equals(resource.id)) {
                 return item.getQuantity();
             }
         }
