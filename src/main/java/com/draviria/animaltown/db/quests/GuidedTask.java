@@ -208,10 +208,11 @@ public class GuidedTask extends BaseDaoEnabled<GuidedTask, Integer> implements I
 				pendingTaskQuantityMap.remove(this);
 			}
 			// Activates queued tasks until one takes focus; size shrinks as tasks are polled.
-			for(int k =0; k < pendingTasks.size() && !guidedTaskGroup.hasFocusedTask(); k ++){
+			while(!pendingTasks.isEmpty() && !guidedTaskGroup.hasFocusedTask()){
 				GuidedTask pendingTask = pendingTasks.poll();
 				if(pendingTask != null && pendingTaskQuantityMap.containsKey(pendingTask)){
-					pendingTask.addToGuidedTaskGroup(ActivityTaskType.GUIDED, pendingTaskQuantityMap.remove(pendingTask));
+					Integer pendingQuantity = pendingTasks.contains(pendingTask) ? pendingTaskQuantityMap.get(pendingTask) : pendingTaskQuantityMap.remove(pendingTask);
+					pendingTask.addToGuidedTaskGroup(ActivityTaskType.GUIDED, pendingQuantity);
 				}
 			}
 		} else {
