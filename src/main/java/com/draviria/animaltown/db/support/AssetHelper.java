@@ -1985,7 +1985,10 @@ public class AssetHelper extends GenericDbHelper {
 			Where<Plan,Integer> where = queryBuilder.where();
 			where.eq("name", planName);
 			queryBuilder.orderBy("cost", true);
-			bundle = queryBuilder.query().get(0);
+			List<Plan> plans = queryBuilder.query();
+			if (!plans.isEmpty()) {
+				bundle = plans.get(0);
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
