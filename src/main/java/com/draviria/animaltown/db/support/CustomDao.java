@@ -86,7 +86,7 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 	}
 
 	/**
-	 * A SQLException is swallowed and 0 returned. Any other exception resets the connection and
+	 * A SQLException is rethrown to the caller. Any other exception resets the connection and
 	 * retries up to twice, so three attempts in all; if the last fails, 0 is returned and nothing
 	 * is thrown.
 	 */
@@ -97,6 +97,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 			retValue = daoObject.create(data);
 		}
 		catch(SQLException sqle){
+			retryCount = 0;
+			throw sqle;
 		}
 		catch (Exception e) {
 			// Reset the connection and retry a limited number of times
@@ -108,19 +110,20 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 				return create(data);
 			}
 		}
-		// Reached after success, a swallowed SQLException, or exhausted retries; all three reset
-		// the counter.
+		// Reached after success or exhausted retries; both reset the counter.
 		retryCount = 0;
 		return retValue;
 	}
 
 	@Override
-	public T createIfNotExists(T data) {
+	public T createIfNotExists(T data) throws SQLException {
 		T retValue = null;
 		try {
 			retValue = daoObject.createIfNotExists(data);
 		}
 		catch(SQLException sqle){
+			retryCount = 0;
+			throw sqle;
 		}
 		catch (Exception e) {
 			AssetHelper.resetConnection();
@@ -134,12 +137,14 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 	}
 
 	@Override
-	public CreateOrUpdateStatus createOrUpdate(T data) {
+	public CreateOrUpdateStatus createOrUpdate(T data) throws SQLException {
 		CreateOrUpdateStatus retValue = null;
 		try {
 			retValue = daoObject.createOrUpdate(data);
 		}
 		catch(SQLException sqle){
+			retryCount = 0;
+			throw sqle;
 		}
 		catch (Exception e) {
 			AssetHelper.resetConnection();
@@ -153,12 +158,14 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 	}
 
 	@Override
-	public int delete(T data) {
+	public int delete(T data) throws SQLException {
 		int retValue = 0;
 		try {
 			retValue = daoObject.delete(data);
 		}
 		catch(SQLException sqle){
+			retryCount = 0;
+			throw sqle;
 		}
 		catch (Exception e) {
 			AssetHelper.resetConnection();
@@ -172,12 +179,14 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 	}
 
 	@Override
-	public int delete(Collection dataCollection) {
+	public int delete(Collection dataCollection) throws SQLException {
 		int retValue = 0;
 		try {
 			retValue = daoObject.delete(dataCollection);
 		}
 		catch(SQLException sqle){
+			retryCount = 0;
+			throw sqle;
 		}
 		catch (Exception e) {
 			AssetHelper.resetConnection();
@@ -197,6 +206,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 			retValue = daoObject.delete(deleteQuery);
 		}
 		catch(SQLException sqle){
+			retryCount = 0;
+			throw sqle;
 		}
 		catch (Exception e) {
 			AssetHelper.resetConnection();
@@ -221,6 +232,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 			retValue = daoObject.deleteById(id);
 		}
 		catch(SQLException sqle){
+			retryCount = 0;
+			throw sqle;
 		}
 		catch (Exception e) {
 			AssetHelper.resetConnection();
@@ -240,6 +253,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 			retValue = daoObject.deleteIds(ids);
 		}
 		catch(SQLException sqle){
+			retryCount = 0;
+			throw sqle;
 		}
 		catch (Exception e) {
 			AssetHelper.resetConnection();
@@ -398,6 +413,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 			retValue = daoObject.queryForAll();
 		}
 		catch(SQLException sqle){
+			retryCount = 0;
+			throw sqle;
 		}
 		catch (Exception e) {
 			AssetHelper.resetConnection();
@@ -512,6 +529,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 			retValue = daoObject.update(data);
 		}
 		catch(SQLException sqle){
+			retryCount = 0;
+			throw sqle;
 		}
 		catch (Exception e) {
 			AssetHelper.resetConnection();
