@@ -171,6 +171,7 @@ public class DatabaseLoader {
 						User.userData.onInitialization(User.userDataWrapper);
 					performDbSanity();
 					KiwiGame.deviceApp.releaseTempHelper(DatabaseLoader.class);
+					repeat = false;
 
 					if (User.userDataWrapper == null) {
 						return false;
