@@ -302,9 +302,6 @@ class GuidedAssetStateTask extends WidgetSequenceTask{
                             }
                             reset();
                         }
-                        // This runs after either branch above, so the collectable actor becomes
-                        // the current widget even after a reset.
-                        setCurrentWidget(WidgetId.GUIDED_ASSET_STATE_TASK_COLLECTABLE_ACTOR);
                         break;
                     case MARKET_CATEGORY_BUTTON:
                     case MARKET_ITEM_PANEL:
