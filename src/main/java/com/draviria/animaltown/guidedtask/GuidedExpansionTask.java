@@ -101,6 +101,13 @@ class GuidedExpansionTask extends WidgetSequenceTask {
             case COMPLETE_ASSET_BUTTON:
                 returnValue = super.getWidget(reactivate);
                 break;
+            case ACTIVITY_STATUS_PROGRESS_BAR:
+                // The progress bar is on the game stage, so the actor stands for it while its
+                // container is visible.
+                if (placeableActor.activityStatus != null && Utility.ActorUtils.isVisible(placeableActor.activityStatus.progressBarContainer)) {
+                    returnValue = placeableActor;
+                }
+                break;
             case GUIDED_EXPANSION_ACTIVITY_TASK_WIDGET_ACTOR:
                 returnValue = placeableActor;
                 break;
