@@ -102,7 +102,7 @@ public class GuidedTaskGroup extends Group implements PanListener {
 		// Tasks wait while any popup is visible. A task whose quest is still visible and unseen
 		// also keeps waiting.
 		if (!taskList.isEmpty() && PopupGroup.hasNoVisiblePopup()) {
-			for (Task task : taskList) {
+			for (Task task : new ArrayList<Task>(taskList)) {
 				if (task.isActivated()) {
 					continue;
 				}
@@ -110,9 +110,8 @@ public class GuidedTaskGroup extends Group implements PanListener {
 				Quest guidedQuest = getQuestForTask(task);
 				if (guidedQuest == null || !guidedQuest.isVisible() || guidedQuest.isSeen()) {
 					if (!task.activate()) {
-						// Removing from the list while the for-each loop walks it throws
-						// ConcurrentModificationException on the next step. Task.activate always
-						// returns true, so this branch is never reached today.
+						// The loop walks a copy of the list, so a task whose activation fails can
+						// be removed from taskList here.
 						taskList.remove(task);
 					}
 				}
