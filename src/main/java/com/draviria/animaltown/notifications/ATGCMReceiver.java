@@ -71,7 +71,7 @@ public class ATGCMReceiver extends BroadcastReceiver
 			notificationSubType = "";
 		
 		boolean userNotificationSettingOn = UserGameSettings.getReminderNotifications();
-		if (userNotificationSettingOn)
+		if (userNotificationSettingOn && KiwiGame.atNotificationManager != null)
 		{
 			// The epoch time is narrowed to int.
 			int currentTime = (int) Utility.getCurrentEpochTime();
