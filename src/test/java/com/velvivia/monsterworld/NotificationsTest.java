@@ -134,6 +134,14 @@ public class NotificationsTest
 		Intent open = shadowOf(posted.contentIntent).getSavedIntent();
 		assertTrue(open.getBooleanExtra("FROM_NOTIFICATION", false));
 		assertEquals("A gift is waiting!", open.getStringExtra("notificationString"));
+
+		// a reminder handled while the game is in the background leaves the game its notification manager
+		deliver(alarm(1));
+		new ATGCMReceiver().onReceive(app, new Intent(message).putExtra("notificationString", "Another gift!"));
+		boolean scheduled = false;
+		for (Intent alarm : alarms())
+			scheduled |= "Another gift!".equals(alarm.getStringExtra("notificationString"));
+		assertTrue("the next message becomes a reminder too", scheduled);
 	}
 
 	/** A tap on the asset, then its helper arriving there. */

@@ -41,6 +41,7 @@ public class ATNotificationService extends NotificationService
 	@Override
 	public void scheduleNextGameReminderAlarm(int currentWeekHour, int iconID)
 	{
+		boolean createdManager = false;
 		try
 		{
 			ConnectionSource source = helper.getConnectionSource();
@@ -53,14 +54,18 @@ public class ATNotificationService extends NotificationService
 				// A manager is built only when none exists, for example when the game is not
 				// running.
 				KiwiGame.atNotificationManager = new AnimalTownNotificationManager(new GameNotificationManager(this, pref), iconID);
+				createdManager = true;
 			}
 			KiwiGame.atNotificationManager.scheduleGameReminderAlarm(currentWeekHour);
 		}
 		finally
 		{
-			// The shared manager is cleared even when one already existed before this call, so the
-			// game must recreate it afterwards.
-			KiwiGame.atNotificationManager = null;
+			// The shared manager is cleared only when this call created it, so a manager the game
+			// already holds is kept.
+			if(createdManager)
+			{
+				KiwiGame.atNotificationManager = null;
+			}
 		}
 	}
 }
