@@ -45,7 +45,7 @@ public class HelperActivityNotification extends BaseDaoEnabled<HelperActivityNot
     private String createNotificationString(String[] replacementString) {
         String out = notificationString;
         if(out != null && replacementString!= null ){
-            out.replaceAll("/[(.*?)]/", replacementString[0]);
+            out = out.replaceAll("\\[(.*?)\\]", replacementString[0]);
         }
         return out;
     }
