@@ -273,8 +273,13 @@ public abstract class SoundManager {
 	}
 
 	public static void stop(String eventName, boolean stopAll){
-		SoundAsset soundAsset = soundsMap.get(eventName);
-		if(soundAsset != null) soundAsset.stop();
+		for(Map.Entry<SoundConfig.SoundName,SoundAsset> entry : soundsMap.entrySet()){
+			SoundName key = entry.getKey();
+			if(key.name().equalsIgnoreCase(eventName) || key.getName().equalsIgnoreCase(eventName)){
+				SoundAsset soundAsset = entry.getValue();
+				if(soundAsset != null) soundAsset.stop();
+			}
+		}
 	}
 	
 	public static void resolveAndPlaySound(String...args){
