@@ -210,14 +210,14 @@ public class Container extends Table implements ClickListener, LazyLoader{
 		if (!assetsLoaded) {
 			boolean tmpAssetsLoaded = true;
 			int i;
-			for (i = 0; i < requiredAssets.size(); i++) {
+			for (i = requiredAssets.size() - 1; i >= 0; i--) {
 				if (tmpAssetsLoaded && checkRequiredAsset(requiredAssets.get(i))) {
 					tmpAssetsLoaded = true;
 				} else {
 					tmpAssetsLoaded = false;
 				}
 			}
-			for (i = 0; i < requiredImages.size(); i++) {
+			for (i = requiredImages.size() - 1; i >= 0; i--) {
 				if (tmpAssetsLoaded && checkRequiredImage(requiredImages.get(i))) {
 					tmpAssetsLoaded = true;
 				} else {
