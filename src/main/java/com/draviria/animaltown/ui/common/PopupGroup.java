@@ -29,7 +29,7 @@ public class PopupGroup extends Group {
     private List<PopUp> invisiblePopUpList = new LinkedList<PopUp>();
     /**
      * Synchronized because scheduling may happen off the render thread; iteration in
-     * checkScheduledPopUps is not itself guarded by the map's lock.
+     * checkScheduledPopUps holds the map's lock.
      */
     private Map<PopUp, Long> scheduledPopUps = Collections.synchronizedMap(new HashMap<PopUp, Long>());
     private static PopupGroup instance = null;
@@ -124,10 +124,9 @@ public class PopupGroup extends Group {
 
     public static void stashVisiblePopUps(){
         List<Group> groups = PopupGroup.getInstance().visiblePopupGroup.getGroups();
-        // Every pass reads groups.get(0), so only the first child's popups are stashed, repeated
-        // once per child.
+        // Each pass reads one child's groups and stashes the popups among them.
         for(int i=0;i<groups.size();i++){
-            List<Group> front = groups.get(0).getGroups();
+            List<Group> front = groups.get(i).getGroups();
             for(Group group:front){
                 if(group instanceof PopUp){
                     PopUp popUp = (PopUp) group;
@@ -295,6 +294,7 @@ public class PopupGroup extends Group {
         if (!scheduledPopUps.isEmpty()) {
             Long currentTime = System.currentTimeMillis();
             List<PopUp> scheduledPopUpsToRemove = new ArrayList<PopUp>();
+            synchronized (scheduledPopUps) {
             for (Iterator<PopUp> iterator = scheduledPopUps.keySet().iterator(); iterator.hasNext(); ) {
                 PopUp popUp = iterator.next();
                 // Due only once the scheduled time is strictly earlier than now, in epoch
@@ -303,6 +303,7 @@ public class PopupGroup extends Group {
                     addPopUp(popUp);
                     scheduledPopUpsToRemove.add(popUp);
                 }
+            }
             }
             for (Iterator<PopUp> iterator = scheduledPopUpsToRemove.iterator(); iterator.hasNext(); ) {
                 PopUp popUp = iterator.next();
