@@ -106,13 +106,12 @@ public class ProgressBar extends Container {
     }
 
     /**
-     * Resets lastValue to 0 so the next update is not ignored; a negative minValue would still be
-     * skipped.
+     * Resets lastValue below minValue so the next update is not ignored.
      */
     public void initialize(int minValue, int maxValue) {
         minimumValue = minValue;
         maximumValue = maxValue;
-        lastValue = 0;
+        lastValue = minValue - 1;
         updateProgress(minValue);
     }
 
