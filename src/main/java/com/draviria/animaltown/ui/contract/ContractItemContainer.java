@@ -181,6 +181,7 @@ public class ContractItemContainer extends VerticalContainer implements IClickLi
             // clear() drops the overlay as well as any earlier layout, so each unlocked refresh
             // rebuilds from scratch.
             clear();
+            changeColorLabel.clear();
             initializeLayout();
             this.touchable = true;
         } else {
@@ -295,6 +296,7 @@ public class ContractItemContainer extends VerticalContainer implements IClickLi
 			int requiredQ = getRequiredGameItems.get(iGameItem);
 			// Index advances per key; changeColorLabel may have fewer labels than keys, since
 			// initializeLayout stops after the first resource.
+			if (i >= changeColorLabel.size()) break;
 			Label label = changeColorLabel.get(i++);
 			if (requiredQ > currentQ) {
 				label.setColor(Color.RED);
