@@ -80,15 +80,14 @@ public class EpicArtifactCollectablePopup extends PopUp implements IClickListene
 		
 		showCollectableItemsView(vContainer);
 		
-		// requiredResource is overwritten on every pass, so after the loop it holds the last cost
-		// entry's resource, not necessarily silver. requiredResourceQuantity is set only for
-		// silver entries.
+		// requiredResource and requiredResourceQuantity are set only for silver entries.
 		List<AssetStateCost> requiredResources = assetState.getAssetStateCost(level);
 		for (AssetStateCost assetStateCost : requiredResources) {
-			requiredResource = assetStateCost.getResource();
-			// A cost button is built only for silver. A non-silver cost leaves no button, while
-			// the fallback below runs only when the list is empty.
-			if (requiredResource.getResource().equals(DbResource.Resource.SILVER)) {
+			DbResource costResource = assetStateCost.getResource();
+			// A cost button is built only for silver. Without a silver cost the fallback below
+			// adds the button.
+			if (costResource.getResource().equals(DbResource.Resource.SILVER)) {
+				requiredResource = costResource;
 				int cost = assetStateCost.quantity;
 				requiredResourceQuantity = cost;
 				mainButton = new CompositeButton(UiAsset.BUTTON_MEDIUM_LARGE, UiAsset.BUTTON_MEDIUM_LARGE_H, LabelStyleName.BOLD_18_BLACK, UiAsset.SILVER_COST_CHANNEL, UiAsset.SILVER_COST_CHANNEL_H, TextButtonStyleName.COMPLETE_ASSET_SUB_BUTTON_LABEL, WidgetId.COMPLETE_ASSET_BUTTON, WidgetId.LABEL_NAME, Utility.addCommas(cost), UiText.EPIC_ARTIFACT_POPUP_EXPLORE.getText(), this);
@@ -99,9 +98,9 @@ public class EpicArtifactCollectablePopup extends PopUp implements IClickListene
 				add(mainButton).expand().bottom().padBottom(Config.scale(18)).padRight(Config.scale(8));
 			}
 		}
-		// With no costs at all, a plain EXPLORE button using the same widget id still reaches the
+		// With no silver cost, a plain EXPLORE button using the same widget id still reaches the
 		// COMPLETE_ASSET_BUTTON branch of click.
-		if (requiredResources.size() == 0) {
+		if (mainButton == null) {
 			addTextButton(UiAsset.GENERIC_BUTTON, UiAsset.GENERIC_BUTTON_H, WidgetId.COMPLETE_ASSET_BUTTON, "EXPLORE", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_BLACK)).expand().bottom().padBottom(18).padRight(8);
 		}
 		
