@@ -342,9 +342,14 @@ public class ExpandMenuPopup extends PopUp implements IClickListener {
 			AssetStateCollectable assetStateCollectable;
 			int i = getTableRow((int)y);
 
-			// Steps the row index back by one unless it is already 0.
-			if (i>=1)
-				i--;
+			// Converts the rowHeight index to the list index by counting the item rows up to it,
+			// so a divider row gives the item above it.
+			int item = -1;
+			for (int r = 0; r <= i; r++) {
+				if (rowHeight[r] == 33)
+					item++;
+			}
+			i = item;
 
 			if (collectableList != null)
 			{
