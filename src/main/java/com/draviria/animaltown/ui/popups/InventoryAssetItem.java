@@ -166,6 +166,7 @@ public class InventoryAssetItem extends VerticalContainer implements LazyLoader,
 			// block; the field still holds the number.
 			Label assetCount = new Label(showCount, statsStyle);
 			stats.add(assetCount);
+			add(stats);
 			
 			add(buttons).padTop(Config.scale(-5))
 						.padBottom(Config.scale(20))
@@ -252,12 +253,13 @@ public class InventoryAssetItem extends VerticalContainer implements LazyLoader,
 			case INVENTORY_PLACE_BUTTON: {
 				// The popup is stashed before inventory mode starts, so placement happens on the
 				// game stage.
+				java.util.List<UserAsset> uassets = UserAsset.getInventoryUserAssetList(asset);
+				if (uassets == null || uassets.size() == 0) {
+					break;
+				}
+				temp = uassets.get(0);
 				parentPopup.stash(false);
 				KiwiGame.gameStage.startInventoryMode();
-				java.util.List<UserAsset> uassets = UserAsset.getInventoryUserAssetList(asset);
-				if (uassets != null && uassets.size() > 0) {
-					temp = uassets.get(0);
-				}
 				temp.placeInventoryItem();
 			}
 			break;
