@@ -68,6 +68,8 @@ public class SellWarehousePopup extends GenericNoCapacityPopup{
 	public void initializeContent() {
 		getCell(WidgetId.CLOSE_BUTTON).padTop(10).padRight(18);
 		populateCollectableLimitLosses();//populating losses
+		if(currentWarehouseAsset == null)
+			return;
 		// Populate buttons
 		boolean isCostInGold = false;
 		int assetCost;
