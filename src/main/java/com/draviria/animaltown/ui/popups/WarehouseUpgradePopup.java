@@ -309,7 +309,7 @@ public class WarehouseUpgradePopup extends PopUp {
 			}
 		// Rows below the divider are shifted down by one to skip the divider slot. In the example
 		// above, row 2 maps to collectableList index 1.
-		if(i > 1)
+		if(isHorizontalDividerAdded && i > 1)
 		{
 			i--;
 		}
