@@ -181,10 +181,9 @@ public abstract class BaseSalePopUp extends PopUp implements TimerListenter {
         long currentEpochTime = Utility.getCurrentEpochTimeOnServer();
         if (SaleSystem.isAssetSaleOn()) {
             long lastSaleTime = 0;
-            // The read result is discarded and lastSale stays empty, so lastSaleTime is always 0
-            // here and the throttle compares against the epoch.
-            IUserPrefs.PREVIOUS_SALE_POPUP_TIME.getPrefsValue("", "");
-            String lastSale = "";
+            // lastSale is empty when no popup was shown yet, so lastSaleTime stays 0 and the
+            // throttle compares against the epoch.
+            String lastSale = IUserPrefs.PREVIOUS_SALE_POPUP_TIME.getPrefsValue("", "");
             if (!lastSale.equals("")) lastSaleTime = Long.parseLong(lastSale);
             if (currentEpochTime - lastSaleTime > GameParameter.saleProgressiveTimer) {
                 // 86400 seconds is one day: within a day of saleEndTime the last-chance popup is
