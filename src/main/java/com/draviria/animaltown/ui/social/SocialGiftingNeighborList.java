@@ -61,10 +61,13 @@ public class SocialGiftingNeighborList extends Container {
     }
 
     /**
-     * The selection set is kept across a refresh, while the rows are rebuilt unselected.
+     * A refresh starts a new, empty selection set (the old one stays with the gift request that
+     * was sent), and the rows are rebuilt unselected.
      */
     public void refresh() {
         clear();
+        selectedNeighbors = new HashSet<SocialNeighbor>();
+        allSelected = false;
         initializeLayout();
     }
 
