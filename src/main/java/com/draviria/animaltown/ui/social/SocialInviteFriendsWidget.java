@@ -97,6 +97,10 @@ public class SocialInviteFriendsWidget extends PopUp implements SocialNetworkRes
         }
 
         contentContainer.clear();
+        Image windowBg = new Image(UiAsset.getNinePatchWindowBackGround());
+        windowBg.width = contentContainer.width;
+        windowBg.height = contentContainer.height;
+        contentContainer.addActor(windowBg);
         friendsContainer = new Container();
         FlickScrollPane friendsScrollPane = new FlickScrollPane(friendsContainer);
         // Add two friends in each column.
@@ -135,6 +139,7 @@ public class SocialInviteFriendsWidget extends PopUp implements SocialNetworkRes
             // cleared first so no row is left pointing at a friend who is gone.
             friends.removeAll(selectedFriends);
             selectedFriends.clear();
+            allSelected = false;
             initFriends(friends);
             new SocialRequestSentPopup("Requests Sent!").activate();
         }
