@@ -71,8 +71,15 @@ public class SocialRequestCollectablesPopup extends PopUp implements SocialNetwo
      * after a successful request.
      */
     private void initNeighbors() {
-        // The clear also removes the window background added in initializeLayout.
+        // The clear also removes the window background added in initializeLayout, so it is added
+        // again.
         contentContainer.clear();
+        Image windowBg = new Image(UiAsset.getNinePatchWindowBackGround());
+        windowBg.width = contentContainer.width;
+        windowBg.height = contentContainer.height;
+        contentContainer.addActor(windowBg);
+        selectedNeighbors.clear();
+        allSelected = false;
         neighborsContainer = new Container();
         FlickScrollPane friendsScrollPane = new FlickScrollPane(neighborsContainer);
         List<SocialNeighbor> eligibleNeighbors = SocialNetwork.getNeighborsEligibleForGift();
