@@ -72,6 +72,8 @@ public class DailyJobsTest
 		QuestTest.find(player.getJSONArray("userAssets"), 4).put("assetStateId", 43);
 		town.launch();
 		host.closeSales();
+		int silver = User.getResourceCount(DbResource.Resource.SILVER);
+		int gold = User.getResourceCount(DbResource.Resource.GOLD);
 
 		// harvesting the ripe wheat gives 3 xp: level 4 at 300, passing level 3, whose special reward is 2 wood
 		assertTrue(host.tap(town.shown(4)));
@@ -84,6 +86,8 @@ public class DailyJobsTest
 		assertEquals(4, User.getLevel(DbResource.Resource.XP));
 		assertEquals("1,4", town.server().getString("userLevels"));
 		assertEquals(5, User.getCollectableCount("woodcollectable"));
+		assertEquals("the harvest's 30 and both levels' silver", silver + 30 + 150 + 200, User.getResourceCount(DbResource.Resource.SILVER));
+		assertEquals("both levels' gold", gold + 1 + 2, User.getResourceCount(DbResource.Resource.GOLD));
 		assertTrue("the level-up popup's art", UiAsset.HAPPY_LEVEL_UP_REWARDS_BG.getAsset().isLoaded());
 		assertEquals("its reward icons", Collections.emptyList(), QuestTest.withoutArt(host, host.find("xp_popup")));
 		assertTrue(host.tap(town.in("xp_popup", "close_button")));

@@ -604,9 +604,9 @@ public class User {
                 Level tempLevel = AssetHelper.getLevelObject(prevLevel + i, resource);
                 for (LevelReward levelReward : tempLevel.getRewards()) {
                     if (levelReward.quantity > 0) {
-                        // A later level's reward for the same resource replaces the earlier one,
-                        // so resource rewards are not summed across levels.
-                        levelUpRewards.put(levelReward.getResource(), levelReward.quantity);
+                        // Rewards for the same resource are summed across levels.
+                        Integer earlierQuantity = levelUpRewards.get(levelReward.getResource());
+                        levelUpRewards.put(levelReward.getResource(), levelReward.quantity + (earlierQuantity != null ? earlierQuantity : 0));
                     }
                 }
 
