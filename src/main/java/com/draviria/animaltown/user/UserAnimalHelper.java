@@ -9,7 +9,7 @@ public class UserAnimalHelper {
     public String helperId;
     public int xpos;
     public int ypos;
-    public long userAssetId;
+    public long userAssetId = FREE_HELPER_USER_ASSET_ID;
     /**
      * -1 is used as the marker because it cannot be taken for an assigned asset by isFree.
      */
