@@ -519,8 +519,10 @@ public class UserAsset {
             public int compare(Asset a1, Asset a2) {
                 int rank2,rank1;
                 rank1 = rank2 = -1;
-                if(a1.getAssetCategory()!=null ||  a2.getAssetCategory()!=null){
+                if(a1.getAssetCategory()!=null){
                      rank1 = assetCategoriesOrder.indexOf(a1.getAssetCategory().id.toLowerCase());
+                }
+                if(a2.getAssetCategory()!=null){
                      rank2 = assetCategoriesOrder.indexOf(a2.getAssetCategory().id.toLowerCase());
                 }
                return (rank1!=-1 && rank2!=-1 )? rank1-rank2 :(rank1!=-1 ? -rank1 :(rank2!=-1 ? rank2 : 0) );
