@@ -101,10 +101,9 @@ public class UserDownloads
 					inconsistentData = true;
 				}
 				
-				// One BGS asset ends the whole loop, not just its own entry, so any assets after
-				// it are skipped.
+				// A BGS asset is skipped on its own; the loop goes on with the assets after it.
 				if (category != null && category.equals(Config.AssetCategoryName.BGS)) {
-					return;
+					continue;
 				}
 				
 				// A null asset or category is reported and then thrown as a NullPointerException,
