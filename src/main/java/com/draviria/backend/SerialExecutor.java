@@ -71,6 +71,7 @@ public class SerialExecutor
 			}
 			openBatch.addRequestToBatch(task.param);
 		} else {
+			openBatch = null;
 			enqueue(task);
 		}
 		notifyAll();
