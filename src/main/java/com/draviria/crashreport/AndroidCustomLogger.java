@@ -115,8 +115,24 @@ public class AndroidCustomLogger implements ICustomLogger, Thread.UncaughtExcept
 	{
 		final String report = buildReport(e, "CRASH", 0);
 		Log.e(TAG, "Crash in " + thread.getName(), e);
-		// The process is going down, so the report is sent on this thread.
-		send(report);
+		// The process is going down, so this thread waits until the report is sent.
+		Thread sender = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				try {
+					send(report);
+				} catch (RuntimeException sendException) {
+					Log.e(TAG, "Could not send the report", sendException);
+				}
+			}
+		}, "crash report");
+		sender.start();
+		try {
+			sender.join();
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		}
 		if(exceptionHandler != null)
 			exceptionHandler.uncaughtException(thread, e);
 		if(defaultHandler != null)
