@@ -30,6 +30,8 @@ public class LogSender {
 		String url = baseurl;
 		if (!url.contains("?")) {
 			url += "?";
+		} else if (!url.endsWith("?") && !url.endsWith("&")) {
+			url += "&";
 		}
 		Iterator<NameValuePair> it = queries.iterator();
 		while (it.hasNext()) {
@@ -69,6 +71,7 @@ public class LogSender {
 
 				// opening the input stream sends the request
 				BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				rd.close();
 				Log.d("EVENT-MANAGER", "Successfully logged for url : " + urlString);
 			} catch (Exception e) {
 				e.printStackTrace();
