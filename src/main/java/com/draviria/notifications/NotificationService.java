@@ -293,7 +293,7 @@ public abstract class NotificationService extends Service {
 							} else {
 								Log.d(TAG, "time diff and timeSinceAppClose conditions hit");
 								/*
-								 * If throttle time not met but min time satisfied,
+								 * If throttle time not met (min time met or not),
 								 * reschedule alarm for throttle time. If min time
 								 * not met but throttle time met, reschedule alarm
 								 * for min time
@@ -318,8 +318,7 @@ public abstract class NotificationService extends Service {
 												notificationVolume, icon);
 									}
 
-								} else if (timeDiff < notificationThrottleTime
-										&& timeSinceAppClose >= notificationMinTime) {
+								} else {
 
 
 									if (Utilities.notificationManager == null) {
