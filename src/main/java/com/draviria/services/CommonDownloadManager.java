@@ -5,8 +5,10 @@ import com.draviria.events.EventManager;
 import com.draviria.util.Config;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,8 +26,8 @@ public class CommonDownloadManager {
 	private static CommonDownloadManager downloadManager;
 	private boolean desktopMode = false;
 	/**
-	 * Shared read buffer for every download. Two threads downloading through the one instance
-	 * would write into the same buffer.
+	 * Read buffer kept on the instance. Each download reads into its own local buffer instead,
+	 * so threads downloading through the one instance do not share it.
 	 */
 	byte[] dataArr;
 	
@@ -95,6 +97,9 @@ public class CommonDownloadManager {
 	private boolean downloadFile(String urlPath, String backupUrlPath, String filePath, int retriesLeft, boolean useBackupServer) {
 		int serverIndex = (useBackupServer)?1:0;
 		boolean downloaded = true;
+		HttpURLConnection con = null;
+		InputStream input = null;
+		OutputStream output = null;
 		try  {
 
 	    	 if (Thread.interrupted()) {
@@ -118,7 +123,7 @@ public class CommonDownloadManager {
 		     long startTime = System.currentTimeMillis();
 
 
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setReadTimeout(10000);
 			con.setConnectTimeout(15000);
 			con.setRequestMethod("GET");
@@ -127,17 +132,18 @@ public class CommonDownloadManager {
 			if (Thread.interrupted()) {
 				throw new InterruptedException();
 			}
-			// The body is read through a second stream from url.openStream(), not from con.
-			InputStream input = new BufferedInputStream(url.openStream());
+			// The body is read from the same connection, con.
+			input = new BufferedInputStream(con.getInputStream());
 
 		    // Throws NullPointerException if filePath has no parent. The catch block then counts
 		    // it as a failed attempt and retries.
 		    new File(filePath).getParentFile().mkdirs();
-		    OutputStream output = new FileOutputStream(filePath);
+		    output = new FileOutputStream(filePath);
 		    long fileSize = 0;
 		    int count;
-		    while ((count = input.read(dataArr)) != -1) {
-		       output.write(dataArr, 0, count);
+		    byte[] buffer = new byte[4096];
+		    while ((count = input.read(buffer)) != -1) {
+		       output.write(buffer, 0, count);
 		       fileSize += count;
 		    }
 	     
@@ -177,8 +183,18 @@ public class CommonDownloadManager {
 		    output.flush();
 		    output.close();
 		    input.close();
+		    con.disconnect();
 		    Log.d(Config.DOWNLOAD_TAG,"DOWNLOAD SUCCESSFUL : "+ url.toExternalForm());
 		}catch (Exception e) {
+			closeQuietly(output);
+			closeQuietly(input);
+			if (con != null) {
+				con.disconnect();
+			}
+			if (e instanceof InterruptedException || Thread.currentThread().isInterrupted()) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
 			String path;
 			synchronized (requestCount) {
 				if (useBackupServer) {
@@ -209,6 +225,16 @@ public class CommonDownloadManager {
 			}
 		}
 		return downloaded;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 	
 	/**
