@@ -247,8 +247,8 @@ public class CommonStorageManager  {
 	}
 	
 	/**
-	 * Moves by renaming rather than copying. The result of renameTo is ignored, so this returns
-	 * true even when the move did not happen.
+	 * Moves by renaming rather than copying. If the rename fails, the source is kept and this
+	 * returns false.
 	 */
 	private static boolean copyFileToAnotherDir(String filePath, String destDir,String fileName)
 	{
@@ -260,7 +260,8 @@ public class CommonStorageManager  {
 
 			File parentDirs = dstFile.getParentFile();
 			parentDirs.mkdirs();
-			original.renameTo(dstFile);
+			if (!original.renameTo(dstFile))
+				return false;
 			original.delete();
 
 			Log.d(TAG,"*****Copying DONE *****sourceFile: "+filePath+" to destDir: "+ destDir +" :: destFile: "+dstFile.getAbsolutePath());
