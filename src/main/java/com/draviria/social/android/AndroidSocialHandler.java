@@ -65,18 +65,33 @@ public class AndroidSocialHandler implements NativeSocialHandler {
 					}
 
 					@Override
-					public void onFacebookError(FacebookError e) {
-						reqHandler.onError(e);
+					public void onFacebookError(final FacebookError e) {
+						Gdx.app.postRunnable(new Runnable() {
+							@Override
+							public void run() {
+								reqHandler.onError(e);
+							}
+						});
 					}
 
 					@Override
-					public void onError(DialogError e) {
-						reqHandler.onError(e);
+					public void onError(final DialogError e) {
+						Gdx.app.postRunnable(new Runnable() {
+							@Override
+							public void run() {
+								reqHandler.onError(e);
+							}
+						});
 					}
 
 					@Override
 					public void onCancel() {
-						reqHandler.onError("Login cancelled");
+						Gdx.app.postRunnable(new Runnable() {
+							@Override
+							public void run() {
+								reqHandler.onError("Login cancelled");
+							}
+						});
 					}
 				});
 			}
