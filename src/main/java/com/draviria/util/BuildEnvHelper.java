@@ -73,7 +73,7 @@ public class BuildEnvHelper{
 	public String getAppstoreName() {
 		String appstoreName = buildEnvProps.getProperty(BUILD_ENV_PRIMARY_KEYS_PREFIX + "."
 				+ BUILD_ENV_APPSTORE_KEY, buildEnvProps.getProperty(BUILD_ENV_APPSTORE_KEY));
-		if (appstoreName.equalsIgnoreCase(BUILD_ENV_APPSTORE_PLACEHOLDER)) {
+		if (BUILD_ENV_APPSTORE_PLACEHOLDER.equalsIgnoreCase(appstoreName)) {
 			appstoreName = buildEnvProps.getProperty(BUILD_ENV_APPSTORE_KEY);
 		}
 		return appstoreName;
@@ -85,7 +85,7 @@ public class BuildEnvHelper{
 	public String getBuildEnvType () {
 		String envType = buildEnvProps.getProperty(BUILD_ENV_PRIMARY_KEYS_PREFIX + "."
 				+ BUILD_ENV_ENV_KEY, buildEnvProps.getProperty(BUILD_ENV_ENV_KEY));
-		if (envType.equalsIgnoreCase(BUILD_ENV_ENV_PLACEHOLDER)) {
+		if (BUILD_ENV_ENV_PLACEHOLDER.equalsIgnoreCase(envType)) {
 			envType = buildEnvProps.getProperty(BUILD_ENV_ENV_KEY);
 		}
 		return envType;
