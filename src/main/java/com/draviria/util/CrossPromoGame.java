@@ -400,9 +400,9 @@ public class CrossPromoGame {
 		boolean isExpired  = true;
 		if( game != null ){
 			  try {
-				  // "YYYY" is week-year in SimpleDateFormat and can differ from "yyyy" near the
-				  // new year.
-				  SimpleDateFormat formatter = new SimpleDateFormat( "YYYY-MM-dd" );
+				  // "yyyy" is the calendar year; "YYYY" (week-year) would parse every date to the
+				  // start of its year's first week.
+				  SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd" );
 				  formatter.setTimeZone(TimeZone.getTimeZone("PST"));
 				  
 				  long currentDateInMillis = System.currentTimeMillis();

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Year;
+import java.time.ZoneId;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +45,16 @@ public class CrossPromotionTest
 	public void finish()
 	{
 		host.finish();
+		GameServerStandIn.campaign = null;
 	}
 
 	@Test
 	public void atTheCampaignsLevelThePopupOpensTheOtherGamesStorePage() throws Exception
 	{
 		GameHost.returningPlayer("7401");
+		// the campaign runs to the end of this year
+		GameServerStandIn.campaign = new JSONObject(new String(Files.readAllBytes(new File("stubs/gameserver/xpromo/campaign.json").toPath())));
+		GameServerStandIn.campaign.getJSONArray("inxp_game_details").getJSONObject(0).put("end_date", Year.now(ZoneId.of("America/Los_Angeles")) + "-12-31");
 		GameServerStandIn.requests.clear();
 		host.launch();
 		// the promotion host's campaign (stubs/gameserver/xpromo) at its level 1; its images came down with an earlier offer
