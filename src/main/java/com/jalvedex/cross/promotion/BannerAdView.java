@@ -91,6 +91,9 @@ public class BannerAdView extends ImageView {
 						public void onError(int statuscode) {
 							CrossUtils.log("banner url connection failed statuscode = " + statuscode);
 							requesting = false;
+							if (type != BannerAdView.this.type) {
+								startRequest();
+							}
 						}
 
 						@Override
@@ -101,7 +104,7 @@ public class BannerAdView extends ImageView {
 							JSONArray data = CrossUtils.parseJsonArray(CrossUtils.getString(json, "data", null));
 							// Only ret 0 replaces the list. A missing or failed "ret" defaults to
 							// -1 and keeps the old banners.
-							if (ret == 0) {
+							if (ret == 0 && type == BannerAdView.this.type) {
 								JSONObject[] objects = new JSONObject[data.length()];
 								for (int i = 0; i < data.length(); i++) {
 									try {
@@ -115,6 +118,9 @@ public class BannerAdView extends ImageView {
 								setArray(objects);
 							}
 							requesting = false;
+							if (type != BannerAdView.this.type) {
+								startRequest();
+							}
 						}
 					};
 					task.run();
