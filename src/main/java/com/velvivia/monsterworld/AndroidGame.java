@@ -287,7 +287,7 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
         //here we set our application mode
         Utilities.setAndroidMode(this, AndroidGame.class.getName(), ATAlarmReceiver.class.getName(), preferences, isFirstTimePlay(), Config.MIN_SIZE_FOR_DOWNLOADS, androidNotificationManager);
         preferences.initializeUserPreferences(this);
-        Utilities.setDownloadParams(this, Config.ASSET_STORAGE.packagePath, Config.ASSET_STORAGE.assetsRootPath, Config.ASSET_DIRECTORIES);
+        if (Config.ASSET_STORAGE != null) Utilities.setDownloadParams(this, Config.ASSET_STORAGE.packagePath, Config.ASSET_STORAGE.assetsRootPath, Config.ASSET_DIRECTORIES);
     }
 
     private void afterDbHelperInit() {
@@ -502,10 +502,8 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
     }
 
     public void showNoSpaceErrorDialog() {
-        // The dialog is shown only while the window is focused, and that is checked both before
-        // posting and inside the runnable. The dialog is built once and reused, and OK exits the
-        // app.
-        if(isWindowFocused){
+        // The dialog is always posted, and it is shown only if the window is focused when the
+        // runnable runs. The dialog is built once and reused, and OK exits the app.
             handler.post(new Runnable() {
 
                 @Override
@@ -525,14 +523,14 @@ public class AndroidGame extends AndroidApplication implements IDeviceApplicatio
                     if(isWindowFocused)	noSpaceErrorDialog.show();
                 }
             });
-        }
     }
 
     @Override
     public void downloadAssets(int downloadId, String subFolder, String finalFileName, String urlTail, int priority) {
         // Slashes are stripped from urlTail to form a flat temporary file name. For example,
         // "a/b.png" becomes "ab.png" under the asset path, while the final file goes under
-        // subFolder.
+        // subFolder. With no asset storage (no free space) nothing is downloaded.
+        if (Config.ASSET_STORAGE == null) return;
         DownloadTask task = new DownloadTask(this, downloadId, ServerConfig.ASSET_SERVER_URL + urlTail, ServerConfig.ASSET_BACKUP_SERVER_URL+urlTail,
                 Config.ASSET_STORAGE.getAbsoluteAssetPath(urlTail.replaceAll("/", "")), Config.ASSET_STORAGE.getAbsoluteAssetPath(subFolder+"/"), finalFileName, subFolder, urlTail, priority, ATStorageManager.class,
                 DownloadTask.DownloadTaskType.DOWNLOAD_REQUEST);

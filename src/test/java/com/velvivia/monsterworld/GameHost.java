@@ -74,6 +74,8 @@ public class GameHost
 	public AndroidGame game;
 	/** Whether each frame starts the services the game asked for (the start's downloads), as Android would. */
 	public boolean runsServices;
+	/** The SD card's free 4 KB blocks (the data partition has none). */
+	public int freeBlocks = 1 << 19;
 
 	/** Starts the server stand-in, binds the sync service and launches the activity. */
 	public AndroidGame launch() throws Exception
@@ -90,7 +92,7 @@ public class GameHost
 		Application app = RuntimeEnvironment.getApplication();
 		// the device has a mounted SD card with room, and is on Wi-Fi, as a phone reports it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, freeBlocks, freeBlocks);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 				true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

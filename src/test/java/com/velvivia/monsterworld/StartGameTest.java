@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
@@ -51,5 +55,22 @@ public class StartGameTest
 		assertTrue("town loaded again", host.runUntilLoaded(180000));
 		assertEquals(userId, User.getUserId());
 		assertEquals(placed, KiwiGame.gameStage.placeableActorsList.size());
+	}
+
+	@Test
+	public void relaunchedWithNoRoomForTheArtTheGameSaysSoAndOkCloses() throws Exception
+	{
+		host.launch();
+		assertTrue(host.runUntilLoaded(180000));
+		host.controller.pause().stop().destroy();
+		host.freeBlocks = 0;
+		host.launch();
+		host.run(1000);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("the no-space dialog", dialog);
+		assertTrue(dialog.isShowing());
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		host.run(100);
+		assertTrue(host.game.isFinishing());
 	}
 }
