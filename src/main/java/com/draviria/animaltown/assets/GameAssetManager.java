@@ -948,9 +948,9 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
 			if (!isLoaded()) {
 				load();
 			}
-			// Fallback sizes are multiplied by RES_SCALE truncated to an int, so a fractional
-			// scale such as 1.5 multiplies by 1.
-			return lowResAsset != null ? (lowResAsset.width * (int) Config.RES_SCALE) : width;
+			// Fallback sizes are multiplied by RES_SCALE and the product truncated, so a fractional
+			// scale such as 1.5 is kept in full.
+			return lowResAsset != null ? (int) (lowResAsset.width * Config.RES_SCALE) : width;
 		}
 		
 		
@@ -961,7 +961,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
 			if (!isLoaded()) {
 				load();
 			}
-			return lowResAsset != null ? (lowResAsset.height * (int) Config.RES_SCALE) : height;
+			return lowResAsset != null ? (int) (lowResAsset.height * Config.RES_SCALE) : height;
 		}
 		
 		public NinePatch getPatch() {
