@@ -687,7 +687,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage, ICr
 	public void checkAndShowXpromoPopUp(final CrossPromoGame game) {
         // The popup is shown only once its images are resolved, and the runnable hands it to the
         // game to run later.
-        if(game != null && XpromoAssetManager.resolveImages(Config.ASSET_STORAGE.assetsRootPath, game, KiwiGame.deviceApp, ServerConfig.isQA())) {
+        if(game != null && Config.ASSET_STORAGE != null && XpromoAssetManager.resolveImages(Config.ASSET_STORAGE.assetsRootPath, game, KiwiGame.deviceApp, ServerConfig.isQA())) {
             KiwiGame.setRunnable(new Runnable() {
                 @Override
                 public void run() {
