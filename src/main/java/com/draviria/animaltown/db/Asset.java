@@ -316,8 +316,9 @@ public class Asset extends BaseDaoEnabled<Asset, String> implements IDownloadabl
 
 	public AssetCategory getAssetCategory() {
 		// The foreign category loaded with the row carries only its id. A null name means it has
-		// not been fetched yet, so the full row is loaded once by id and replaces it.
-		if (assetCategory.name == null) {
+		// not been fetched yet, so the full row is loaded once by id and replaces it. An asset
+		// without a category, or whose category is not found, keeps null.
+		if (assetCategory != null && assetCategory.name == null) {
 			assetCategory = AssetHelper.getAssetCategory(assetCategory.id);
 		}
 
