@@ -9,6 +9,7 @@ import java.io.File;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.FileDbHelper;
 import com.draviria.animaltown.user.User;
@@ -55,6 +57,21 @@ public class StartGameTest
 		assertTrue("town loaded again", host.runUntilLoaded(180000));
 		assertEquals(userId, User.getUserId());
 		assertEquals(placed, KiwiGame.gameStage.placeableActorsList.size());
+	}
+
+	@Test
+	public void aTownOfOddWidthHasEachBuildingOnce() throws Exception
+	{
+		JSONArray assets = GameHost.returningPlayer("7005").getJSONArray("userAssets");
+		// a wheat field past the border's last column makes the town 17 columns wide; the flower bed stands in the middle one
+		QuestTest.find(assets, 4).put("xpos", 16);
+		long flowerbed = QuestTest.find(assets, 5).put("xpos", 8).getLong("id");
+		host.launch();
+		assertTrue(host.runUntilLoaded(180000));
+		int placed = 0;
+		for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList)
+			if (actor.userAsset != null && actor.userAsset.id == flowerbed) placed++;
+		assertEquals(1, placed);
 	}
 
 	@Test
