@@ -25,7 +25,7 @@ import com.crittercism.app.Crittercism;
 
 import crittercism.android.f;
 
-/** Job 38: the feedback screens list the feedback store's questions, add a new one, and vote and comment on one. */
+/** The feedback screens list the feedback store's questions, add a new one, and vote and comment on one. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest
 {

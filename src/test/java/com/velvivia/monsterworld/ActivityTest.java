@@ -29,7 +29,7 @@ import com.draviria.animaltown.user.User;
 import gameserver.GameServerStandIn;
 
 /**
- * Jobs 8-13 and 16: activities on the town's buildings, started by a tap (a helper walks over), finished by the clock,
+ * Activities on the town's buildings, started by a tap (a helper walks over), finished by the clock,
  * sped up or abandoned; contracts and upgrades at the workshop, missing collectables bought for gold, a cave and an axe
  * generator from the Shop explored and used up.
  */

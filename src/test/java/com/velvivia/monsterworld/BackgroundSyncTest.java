@@ -24,7 +24,7 @@ import com.draviria.backend.ServerAction;
 
 import gameserver.GameServerStandIn;
 
-/** Job 41: the player's actions go to the server in the background, batched, retried, flushed on pause. */
+/** The player's actions go to the server in the background, batched, retried, flushed on pause. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest
 {

@@ -34,7 +34,7 @@ import com.jalvedex.cross.widget.ThumbView;
 
 import gameserver.GameServerStandIn;
 
-/** Job 34: the promotion host's campaign is offered at its level, and accepting opens the other game's store page; the promotion panel screens show the promotion host's games. */
+/** The promotion host's campaign is offered at its level, and accepting opens the other game's store page; the promotion panel screens show the promotion host's games. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromotionTest
 {

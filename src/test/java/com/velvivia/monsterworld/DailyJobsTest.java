@@ -24,7 +24,7 @@ import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerStandIn;
 
-/** Jobs 23, 24, 25, 26 and 35: the daily bonus of a returning player, the news, levelling up and rating the app, the sales and themed content. */
+/** The daily bonus of a returning player, the news, levelling up and rating the app, the sales and themed content. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyJobsTest
 {

@@ -25,7 +25,7 @@ import com.draviria.animaltown.db.support.AssetHelper;
 
 import gameserver.GameServerStandIn;
 
-/** Job 36: files the game lacks come from the asset server into the asset storage, and the game loads them. */
+/** Files the game lacks come from the asset server into the asset storage, and the game loads them. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest
 {

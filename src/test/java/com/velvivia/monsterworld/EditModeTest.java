@@ -41,7 +41,7 @@ import com.draviria.animaltown.user.UserAsset;
 
 import gameserver.GameServerStandIn;
 
-/** Job 7 (edit mode: move, flip, sell, store), job 17 (the storage) and job 18 (a warehouse from the Shop), from the HUD and the town. */
+/** Edit mode (move, flip, sell, store), the storage and a warehouse from the Shop, from the HUD and the town. */
 @RunWith(RobolectricTestRunner.class)
 public class EditModeTest
 {

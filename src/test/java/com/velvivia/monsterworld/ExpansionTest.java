@@ -31,7 +31,7 @@ import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerStandIn;
 
-/** Jobs 14, 15 and 20: expanding the land, clearing debris, helpers and citizens from buildings. */
+/** Expanding the land, clearing debris, helpers and citizens from buildings. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionTest
 {

@@ -22,7 +22,7 @@ import com.draviria.animaltown.location.GameLocation;
 
 import gameserver.GameServerStandIn;
 
-/** Job 37: the portal, bought in the Shop, takes the player to the snow town, the HUD's switch button back to the first town as it was. */
+/** The portal, bought in the Shop, takes the player to the snow town, the HUD's switch button back to the first town as it was. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest
 {

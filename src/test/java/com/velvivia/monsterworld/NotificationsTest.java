@@ -36,7 +36,7 @@ import com.draviria.animaltown.user.UserGameSettings;
 
 import gameserver.GameServerStandIn;
 
-/** Job 33: reminders and harvest alarms, the notifications they post, and push messages. */
+/** Reminders and harvest alarms, the notifications they post, and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest
 {

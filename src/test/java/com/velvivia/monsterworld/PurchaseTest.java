@@ -32,7 +32,7 @@ import com.draviria.db.PlanPurchaseTransaction;
 
 import gameserver.GameServerStandIn;
 
-/** Jobs 27 to 29: the Jam popup's options, and in-app purchases through the store client the game creates. */
+/** The Jam popup's options, and in-app purchases through the store client the game creates. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest
 {

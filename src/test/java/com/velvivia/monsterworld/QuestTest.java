@@ -33,7 +33,7 @@ import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerStandIn;
 
-/** Jobs 21, 22 and 39: quests from the town, their tasks, skips, limited-time quests, the first-run tutorial, inspecting. */
+/** Quests from the town, their tasks, skips, limited-time quests, the first-run tutorial, inspecting. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestTest
 {

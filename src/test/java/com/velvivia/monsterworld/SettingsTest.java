@@ -27,7 +27,7 @@ import com.draviria.animaltown.ui.common.WidgetId;
 
 import gameserver.GameServerStandIn;
 
-/** Jobs 32, 40, 3 and 4: settings, exit, the update gate and the connection-error popup. */
+/** Settings, exit, the update gate and the connection-error popup. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
 {

@@ -23,7 +23,7 @@ import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerStandIn;
 
-/** Job 5 and 6: buying from the Shop, from the HUD's market button. */
+/** Buying from the Shop, from the HUD's market button. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest
 {

@@ -26,7 +26,7 @@ import com.facebook.android.Facebook;
 
 import gameserver.GameServerStandIn;
 
-/** Jobs 30 and 31: the social widget (connect, invite, inbox, gifts, visit) and sharing to the feed. */
+/** The social widget (connect, invite, inbox, gifts, visit) and sharing to the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest
 {

@@ -25,7 +25,7 @@ import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerStandIn;
 
-/** Job 1 and 2: starting the game registers a new player and loads the town from the server; a relaunch loads it again. */
+/** Starting the game registers a new player and loads the town from the server; a relaunch loads it again. */
 @RunWith(RobolectricTestRunner.class)
 public class StartGameTest
 {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.jalvedex.cross.promotion.CrossPromotion;
-import com.jalvedex.cross.utils.Config2;
+import com.jalvedex.cross.utils.StorageConfig;
 import com.jalvedex.cross.utils.CrossUtils;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public final class FileCache {
 	private FileCache(String name, Context context) {
 		this.dirName = name;
 		this.context = context;
-		if (!Config2.useExternalStorage) {
+		if (!StorageConfig.useExternalStorage) {
 			cacheDir = this.context.getDir(dirName, Context.MODE_PRIVATE);
 			CrossUtils.logInfo("cache dir in phone storage");
 		} else {

@@ -5,10 +5,10 @@ import com.jalvedex.cross.utils.UrlUtils;
 
 import java.util.HashMap;
 
-final class UniqueReceiver$1 extends Thread {
+final class UniqueDataSender extends Thread {
 				private HashMap<String, String> param;
 
-				UniqueReceiver$1(HashMap<String, String> map) {
+				UniqueDataSender(HashMap<String, String> map) {
 					param = map;
 				}
 

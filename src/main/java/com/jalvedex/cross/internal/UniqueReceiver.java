@@ -40,7 +40,7 @@ public final class UniqueReceiver extends BroadcastReceiver {
 			uniqueData.put("data", UrlUtils.encode(jsonObject.toString()));
 			// The request runs on its own thread because network calls are not allowed on the
 			// receiver's main thread.
-			new UniqueReceiver$1(uniqueData).start();
+			new UniqueDataSender(uniqueData).start();
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.jalvedex.cross.internal.NewPanelActivity;
 import com.jalvedex.cross.internal.UniqueReceiver;
 import com.jalvedex.cross.net.UrlFetchTask;
 import com.jalvedex.cross.utils.CrossInit;
-import com.jalvedex.cross.utils.Config2;
+import com.jalvedex.cross.utils.StorageConfig;
 import com.jalvedex.cross.utils.CrossUtils;
 import com.jalvedex.cross.utils.ImageLoader;
 import com.jalvedex.cross.utils.UrlUtils;
@@ -43,7 +43,7 @@ public class CrossPromotion {
 		ctx = context;
 		CrossInit.adType = bidtype;
 		CrossUtils.logInfo("Papaya CrossPromotion SDK init version V1.21");
-        Config2.init(context);           
+        StorageConfig.init(context);           
 		AppConfig.APP_ID = appID;
 		AppConfig.appKey = appKey;
 		h = new Handler();

@@ -7,7 +7,7 @@ import android.os.Environment;
 /**
  * Storage settings read from the device when the promotion starts.
  */
-public final class Config2 {
+public final class StorageConfig {
 	/**
 	 * The image cache goes to external storage only when it is mounted and the app may write there.
 	 */
