@@ -21,7 +21,5 @@ final class UniqueDataSender extends Thread {
 					// run() is called directly, so the fetch blocks this worker thread rather than
 					// starting another one.
 					task.run();
-
-					String message = "send UniqueID url = " + task.url.toString().toString();
 				}
 			}
