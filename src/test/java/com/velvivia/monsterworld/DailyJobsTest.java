@@ -1,6 +1,7 @@
 package com.velvivia.monsterworld;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerStandIn;
@@ -45,10 +48,19 @@ public class DailyJobsTest
 		JSONObject player = GameHost.returningPlayer("7101");
 		player.put("userDailyBonus", new JSONObject().put("lastAppPlayedTime", dayAndAHourAgo)
 				.put("lastBonusShowedTime", dayAndAHourAgo).put("miniGameOdds", 2));
-		town.launch();
+		GameServerStandIn.requests.clear();
+		host.launch();
 
-		// the popup comes 5 s after the start; day 3 gives 10 xp
-		long end = System.currentTimeMillis() + 20000;
+		// the popup is made hidden once the town is loaded and comes 5 s later, shown between two frames
+		long end = System.currentTimeMillis() + 180000;
+		while (!(GameServerStandIn.requests.contains("/diff") && PopupGroup.findPopUp(WidgetId.BONUS_POPUP) != null))
+		{
+			assertTrue("bonus popup made", System.currentTimeMillis() < end);
+			host.run(16);
+		}
+		Thread.sleep(6000);
+		assertFalse("not shown while no frame runs", PopupGroup.findPopUp(WidgetId.BONUS_POPUP).visible);
+		// day 3 gives 10 xp
 		while (host.find("bonus_popup") == null || !host.find("bonus_popup").visible)
 		{
 			assertTrue("bonus popup shown", System.currentTimeMillis() < end);

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
+import com.badlogic.gdx.Gdx;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.DbResource;
@@ -44,7 +45,12 @@ public class PopUpCallOuts
 				// Runs on the timer thread, so any exception is caught and printed here rather
 				// than ending the shared timer thread.
 				try{
-					showBonus();
+					// The popup is shown on the render thread, between two frames.
+					Gdx.app.postRunnable(new Runnable() {
+						public void run() {
+							showBonus();
+						}
+					});
 					// One-shot task: cancelling it and purging the shared timer removes it from
 					// the timer queue once it has run.
 					cancel();
