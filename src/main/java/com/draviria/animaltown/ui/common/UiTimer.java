@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.common;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.assets.UiAsset;
@@ -64,18 +65,25 @@ public class UiTimer extends Container
             @Override
             public void run()
             {
-                try
+                // The labels are drawn on the render thread, so the update is handed on to it.
+                Gdx.app.postRunnable(new Runnable()
                 {
-                    updateTimerText();
-                }
-                catch (Exception e)
-                {
-                    e.printStackTrace();
-                }
+                    public void run()
+                    {
+                        try
+                        {
+                            updateTimerText();
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         };
         // The first tick comes one second after construction, then every second; the task runs on
-        // the timer's thread, not the render thread.
+        // the timer's thread and the update on the render thread.
         KiwiGame.getTimerObject().schedule(task, 1000, 1000);
     }
 
@@ -86,22 +94,23 @@ public class UiTimer extends Container
         {
             seconds--;
             secondsLabel.setText(String.format("%02d",seconds));
-            // Seconds wraps to 59 as soon as it reaches zero, so the label never shows 00 while
-            // the timer is still running.
-            if(seconds<=0)
+            // Seconds wraps to 59 once it goes below zero, taking a minute, and minutes take an
+            // hour the same way; 00:00:00 stops the task on the next tick.
+            if(seconds<0)
             {
                 mins--;
                 seconds = 59;
+                secondsLabel.setText(String.format("%02d",seconds));
                 minsLabel.setText(String.format("%02d",mins));
-                if(mins<=0)
+                if(mins<0)
                 {
                     hours--;
                     mins = 59;
+                    minsLabel.setText(String.format("%02d",mins));
                     hoursLabel.setText(String.format("%02d",hours));
 
-                    // The task stops once hours reaches zero after a minute rollover, so only the
-                    // hours field is checked here.
-                    if(hours <= 0)
+                    // Hours never go below zero, as the countdown stops at 00:00:00.
+                    if(hours < 0)
                     {
                         task.cancel();
                         KiwiGame.getTimerObject().purge();
