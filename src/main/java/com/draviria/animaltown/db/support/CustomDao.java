@@ -87,8 +87,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 
 	/**
 	 * A SQLException is rethrown to the caller. Any other exception resets the connection and
-	 * retries up to twice, so three attempts in all; if the last fails, 0 is returned and nothing
-	 * is thrown.
+	 * retries up to twice, so three attempts in all; if the last fails, it is thrown as a
+	 * SQLException.
 	 */
 	@Override
 	public int create(T data) throws SQLException {
@@ -103,14 +103,16 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 		catch (Exception e) {
 			// Reset the connection and retry a limited number of times
 			AssetHelper.resetConnection();
-			// retryCount is cleared on every exit path below, so the next call starts with two
-			// retries again.
+			// retryCount is cleared on every exit path, so the next call starts with two retries
+			// again.
 			if(retryCount < 2){
 				retryCount++;
 				return create(data);
 			}
+			retryCount = 0;
+			throw new SQLException(e);
 		}
-		// Reached after success or exhausted retries; both reset the counter.
+		// Reached after success, which resets the counter.
 		retryCount = 0;
 		return retValue;
 	}
@@ -131,6 +133,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 				retryCount++;
 				return createIfNotExists(data);
 			}
+			retryCount = 0;
+			throw new SQLException(e);
 		}
 		retryCount = 0;
 		return retValue;
@@ -152,6 +156,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 				retryCount++;
 				return createOrUpdate(data);
 			}
+			retryCount = 0;
+			throw new SQLException(e);
 		}
 		retryCount = 0;
 		return retValue;
@@ -173,6 +179,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 				retryCount++;
 				return delete(data);
 			}
+			retryCount = 0;
+			throw new SQLException(e);
 		}
 		retryCount = 0;
 		return retValue;
@@ -194,6 +202,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 				retryCount++;
 				return delete(dataCollection);
 			}
+			retryCount = 0;
+			throw new SQLException(e);
 		}
 		retryCount = 0;
 		return retValue;
@@ -215,6 +225,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 				retryCount++;
 				return delete(deleteQuery);
 			}
+			retryCount = 0;
+			throw new SQLException(e);
 		}
 		retryCount = 0;
 		return retValue;
@@ -241,6 +253,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 				retryCount++;
 				return deleteById(id);
 			}
+			retryCount = 0;
+			throw new SQLException(e);
 		}
 		retryCount = 0;
 		return retValue;
@@ -262,6 +276,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 				retryCount++;
 				return deleteIds(ids);
 			}
+			retryCount = 0;
+			throw new SQLException(e);
 		}
 		retryCount = 0;
 		return retValue;
@@ -422,6 +438,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 				retryCount++;
 				return queryForAll();
 			}
+			retryCount = 0;
+			throw new SQLException(e);
 		}
 		retryCount = 0;
 		return retValue;
@@ -538,6 +556,8 @@ public class CustomDao<T,ID> implements Dao<T, ID> {
 				retryCount++;
 				return update(data);
 			}
+			retryCount = 0;
+			throw new SQLException(e);
 		}
 		retryCount = 0;
 		return retValue;
