@@ -99,6 +99,11 @@ public class AnimationActor extends DraggableActor {
 					
 					
 					textureAssetImage = new TextureAssetImage(spriteAsset, null, true, Scaling.none, 4, name + " : " + spriteAnimation.getActivity());
+					// Only a new image is turned to face the building's way; a reused one was
+					// turned already.
+					if(this.isFlipped) {
+						textureAssetImage.flip();
+					}
 				}
 				// Null is stored too, so states without an animation are not looked up again.
 				stateAnimationMap.put(assetState, textureAssetImage);
@@ -111,9 +116,6 @@ public class AnimationActor extends DraggableActor {
 				// building's position.
 				textureAssetImage.visible = false;
 				activeAnimations.add(textureAssetImage);
-				if(this.isFlipped) {
-					textureAssetImage.flip();
-				}
 				textureAssetImage.resume();
 			}
 		}	
