@@ -857,6 +857,8 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener{
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
+				// dataLoaded stays unset, as when the market update fails below.
+				return;
 			}
 			Gdx.app.log("REQUEST_SYNC", "Flushing pending requests from Server Sync Manager");
 			// Pending server actions are flushed and sync is resumed once the schema is ready,
