@@ -29,9 +29,7 @@ class BundleData {
 		userDataPipes = userPipes;
 		
 		geoUrl = baseUrl + "/geo";
-		// Unlike geoUrl, this has no slash before "xpromo", so baseUrl must end in "/" for it to
-		// form a valid path.
-		validityCheckUrl = baseUrl + "xpromo/show_ad_valid?user_id=";
+		validityCheckUrl = baseUrl + "/xpromo/show_ad_valid?user_id=";
 		sendEventUrl = ContentHelper.getEventsUrl(baseUrl);
 		// A null applog url is kept, and is joined into userDataPipes as the text "null".
 		this.activeApplogSendUrl = sendAppLogs? ContentHelper.getAppLogsUrl(baseUrl) : null;
