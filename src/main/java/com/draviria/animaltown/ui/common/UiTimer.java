@@ -93,20 +93,17 @@ public class UiTimer extends Container
         if(hours != 0 || mins != 0 || seconds != 0)
         {
             seconds--;
-            secondsLabel.setText(String.format("%02d",seconds));
             // Seconds wraps to 59 once it goes below zero, taking a minute, and minutes take an
-            // hour the same way; 00:00:00 stops the task on the next tick.
+            // hour the same way; 00:00:00 stops the task on the next tick. Each label is set once,
+            // after the wrap.
             if(seconds<0)
             {
                 mins--;
                 seconds = 59;
-                secondsLabel.setText(String.format("%02d",seconds));
-                minsLabel.setText(String.format("%02d",mins));
                 if(mins<0)
                 {
                     hours--;
                     mins = 59;
-                    minsLabel.setText(String.format("%02d",mins));
                     hoursLabel.setText(String.format("%02d",hours));
 
                     // Hours never go below zero, as the countdown stops at 00:00:00.
@@ -116,7 +113,9 @@ public class UiTimer extends Container
                         KiwiGame.getTimerObject().purge();
                     }
                 }
+                minsLabel.setText(String.format("%02d",mins));
             }
+            secondsLabel.setText(String.format("%02d",seconds));
         }
         else
         {
